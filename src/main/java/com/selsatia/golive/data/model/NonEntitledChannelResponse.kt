@@ -1,0 +1,3 @@
+package com.selsatia.golive.data.model
+
+data class NonEntitledChannelResponse(val id: String, val logoUrl: String)

@@ -1,0 +1,6 @@
+package com.selsatia.golive.di.module
+
+import dagger.Module
+
+@Module
+class ServiceProvidesModule

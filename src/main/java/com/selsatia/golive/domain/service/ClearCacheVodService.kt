@@ -1,0 +1,11 @@
+package com.selsatia.golive.domain.service
+
+import io.reactivex.Completable
+
+interface ClearCacheVodService {
+
+    /**
+     * Signals only completion or an error, never a value.
+     */
+    fun clearCacheVod(): Completable
+}

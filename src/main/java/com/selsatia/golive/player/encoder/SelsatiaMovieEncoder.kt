@@ -1,0 +1,11 @@
+package com.selsatia.golive.player.encoder
+
+import java.io.Serializable
+
+/**
+ * Movie variant of the base VOD encoder; the second constructor also passes startPlayFromProgress.
+ */
+class SelsatiaMovieEncoder : SelsatiaBaseVodEncoder, Serializable {
+    constructor(videoUrl: String?, contentId: String?, programId: String?, contentType: String?, isOffline: Boolean) : super(videoUrl, contentId, programId, contentType, isOffline)
+    constructor(videoUrl: String?, contentId: String?, programId: String?, contentType: String?, isOffline: Boolean, startPlayFromProgress: Long) : super(videoUrl, contentId, programId, contentType, isOffline, startPlayFromProgress)
+}

@@ -1,0 +1,6 @@
+package com.selsatia.golive.ui.customview.epg.model;
+
+public enum EpgItemType {
+    CHANNEL,
+    PROGRAM
+}

@@ -1,0 +1,5 @@
+package com.selsatia.golive.ui.listener
+
+interface TransferToLoginScreenListener {
+    fun transferToLoginScreen()
+}

@@ -1,0 +1,11 @@
+package tv.zenmetor.bkmetrics_ep;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "tv.zenmetor.bkmetrics_ep";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "exoplayerLatest";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  public static final String CURRENT_PLAYER_VERSION = "05";
+}
