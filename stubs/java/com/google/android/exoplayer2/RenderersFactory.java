@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer (not served here): only the members this app calls.
+package com.google.android.exoplayer2;
+
+/** Renderers that a player or a download helper is built with. */
+public interface RenderersFactory {
+}
