@@ -35,7 +35,7 @@ for file in "$aars"/*.aar; do
   [ -n "$package" ] && packages=$packages:$package
 done
 
-rm -rf "$gen" && mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools" "$root/src/main/assets"
+rm -rf "$gen" && mkdir -p "$gen" "$target/classes" "$target/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -J "$gen" -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_dirs[@]}" \
   --extra-packages "$packages" -I "$framework" -F "$target/resources.ap_"
