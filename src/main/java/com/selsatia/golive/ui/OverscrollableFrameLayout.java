@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
 import com.selsatia.golive.R;
+import com.selsatia.golive.ui.customview.DynamicListView;
 
 /**
  * Moves overscrollView in from above the list when the DynamicListView reports overscroll, and

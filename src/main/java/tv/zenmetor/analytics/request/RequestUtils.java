@@ -444,12 +444,12 @@ public class RequestUtils {
         }
 
         this.putStringParam("start", Boolean.toString(false), jsonMetrics);
-        this.putIntParam("redirection_time", metric.getRedirectionTime(), jsonMetrics);
+        this.putIntParam("redirection_time", (int) metric.getRedirectionTime(), jsonMetrics);
 
         this.putIntParam("startup_time", metric.getStartUpTime(), jsonMetrics);
         this.putDoubleParam("completion", metric.getDurationWatchedInPercent(), jsonMetrics);
-        this.putIntParam("played_time", metric.getDurationPlayed(), jsonMetrics);
-        this.putIntParam("duration", metric.getSessionDuration(), jsonMetrics);
+        this.putIntParam("played_time", (int) metric.getDurationPlayed(), jsonMetrics);
+        this.putIntParam("duration", (int) metric.getSessionDuration(), jsonMetrics);
         this.putStringParam("playback_type", metric.getPlaybackType(), jsonMetrics);
 
         this.putIntParam("cnt_stall", metric.getNumberOfStalls(), jsonMetrics);
@@ -463,7 +463,7 @@ public class RequestUtils {
         this.putStringParam("redirect_url", metric.getRedirectedURL(), jsonMetrics);
         this.putStringParam("content_url", metric.getContentURL(), jsonMetrics);
 
-        this.putIntParam("max_bitrate", metric.getMaxBitrate(), jsonMetrics);
+        this.putIntParam("max_bitrate", (int) metric.getMaxBitrate(), jsonMetrics);
         this.putDoubleParam("min_bitrate", metric.getMinBitrate(), jsonMetrics);
         this.putDoubleParam("average_bitrate", metric.getAverageBitrate(), jsonMetrics);
 

@@ -73,7 +73,7 @@ class TvSeriesSeasonMapper(
         }
 
         coversList.forEach {
-            if (it.isSelected()) {
+            if (it.isSelected) {
                 return it
             }
         }

@@ -20,7 +20,7 @@ class VodShortcutMapper : Mapper<VodShortcutResponse, VodShortcut> {
         }
 
         coversList.forEach {
-            if (it.isSelected()) {
+            if (it.isSelected) {
                 return it
             }
         }

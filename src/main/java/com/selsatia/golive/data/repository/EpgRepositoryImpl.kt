@@ -177,7 +177,7 @@ class EpgRepositoryImpl @Inject constructor(
         return Completable.fromAction {
             cache.channelsPositionsUpdated(channels)
             // Set only after the positions are saved; if saving throws, the flag stays unchanged.
-            settings.reorderedChannelsFlag = true
+            settings.setReorderedChannelsFlag(true)
         }
             .subscribeOn(Schedulers.io()).withErrorHandler()
     }

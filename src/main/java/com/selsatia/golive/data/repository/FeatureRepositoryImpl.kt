@@ -25,19 +25,11 @@ class FeatureRepositoryImpl @Inject constructor(
         Completable.fromAction {
             // A feature missing from the response is stored as disabled, so an absent entry
             // switches off a feature that was enabled before.
-            FeatureConfig.setFeatureLiveEnabled(
-                appFeatures.list.live?.enabled ?: false
-            )
-            FeatureConfig.setFeatureMoviesEnabled(
-                appFeatures.list.vod?.enabled ?: false
-            )
+            FeatureConfig.isFeatureLiveEnabled = appFeatures.list.live?.enabled ?: false
+            FeatureConfig.isFeatureMoviesEnabled = appFeatures.list.vod?.enabled ?: false
             // The download flag is read from the vod entry's offline field, so a missing vod entry
             // disables both movies and downloads.
-            FeatureConfig.setFeatureD2gEnabled(
-                appFeatures.list.vod?.offline ?: false
-            )
-            FeatureConfig.setFeatureTvSeriesEnabled(
-                appFeatures.list.series?.enabled ?: false
-            )
+            FeatureConfig.isFeatureD2gEnabled = appFeatures.list.vod?.offline ?: false
+            FeatureConfig.isFeatureTvSeriesEnabled = appFeatures.list.series?.enabled ?: false
         }.withErrorHandler()
 }

@@ -12,9 +12,9 @@ import java.util.ArrayList
 interface EpgRepository {
 
     /**
-     * This is a non-null, non-Rx return. An unknown channelId must throw rather than return null.
+     * This is a non-Rx return from the cache. Null when the channel is not cached.
      */
-    fun getChannel(channelId: String): Channel
+    fun getChannel(channelId: String): Channel?
 
     fun getChannels(forcedUpdate: Boolean): Single<List<Channel>>
 

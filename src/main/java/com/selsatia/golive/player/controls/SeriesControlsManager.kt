@@ -32,7 +32,7 @@ class SeriesControlsManager : BaseVodControlsManager {
                 setPositionSeekBar(seekPosition.toInt())
                 setPositionText(getCurrentPositionText(currentPosition, absoluteTime))
                 // counts as watched once past half of the DVR window
-                PlayerAnalyticsManager.getInstance().checkIfEventWatched(seekPosition > 5000)
+                PlayerAnalyticsManager.instance?.checkIfEventWatched(seekPosition > 5000)
                 // Passes the time left in the window on every update.
                 countdownCallback?.tick(dvrSize - currentPosition)
             } else {

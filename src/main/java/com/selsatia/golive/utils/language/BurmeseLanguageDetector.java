@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.selsatia.golive.R;
-import com.selsatia.golive.ui.externalfont.ExternalFontTextView;
+import com.selsatia.golive.ui.customview.externalfont.ExternalFontTextView;
 import com.selsatia.golive.utils.FontsManager;
 
 public class BurmeseLanguageDetector {

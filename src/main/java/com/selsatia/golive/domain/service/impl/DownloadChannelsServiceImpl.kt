@@ -11,7 +11,7 @@ import javax.inject.Inject
 
 class DownloadChannelsServiceImpl @Inject constructor(private val epgRepository: EpgRepository) : DownloadChannelsService {
 
-    override fun downloadChannelsAndNonEntitledChannels(): Single<List<List<Channel>>> = if (FeatureConfig.isFeatureLiveEnabled()) {
+    override fun downloadChannelsAndNonEntitledChannels(): Single<List<List<Channel>>> = if (FeatureConfig.isFeatureLiveEnabled) {
         // merge emits the two results in completion order, so which inner list holds entitled
         // channels is not fixed; toList gathers both.
         Single.merge(epgRepository.getChannels(forcedUpdate = true),
@@ -25,7 +25,7 @@ class DownloadChannelsServiceImpl @Inject constructor(private val epgRepository:
     }
 
     override fun downloadChannels(forcedUpdate: Boolean): Single<List<Channel>> =
-        if (FeatureConfig.isFeatureLiveEnabled()) {
+        if (FeatureConfig.isFeatureLiveEnabled) {
             epgRepository.getChannels(forcedUpdate)
         } else {
             Single.just(listOf(Channel()))

@@ -19,7 +19,9 @@ import androidx.fragment.app.FragmentFactory;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.selsatia.golive.R;
+import com.selsatia.golive.BuildConfig;
 import com.selsatia.golive.data.Settings;
+import com.selsatia.golive.ui.dialog.rateapp.RateAppDialog;
 import com.selsatia.golive.domain.usecase.SaveNewChannelOrder;
 import com.selsatia.golive.model.Channel;
 import com.selsatia.golive.player.VideoPlayer;
@@ -43,6 +45,7 @@ import dagger.android.support.DaggerFragment;
 
 import java.util.ArrayList;
 
+import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 /**
@@ -186,6 +189,19 @@ public abstract class BaseGuideFragment extends DaggerFragment implements Channe
     }
 
     private void maybeShowRateAppDialog() {
+        Settings settings = Settings.getInstance(requireContext());
+        if (!BuildConfig.selsatia_enable_feature_rate_app || settings.isAppRatedOnMarket()) {
+            return;
+        }
+        // The first start only begins the period; the dialog shows once a full period has passed.
+        long now = System.currentTimeMillis();
+        long lastShown = settings.getShowRateAppTimestamp();
+        if (lastShown == 0) {
+            settings.setShowRateAppTimestamp(now);
+        } else if (now - lastShown >= TimeUnit.DAYS.toMillis(BuildConfig.selsatia_rate_app_period_days)) {
+            settings.setShowRateAppTimestamp(now);
+            new RateAppDialog().show(getParentFragmentManager(), RateAppDialog.TAG);
+        }
     }
 
     @Override

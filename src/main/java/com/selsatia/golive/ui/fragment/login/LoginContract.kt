@@ -8,7 +8,7 @@ import fr.prcaen.externalresources.ExternalResources
 
 interface LoginContract : BaseContract {
 
-    interface View : BaseView {
+    interface View : BaseContract.BaseView {
 
         fun registerExternalResources()
 
@@ -17,7 +17,7 @@ interface LoginContract : BaseContract {
         fun getContext(): Context
     }
 
-    interface Presenter : BasePresenter {
+    interface Presenter : BaseContract.BasePresenter {
 
         fun updateRemoteResources(resources: ExternalResources, context: Context)
 

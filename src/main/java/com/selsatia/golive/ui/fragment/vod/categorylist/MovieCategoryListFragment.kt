@@ -49,7 +49,7 @@ class MovieCategoryListFragment : BaseVodCategoryListFragment() {
         super.onResume()
         // With TV series enabled, movies get their own menu entry. Otherwise this screen stands
         // for the whole On Demand entry.
-        if (FeatureConfig.isFeatureTvSeriesEnabled()) {
+        if (FeatureConfig.isFeatureTvSeriesEnabled) {
             (requireActivity() as GuideActivity).menuManager.setMenuHeaderTitle(
                 getString(
                     R.string.menu_movies

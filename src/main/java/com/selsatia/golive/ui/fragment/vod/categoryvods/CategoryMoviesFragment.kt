@@ -24,8 +24,7 @@ class CategoryMoviesFragment: BaseCategoryVodsFragment() {
     @Named("Movie")
     lateinit var moviesPresenter: CategoryVodsPresenter
 
-    override val presenter: CategoryVodsPresenter
-        get() = moviesPresenter
+    override fun getPresenter(): CategoryVodsPresenter = moviesPresenter
 
     override fun showVodItemInfo(categoryName: String?, vodItemId: String?) {
         MovieItemInfoFragment.showFragment((activity as Activity?), vodItemId, true)

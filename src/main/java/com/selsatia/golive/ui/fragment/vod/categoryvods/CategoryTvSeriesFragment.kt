@@ -24,8 +24,7 @@ class CategoryTvSeriesFragment: BaseCategoryVodsFragment() {
     @Named("TvSeries")
     lateinit var seriesPresenter: CategoryVodsPresenter
 
-    override val presenter: CategoryVodsPresenter
-        get() = seriesPresenter
+    override fun getPresenter(): CategoryVodsPresenter = seriesPresenter
 
     override fun showVodItemInfo(categoryName: String?, vodItemId: String?) {
         TvSeriesFragment.showFragment(activity as Activity?, vodItemId)

@@ -132,7 +132,7 @@ class DownloadViewPresenter(
     }
 
     private fun checkD2gUiVisibility(download: Download?) {
-        if (FeatureConfig.isFeatureD2gEnabled() &&
+        if (FeatureConfig.isFeatureD2gEnabled &&
                 (isOfflineConsumption || (download != null && download.state != Download.STATE_FAILED &&
                         (download.state != Download.STATE_STOPPED || download.stopReason == 0 || download.stopReason == 3)
                         && download.state != Download.STATE_REMOVING))) {
@@ -177,7 +177,7 @@ class DownloadViewPresenter(
             Download.STATE_REMOVING, DOWNLOAD_STATE_UNDEFINED -> {
                 // With no download, the button offers a download (state 1) only when D2G is
                 // enabled and the item allows offline use. Otherwise it gets state 10.
-                if (FeatureConfig.isFeatureD2gEnabled() && isOfflineConsumption) {
+                if (FeatureConfig.isFeatureD2gEnabled && isOfflineConsumption) {
                     mvpView.setD2gUiState(position, 1)
                 } else {
                     mvpView.setD2gUiState(position, 10)
@@ -221,7 +221,7 @@ class DownloadViewPresenter(
                 // An expiration of null counts as not expired and goes to playable state 5. After
                 // expiry, authorized users get renew state 7 and others get state 9.
                 if (expirationDate != null && System.currentTimeMillis() > expirationDate.time) {
-                    if (isAuthorizedUseCase.isAuthorized) {
+                    if (isAuthorizedUseCase.isAuthorized()) {
                         mvpView.setD2gUiState(position, 7)
                     } else {
                         mvpView.setD2gUiState(position, 9)

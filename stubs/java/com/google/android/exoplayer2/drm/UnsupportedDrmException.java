@@ -1,0 +1,15 @@
+// Stand-in for ExoPlayer (not served here): only the members this app calls.
+package com.google.android.exoplayer2.drm;
+
+public final class UnsupportedDrmException extends Exception {
+
+    public static final int REASON_UNSUPPORTED_SCHEME = 1;
+    public static final int REASON_INSTANTIATION_ERROR = 2;
+
+    public final int reason;
+
+    public UnsupportedDrmException(int reason) {
+        super("Unsupported DRM, reason " + reason);
+        this.reason = reason;
+    }
+}
