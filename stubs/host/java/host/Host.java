@@ -1,27 +1,39 @@
-// The host's part of running the app: Android here is Robolectric. Starts activities from their
-// intents, lets the main looper run while the app's background work finishes, and reads what the
-// screen shows. No logic of the app is in here.
+// The host's part of running the app: Android here is Robolectric, in its instrumentation looper
+// mode (annotate users with @LooperMode(INSTRUMENTATION_TEST)): the main looper runs on its own
+// thread, as on a device, and the app (created lazily on that thread) runs there. Starts activities
+// from their intents on that thread, waits while the app's work finishes, and reads what the screen
+// shows. No logic of the app is in here.
 package host;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
+    private static Context installedFor;
+
     private Host() {
     }
 
@@ -29,17 +41,54 @@ public final class Host {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
+        return onMain(() -> {
+            installProviders();
+            return Robolectric.buildActivity(type, intent).setup().get();
+        });
+    }
+
+    /** Creates the manifest's content providers once, as Android does when the app's process starts. */
+    private static void installProviders() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        if (installedFor == context) {
+            return;
+        }
+        installedFor = context;
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        if (info.providers != null) {
+            for (ProviderInfo provider : info.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class),
+                        provider.authority);
+            }
+        }
+    }
+
+    /** Runs the call on the main thread and returns its result. */
+    public static <T> T onMain(Callable<T> call) {
+        Object[] result = new Object[1];
+        RuntimeException[] failure = new RuntimeException[1];
+        InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
+            try {
+                result[0] = call.call();
+            } catch (RuntimeException e) {
+                failure[0] = e;
+            } catch (Exception e) {
+                failure[0] = new RuntimeException(e);
+            }
+        });
+        if (failure[0] != null) {
+            throw failure[0];
+        }
+        @SuppressWarnings("unchecked")
+        T value = (T) result[0];
+        return value;
     }
 
     /** Runs the main looper until the condition holds or the time is up; returns the condition. */
     public static boolean runUntil(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
+            if (onMain(condition::getAsBoolean)) {
                 return true;
             }
             if (System.currentTimeMillis() > end) {
@@ -54,15 +103,24 @@ public final class Host {
         }
     }
 
-    public static void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    /** The texts of the visible text views on the app's windows (the activity's, then its dialogs'). */
+    public static List<String> texts(Activity activity) {
+        return onMain(() -> {
+            List<String> texts = new ArrayList<>();
+            for (View root : windows()) {
+                collect(root, texts);
+            }
+            return texts;
+        });
     }
 
-    /** The texts of the visible text views on the activity's window, in drawing order. */
-    public static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), texts);
-        return texts;
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal windowManager = WindowManagerGlobal.getInstance();
+        for (String name : windowManager.getViewRootNames()) {
+            roots.add(windowManager.getRootView(name));
+        }
+        return roots;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -85,11 +143,20 @@ public final class Host {
 
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, String path) throws IOException {
-        View root = activity.getWindow().getDecorView();
-        int width = Math.max(root.getWidth(), 1);
-        int height = Math.max(root.getHeight(), 1);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Bitmap bitmap = onMain(() -> {
+            View screen = activity.getWindow().getDecorView();
+            Bitmap picture = Bitmap.createBitmap(Math.max(screen.getWidth(), 1), Math.max(screen.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(picture);
+            // Each window in turn, the dialogs centred over the activity, as they show on a device.
+            for (View root : windows()) {
+                canvas.save();
+                canvas.translate((screen.getWidth() - root.getWidth()) / 2f, (screen.getHeight() - root.getHeight()) / 2f);
+                root.draw(canvas);
+                canvas.restore();
+            }
+            return picture;
+        });
         try (FileOutputStream out = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -79,6 +79,7 @@ public class Log {
     }
 
     private static void logToDevice(String tag, String msg, int priority) {
+        android.util.Log.println(priority, tag, msg);
     }
 
     /**

@@ -418,9 +418,7 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
             return;
         }
 
-        if (!getString(R.string.selsatia_privacy_policy_url).isEmpty()) {
-            addLoginOptionsFragment(response.allowedLogins);
-        }
+        addLoginOptionsFragment(response.allowedLogins);
     }
 
     private void checkAppVersion() {
