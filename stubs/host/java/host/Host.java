@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,24 +95,61 @@ public final class Host {
             if (System.currentTimeMillis() > end) {
                 return false;
             }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                return false;
-            }
+            sleep();
         }
     }
 
-    /** The texts of the visible text views on the app's windows (the activity's, then its dialogs'). */
-    public static List<String> texts(Activity activity) {
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The texts of the visible text views on the app's windows (the activities', then the dialogs'). */
+    public static List<String> texts() {
         return onMain(() -> {
             List<String> texts = new ArrayList<>();
             for (View root : windows()) {
-                collect(root, texts);
+                collect(root, texts, null);
             }
             return texts;
         });
+    }
+
+    /** Waits until a visible view shows the text; returns whether it did. */
+    public static boolean waitFor(String text, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!texts().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            sleep();
+        }
+        return true;
+    }
+
+    /** Taps the visible view that shows the text, as a user would. */
+    public static void click(String text) {
+        onMain(() -> {
+            List<View> found = new ArrayList<>();
+            for (View root : windows()) {
+                collect(root, new ArrayList<>(), found);
+            }
+            for (View view : found) {
+                if (((TextView) view).getText().toString().equals(text)) {
+                    return view.performClick();
+                }
+            }
+            throw new AssertionError("Nothing on screen shows \"" + text + "\"");
+        });
+    }
+
+    /** Starts the activity that the app asked for last, as Android would; null when it asked for none. */
+    public static Activity followStartedActivity() throws ClassNotFoundException {
+        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next == null ? null : start(next);
     }
 
     private static List<View> windows() {
@@ -123,7 +161,7 @@ public final class Host {
         return roots;
     }
 
-    private static void collect(View view, List<String> texts) {
+    private static void collect(View view, List<String> texts, List<View> textViews) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -131,12 +169,15 @@ public final class Host {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
+                if (textViews != null) {
+                    textViews.add(view);
+                }
             }
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
+                collect(group.getChildAt(i), texts, textViews);
             }
         }
     }

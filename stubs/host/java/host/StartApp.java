@@ -36,7 +36,7 @@ public class StartApp {
             Activity activity = Host.start(launcher);
             Host.runUntil(() -> false, Long.getLong("start.wait.ms", 3000));
             System.out.println("Screen of " + activity.getClass().getName() + ":");
-            for (String text : Host.texts(activity)) {
+            for (String text : Host.texts()) {
                 System.out.println("  " + text);
             }
             Host.screenshot(activity, "target/start.png");

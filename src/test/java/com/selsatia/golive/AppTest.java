@@ -1,0 +1,47 @@
+package com.selsatia.golive;
+
+import android.app.Activity;
+import android.content.Context;
+
+import backend.BackendServer;
+
+import com.selsatia.golive.data.Settings;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Base of the tests that run the app as its start does: the backend stand-in on a free port of
+ * 127.0.0.1, the app's backend setting pointed at it, activities started from their intents.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
+public abstract class AppTest {
+    protected static final long TIMEOUT_MS = 10000;
+
+    protected BackendServer backend;
+    protected Context context;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        context = RuntimeEnvironment.getApplication();
+        Settings.getInstance(context).saveBackendBaseUrl(backend.baseUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Starts the manifest's launcher activity, as the start command does. */
+    protected Activity launch() throws Exception {
+        return Host.start(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
+    }
+}
