@@ -14,9 +14,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -24,6 +26,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 public final class Host {
     private static Context installedFor;
+    private static final List<ActivityController<?>> controllers = new ArrayList<>();
 
     private Host() {
     }
@@ -44,7 +48,16 @@ public final class Host {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return onMain(() -> {
             installProviders();
-            return Robolectric.buildActivity(type, intent).setup().get();
+            // The activities that have finished go away, as on a device.
+            for (ActivityController<?> controller : new ArrayList<>(controllers)) {
+                if (controller.get().isFinishing()) {
+                    controller.pause().stop().destroy();
+                    controllers.remove(controller);
+                }
+            }
+            ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+            controllers.add(controller);
+            return controller.get();
         });
     }
 
@@ -55,6 +68,7 @@ public final class Host {
             return;
         }
         installedFor = context;
+        controllers.clear();
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
@@ -66,6 +80,15 @@ public final class Host {
 
     /** Runs the call on the main thread and returns its result. */
     public static <T> T onMain(Callable<T> call) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            try {
+                return call.call();
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
         Object[] result = new Object[1];
         RuntimeException[] failure = new RuntimeException[1];
         InstrumentationRegistry.getInstrumentation().runOnMainSync(() -> {
@@ -144,6 +167,55 @@ public final class Host {
             }
             throw new AssertionError("Nothing on screen shows \"" + text + "\"");
         });
+    }
+
+    /** The visible view with the id, in the front-most window that has one; null when none. */
+    public static View view(int id) {
+        return onMain(() -> {
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View found = roots.get(i).findViewById(id);
+                if (found != null && found.isShown()) {
+                    return found;
+                }
+            }
+            return null;
+        });
+    }
+
+    /** Types the text into the field with the id (or the first text field inside it), as a user would. */
+    public static void type(int id, String text) {
+        onMain(() -> {
+            View field = view(id);
+            while (field instanceof ViewGroup && !(field instanceof EditText)) {
+                field = firstEditText((ViewGroup) field);
+            }
+            ((EditText) field).setText(text);
+            return null;
+        });
+    }
+
+    private static View firstEditText(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return child;
+            }
+            if (child instanceof ViewGroup && firstEditText((ViewGroup) child) != null) {
+                return firstEditText((ViewGroup) child);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the visible view with the id. */
+    public static void click(int id) {
+        onMain(() -> view(id).performClick());
+    }
+
+    /** Whether the app has asked for an activity that is not started yet. */
+    public static boolean startedActivityPending() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
     /** Starts the activity that the app asked for last, as Android would; null when it asked for none. */

@@ -9,6 +9,8 @@ import com.selsatia.golive.data.Settings;
 
 import host.Host;
 
+import static org.junit.Assert.assertTrue;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,19 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+    }
+
+    /** Logs in as the stand-in's user anna with her password and starts the screen the app asks for next. */
+    protected Activity logIn() throws Exception {
+        launch();
+        assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
+        Host.click("Username and password");
+        assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
+        Host.type(R.id.login_username, "anna");
+        Host.type(R.id.login_userpass, "anna-pass-1");
+        Host.click(R.id.login_check);
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        return Host.followStartedActivity();
     }
 
     /** Starts the manifest's launcher activity, as the start command does. */
