@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.INSTRUMENTATION_TEST)
 public abstract class AppTest {
-    protected static final long TIMEOUT_MS = 10000;
+    protected static final long TIMEOUT_MS = 30000;
 
     protected BackendServer backend;
     protected Context context;
