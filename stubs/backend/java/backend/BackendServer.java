@@ -67,6 +67,9 @@ public class BackendServer {
     private final Map<String, List<Map<String, Object>>> episodes = new HashMap<>();
     private final Map<String, JsonObject> episodeSeries = new HashMap<>();
     private final Map<String, Long> streams = new HashMap<>();
+    /** Streams of the channels on the Zenmetor CDN, whose redirector sends players on to a session URL. */
+    private final Set<String> zenmetorStreams = new HashSet<>();
+    private final List<String> streamRequests = new ArrayList<>();
 
     static class Account {
         String username, password;
@@ -96,6 +99,8 @@ public class BackendServer {
         final int status;
         final String type;
         final byte[] body;
+
+        String location;
 
         Reply(int status, String type, byte[] body) {
             this.status = status;
@@ -160,6 +165,11 @@ public class BackendServer {
     }
 
     /** The last OTP code generated for this msisdn, or null. */
+    /** The stream URLs (path and query) requested so far: manifests, keepalives, teardowns. */
+    public synchronized List<String> streamRequests() {
+        return new ArrayList<>(streamRequests);
+    }
+
     public synchronized String lastOtpCode(String msisdn) {
         return lastOtp.get(msisdn);
     }
@@ -190,6 +200,7 @@ public class BackendServer {
             String id = str(c, "id");
             channels.put(id, c);
             streams.put(id, 3600L);
+            if ("Zenmetor".equals(str(c, "cdn"))) zenmetorStreams.add(id);
             List<String> titles = strings(c, "titles");
             Random r = new Random(id.hashCode());
             List<Programme> list = new ArrayList<>();
@@ -203,6 +214,7 @@ public class BackendServer {
                 p.id = id + "-" + p.start / MIN;
                 list.add(p);
                 streams.put(p.id, (p.stop - p.start) / 1000);
+                if ("Zenmetor".equals(str(c, "cdn"))) zenmetorStreams.add(p.id);
             }
             programmes.put(id, list);
         }
@@ -251,6 +263,9 @@ public class BackendServer {
             ex.getResponseHeaders().set("Content-Type", reply.type);
         }
         ex.getResponseHeaders().set("Cache-Control", "no-store");
+        if (reply.location != null) {
+            ex.getResponseHeaders().set("Location", reply.location);
+        }
         ex.sendResponseHeaders(reply.status, reply.body.length == 0 ? -1 : reply.body.length);
         if (reply.body.length > 0) {
             try (OutputStream out = ex.getResponseBody()) {
@@ -268,7 +283,8 @@ public class BackendServer {
             return png(path);
         }
         if (method.equals("GET") && path.startsWith("/streams/")) {
-            return stream(path);
+            streamRequests.add(ex.getRequestURI().toString());
+            return stream(path, ex.getRequestURI().getRawQuery());
         }
         if (!path.startsWith("/client/")) {
             throw notFound();
@@ -810,11 +826,17 @@ public class BackendServer {
                 map("id", id + "-h", "uri", image(key + "-h"), "resolution", map("width", 1920, "height", 1080), "selected", false));
     }
 
-    private Reply stream(String path) {
+    private Reply stream(String path, String query) {
         String[] s = path.split("/");
         if (s.length < 4 || !streams.containsKey(s[2]) || !s[3].equals("manifest.mpd")) throw notFound();
         if (s.length == 5 && s[4].equals("keepalive") || s.length == 6 && s[4].equals("teardown")) return empty();
         if (s.length != 4) throw notFound();
+        if (query == null && zenmetorStreams.contains(s[2])) {
+            // The CDN's redirector: on to the same manifest in a session of its own.
+            Reply redirect = new Reply(302, null, new byte[0]);
+            redirect.location = base + path + "?bk-session_id=" + UUID.randomUUID() + "&bk-teardown=1";
+            return redirect;
+        }
         String mpd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
                 + " type=\"static\" minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + streams.get(s[2]) + "S\">\n"
