@@ -274,4 +274,28 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Lets the app's clock run on by the time and runs what fell due (delayed posts, long presses,
+     * animations): the main looper's clock here moves only when told to.
+     */
+    public static void advance(long millis) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /**
+     * Drops what the classes keep in the named static fields, as a new process of the app starts
+     * without it (the tests of one run share the classes): maps are emptied, other fields nulled.
+     */
+    public static void forgetStatics(Class<?> type, String... fields) throws ReflectiveOperationException {
+        for (String name : fields) {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            if (field.get(null) instanceof java.util.Map) {
+                ((java.util.Map<?, ?>) field.get(null)).clear();
+            } else {
+                field.set(null, null);
+            }
+        }
+    }
 }

@@ -22,8 +22,9 @@ import java.util.List;
 
 /**
  * Side menu that wraps the activity's view inside the decor view. Closed, it shows the activity;
- * open, it shows the background and the menu column of one direction instead. A horizontal swipe
- * outside the ignored views opens or closes it.
+ * open, it shows the background and the menu column of one direction instead. The header (menu
+ * button and title) stays on top in both states. A horizontal swipe outside the ignored views
+ * opens or closes it.
  */
 public class ResideMenu extends FrameLayout {
 
@@ -85,7 +86,7 @@ public class ResideMenu extends FrameLayout {
         header = new LinearLayout(context);
         header.setOrientation(LinearLayout.HORIZONTAL);
         header.setGravity(Gravity.CENTER_VERTICAL);
-        menuLayout.addView(header, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
 
         btnMenu = new ImageView(context);
         btnMenu.setImageResource(android.R.drawable.ic_menu_sort_by_size);
@@ -98,7 +99,10 @@ public class ResideMenu extends FrameLayout {
         header.addView(tvHeaderTitle, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         FrameLayout body = new FrameLayout(context);
-        menuLayout.addView(body, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout.LayoutParams bodyParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f);
+        // Below the header, which sits over the top of this layout.
+        bodyParams.topMargin = dp(56);
+        menuLayout.addView(body, bodyParams);
         for (int direction = DIRECTION_LEFT; direction <= DIRECTION_RIGHT; direction++) {
             LinearLayout column = new LinearLayout(context);
             column.setOrientation(LinearLayout.VERTICAL);
@@ -120,6 +124,7 @@ public class ResideMenu extends FrameLayout {
         viewActivity = decorView.getChildAt(0);
         decorView.removeViewAt(0);
         addView(viewActivity, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        header.bringToFront();
         decorView.addView(this, 0, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

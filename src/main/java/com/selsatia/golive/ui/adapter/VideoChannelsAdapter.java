@@ -12,6 +12,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
+
 import com.selsatia.golive.App;
 import com.selsatia.golive.R;
 import com.selsatia.golive.cast.CastManager;
@@ -19,6 +21,7 @@ import com.selsatia.golive.model.Channel;
 import com.selsatia.golive.model.Program;
 import com.selsatia.golive.player.VideoPlayer;
 import com.selsatia.golive.ui.customview.player.VideoPlayerView;
+import com.selsatia.golive.ui.listener.PreviewListener;
 import com.selsatia.golive.utils.Log;
 import com.selsatia.golive.utils.TimeManager;
 import com.selsatia.golive.utils.animation.SimpleAnimatorListener;
@@ -225,7 +228,12 @@ public class VideoChannelsAdapter extends BaseChannelsAdapter {
     }
 
     private void loadImagePreview(String channelId, ImageView programPreview) {
-        programPreview.setColorFilter(R.color.channels_list_preview_black_color, PorterDuff.Mode.MULTIPLY);
+        programPreview.setColorFilter(ContextCompat.getColor(getContext(), R.color.channels_list_preview_black_color),
+                PorterDuff.Mode.MULTIPLY);
+        PreviewListener previewLoader = previewLoaderReference != null ? previewLoaderReference.get() : null;
+        if (previewLoader != null) {
+            previewLoader.loadImagePreview(channelId, programPreview);
+        }
     }
 
     /**
