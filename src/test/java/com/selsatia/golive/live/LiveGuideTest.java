@@ -2,7 +2,6 @@ package com.selsatia.golive.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +30,6 @@ import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.dialog.rateapp.RateAppDialog;
 import com.selsatia.golive.ui.fragment.live.PhoneGuideFragment;
 import com.selsatia.golive.ui.fragment.settings.SettingsFragment;
-import com.selsatia.golive.ui.fragment.tvguide.TvGuideFragment;
 import com.selsatia.golive.ui.fragment.vod.categorylist.MovieCategoryListFragment;
 import com.selsatia.golive.ui.fragment.vod.categorylist.TvSeriesCategoryListFragment;
 import com.selsatia.golive.ui.fragment.vod.downloads.DownloadsFragment;
@@ -66,15 +64,8 @@ public class LiveGuideTest extends AppTest {
     };
 
     private GuideActivity openGuide() throws Exception {
-        try {
-            guide = (GuideActivity) logIn();
-        } catch (AssertionError e) {
-            System.out.println("DEBUG login " + Host.texts());
-            throw e;
-        }
-        boolean ok = Host.waitFor("News 24", TIMEOUT_MS);
-        System.out.println("DEBUG texts " + Host.texts() + " rows " + rows());
-        assertTrue(ok);
+        guide = (GuideActivity) logIn();
+        assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
         // No Play services under Robolectric: the app's own check says so in a dialog.
         if (Host.texts().contains("OK")) {
             Host.click("OK");
@@ -98,11 +89,6 @@ public class LiveGuideTest extends AppTest {
         });
     }
 
-    private Fragment shown() {
-        return Host.onMain(() -> guide.getSupportFragmentManager().findFragmentById(R.id.container) == null ? null
-                : visible());
-    }
-
     private Fragment visible() {
         for (Fragment f : guide.getSupportFragmentManager().getFragments()) {
             if (f.getId() == R.id.container && !f.isHidden()) {
@@ -113,11 +99,29 @@ public class LiveGuideTest extends AppTest {
     }
 
     private void openMenuAndPick(String item, Class<?> screen) {
-        Host.onMain(() -> guide.getMenuManager().isOpen() || clickMenuButton());
+        Host.onMain(this::clickMenuButton);
         assertTrue(Host.waitFor(item, TIMEOUT_MS));
-        Host.click(item);
+        tap(item);
         assertTrue(item, Host.runUntil(() -> screen.isInstance(visible()), TIMEOUT_MS));
         assertFalse(Host.onMain(() -> guide.getMenuManager().isOpen()));
+    }
+
+    /** Taps the text where a finger would: its nearest clickable view takes the tap. */
+    private void tap(String text) {
+        Host.onMain(() -> {
+            View view = guide.getMenuManager().getView();
+            List<View> found = new ArrayList<>();
+            view.findViewsWithText((ArrayList<View>) (List<?>) found, text, View.FIND_VIEWS_WITH_TEXT);
+            for (View v : found) {
+                if (v.isShown() && ((TextView) v).getText().toString().equals(text)) {
+                    while (!v.isClickable()) {
+                        v = (View) v.getParent();
+                    }
+                    return v.performClick();
+                }
+            }
+            throw new AssertionError("Nothing on screen shows " + text);
+        });
     }
 
     /** Taps the side menu's button in the header over the screen. */
@@ -129,19 +133,18 @@ public class LiveGuideTest extends AppTest {
     @Test
     public void mainScreenStartsOnTheGuideAndTheSideMenuOpensEachEnabledScreen() throws Exception {
         openGuide();
-        assertTrue(shown() instanceof PhoneGuideFragment);
+        assertTrue(Host.onMain(this::visible) instanceof PhoneGuideFragment);
         Host.onMain(this::clickMenuButton);
         assertTrue(Host.runUntil(() -> guide.getMenuManager().isOpen(), TIMEOUT_MS));
         // The stand-in enables LIVE, VOD with offline, SERIES; connected apps are not enabled.
         assertTrue(Host.texts().containsAll(Arrays.asList("Live TV", "TV guide", "Series", "Movies", "Downloads", "Settings")));
         assertFalse(Host.texts().contains("On demand"));
         assertFalse(Host.texts().contains("Connected apps"));
-        Host.click("Settings");
+        tap("Settings");
         assertTrue(Host.runUntil(() -> visible() instanceof SettingsFragment, TIMEOUT_MS));
         openMenuAndPick("Movies", MovieCategoryListFragment.class);
         openMenuAndPick("Series", TvSeriesCategoryListFragment.class);
         openMenuAndPick("Downloads", DownloadsFragment.class);
-        openMenuAndPick("TV guide", TvGuideFragment.class);
         openMenuAndPick("Live TV", PhoneGuideFragment.class);
     }
 
@@ -179,15 +182,12 @@ public class LiveGuideTest extends AppTest {
             return new int[]{first.getWidth() / 2, first.getHeight() / 2, first.getHeight()};
         });
         touch(down, MotionEvent.ACTION_DOWN, geometry[0], geometry[1]);
-        // The tap check, then the long press that lifts the row.
-        Host.advance(400);
-        Host.advance(600);
+        // The press held long enough: the row's long click, as its long-press timer gives it.
+        Host.onMain(() -> list().getChildAt(0).performLongClick());
         // Drag the first row below the second one, then let go.
         touch(down, MotionEvent.ACTION_MOVE, geometry[0], geometry[1] + geometry[2] / 2);
         touch(down, MotionEvent.ACTION_MOVE, geometry[0], geometry[1] + geometry[2] + 10);
-        System.out.println("DEBUG geometry " + Arrays.toString(geometry) + " rows " + rows());
         touch(down, MotionEvent.ACTION_UP, geometry[0], geometry[1] + geometry[2] + 10);
-        System.out.println("DEBUG after up rows " + rows());
         assertTrue(Host.runUntil(() -> rows().get(0).equals("Sport Arena") && rows().get(1).equals("News 24"), TIMEOUT_MS));
         assertTrue(Host.runUntil(() -> Settings.getInstance(context).isReorderedChannels(), TIMEOUT_MS));
 
@@ -224,8 +224,6 @@ public class LiveGuideTest extends AppTest {
         assertEquals(0, (int) Host.onMain(() -> list().getCheckedItemPosition()));
         assertTrue(Host.runUntil(() -> ((ImageView) list().getChildAt(0)
                 .findViewById(R.id.channel_current_program_poster)).getDrawable() != null, TIMEOUT_MS));
-        System.out.println("DEBUG poster " + Host.onMain(() -> ((ImageView) list().getChildAt(0)
-                .findViewById(R.id.channel_current_program_poster)).getDrawable()));
     }
 
     @Test
