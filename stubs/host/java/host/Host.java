@@ -274,4 +274,33 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Taps the visible view that shows the text where a finger would land: the first of it and its
+     * parents that takes taps, or the list row it sits in.
+     */
+    public static void tap(String text) {
+        onMain(() -> {
+            List<View> found = new ArrayList<>();
+            for (View root : windows()) {
+                collect(root, new ArrayList<>(), found);
+            }
+            for (View view : found) {
+                if (!((TextView) view).getText().toString().equals(text)) {
+                    continue;
+                }
+                for (View v = view; ; v = (View) v.getParent()) {
+                    if (v.isClickable() || !(v.getParent() instanceof View)) {
+                        return v.performClick();
+                    }
+                    if (v.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                        int position = list.getPositionForView(v);
+                        return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                    }
+                }
+            }
+            throw new AssertionError("Nothing on screen shows \"" + text + "\"");
+        });
+    }
 }
