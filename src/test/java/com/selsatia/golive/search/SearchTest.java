@@ -37,12 +37,11 @@ public class SearchTest extends com.selsatia.golive.settings.FreshStartTest {
         // Programmes (the first tab): a page of 10, the next page when the list is scrolled down.
         search("news");
         assertTrue(Host.runUntil(() -> rows() == 10, TIMEOUT_MS));
-        Host.onMain(() -> {
+        assertTrue(Host.runUntil(() -> {
             ListView list = (ListView) Host.view(R.id.search_list);
             list.setSelection(list.getCount() - 1);
-            return null;
-        });
-        assertTrue(Host.runUntil(() -> rows() > 10, TIMEOUT_MS));
+            return rows() > 10;
+        }, TIMEOUT_MS));
 
         search("harbour");
         Host.click(R.id.rbtn_movies);
