@@ -83,7 +83,7 @@ public class SettingsTest extends FreshStartTest {
         assertTrue(Host.waitFor("2 of 3 devices registered", TIMEOUT_MS));
 
         Host.click(R.id.switch_low_video_quality);
-        assertTrue(Settings.getInstance(context).isLowVideoQualityInMobileNetwork());
+        assertTrue(Host.runUntil(() -> Settings.getInstance(context).isLowVideoQualityInMobileNetwork(), TIMEOUT_MS));
 
         swipeOpen("Living room box");
         Host.tap("Delete");
