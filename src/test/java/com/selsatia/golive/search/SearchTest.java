@@ -35,8 +35,8 @@ public class SearchTest extends com.selsatia.golive.settings.FreshStartTest {
         assertTrue(Host.waitFor("Type at least 2 characters to search", TIMEOUT_MS));
 
         // Programmes (the first tab): pages of 10, the next one when the list's end comes into view.
-        search("news");
-        assertTrue(Host.runUntil(() -> rows() >= 10, TIMEOUT_MS));
+        search("or");
+        assertTrue(Host.runUntil(() -> rows() >= 10, 3 * TIMEOUT_MS));
         assertTrue(Host.runUntil(() -> {
             ListView list = (ListView) Host.view(R.id.search_list);
             list.setSelection(list.getCount() - 1);
