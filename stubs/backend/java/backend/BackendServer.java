@@ -574,11 +574,12 @@ public class BackendServer {
     private Map<String, Object> epgGrid(Account a, JsonObject body) {
         List<Object> list = new ArrayList<>();
         if (body.get("channelsIds") == null || !body.get("channelsIds").isJsonArray()) throw invalid("channelsIds");
+        long keep = num(data, "catchupDays", 7) * 24 * 60 * MIN;
         for (String id : strings(body, "channelsIds")) {
             if (!channels.containsKey(id) || a.notEntitled.contains(id)) continue;
             List<Object> programs = new ArrayList<>();
             for (Programme p : programmes.get(id)) {
-                programs.add(map("id", p.id, "title", p.title, "start", iso(p.start), "expiration", iso(p.stop)));
+                programs.add(map("id", p.id, "title", p.title, "start", iso(p.start), "expiration", iso(p.stop + keep)));
             }
             list.add(map("id", id, "programs", programs));
         }

@@ -1,0 +1,50 @@
+package com.selsatia.golive.tvguide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+
+import com.selsatia.golive.data.db.epg.DbEpgHelper;
+
+import host.Host;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+@Config(qualifiers = "w480dp-h1600dp")
+public class ReminderTest extends GuideBase {
+
+    @Test
+    public void reminderOnAComingProgrammeArmsAnAlarmThatPostsTheNotificationAndRemovingCancelsIt() throws Exception {
+        GuideScreen.open(logIn());
+        View future = GuideScreen.cell(false);
+        String title = GuideScreen.title(future);
+        GuideScreen.longPress(future, "Set reminder");
+        Host.click("Set reminder");
+
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+        assertEquals(1, DbEpgHelper.getInstance(context).getAllRemindersSync().size());
+
+        // The alarm goes off: Android sends its broadcast to EpgEventReminderReceiver.
+        alarms.peekNextScheduledAlarm().operation.send();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(Host.runUntil(() -> !Shadows.shadowOf(notifications).getAllNotifications().isEmpty(), TIMEOUT_MS));
+        List<Notification> posted = Shadows.shadowOf(notifications).getAllNotifications();
+        assertEquals(title, Shadows.shadowOf(posted.get(0)).getContentTitle().toString());
+
+        Host.click("REMOVE REMINDER");
+        assertTrue(alarms.getScheduledAlarms().isEmpty());
+        assertTrue(DbEpgHelper.getInstance(context).getAllRemindersSync().isEmpty());
+    }
+}
