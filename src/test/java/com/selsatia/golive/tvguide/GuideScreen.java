@@ -85,6 +85,8 @@ final class GuideScreen {
     static void longPress(View cell, String expectedText) {
         long down = SystemClock.uptimeMillis();
         Host.onMain(() -> cell.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0)));
+        // The long press is a delayed message: let the main looper's clock run past its timeout.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         boolean shown = Host.waitFor(expectedText, TIMEOUT_MS);
         Host.onMain(() -> cell.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0)));
         if (!shown) {

@@ -28,6 +28,7 @@ public class TvGuideTest extends GuideBase {
         Host.click("All channels");
 
         // anna is not entitled to ch-6: with all channels its row joins the others.
-        assertTrue(Host.runUntil(() -> GuideScreen.channelRows() == subscribed + 1, TIMEOUT_MS));
+        boolean added = Host.runUntil(() -> GuideScreen.channelRows() == subscribed + 1, TIMEOUT_MS);
+        assertTrue(subscribed + " -> " + GuideScreen.channelRows() + " " + Host.texts(), added);
     }
 }
