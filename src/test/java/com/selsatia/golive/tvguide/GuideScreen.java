@@ -48,6 +48,32 @@ final class GuideScreen {
         });
     }
 
+    /** Taps the row of a list (a popup menu's) that shows the text. */
+    static void tapRow(String text) {
+        Host.onMain(() -> {
+            List<View> roots = new ArrayList<>();
+            for (String name : android.view.WindowManagerGlobal.getInstance().getViewRootNames()) {
+                roots.add(android.view.WindowManagerGlobal.getInstance().getRootView(name));
+            }
+            for (View root : roots) {
+                List<View> found = new ArrayList<>();
+                collect(root, v -> v instanceof android.widget.TextView
+                        && text.equals(((android.widget.TextView) v).getText().toString()), found);
+                for (View row : found) {
+                    while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) {
+                        row = (View) row.getParent();
+                    }
+                    if (row.getParent() instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                        int position = list.getPositionForView(row);
+                        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    }
+                }
+            }
+            throw new AssertionError("No list row shows " + text);
+        });
+    }
+
     static List<View> cells(int id) {
         List<View> found = new ArrayList<>();
         View frame = Host.view(R.id.epg_frame_layout);

@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.view.View;
 
+import com.selsatia.golive.R;
 import com.selsatia.golive.data.db.epg.DbEpgHelper;
 
 import host.Host;
@@ -25,16 +26,18 @@ public class ReminderTest extends GuideBase {
 
     @Test
     public void reminderOnAComingProgrammeArmsAnAlarmThatPostsTheNotificationAndRemovingCancelsIt() throws Exception {
-        GuideScreen.open(logIn());
+        android.app.Activity main = logIn();
+        GuideScreen.open(main);
         View future = GuideScreen.cell(false);
         String title = GuideScreen.title(future);
         GuideScreen.longPress(future, "Set reminder");
-        Host.click("Set reminder");
+        Host.click(R.id.btn_remind_me_layout);
 
-        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        // The dialog arms the alarm through the screen's own context.
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
-        assertEquals(1, DbEpgHelper.getInstance(context).getAllRemindersSync().size());
+        assertEquals(1, (int) Host.onMain(() -> DbEpgHelper.getInstance(context).getAllRemindersSync().size()));
 
         // The alarm goes off: Android sends its broadcast to EpgEventReminderReceiver.
         alarms.peekNextScheduledAlarm().operation.send();
@@ -43,8 +46,9 @@ public class ReminderTest extends GuideBase {
         List<Notification> posted = Shadows.shadowOf(notifications).getAllNotifications();
         assertEquals(title, Shadows.shadowOf(posted.get(0)).getContentTitle().toString());
 
-        Host.click("REMOVE REMINDER");
+        assertTrue(Host.waitFor("REMOVE REMINDER", TIMEOUT_MS));
+        Host.click(R.id.btn_remind_me_layout);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
-        assertTrue(DbEpgHelper.getInstance(context).getAllRemindersSync().isEmpty());
+        assertTrue(Host.onMain(() -> DbEpgHelper.getInstance(context).getAllRemindersSync().isEmpty()));
     }
 }

@@ -25,7 +25,7 @@ public class TvGuideTest extends GuideBase {
 
         Host.click(R.id.epg_filter_button);
         assertTrue(Host.waitFor("All channels", TIMEOUT_MS));
-        Host.click("All channels");
+        GuideScreen.tapRow("All channels");
 
         // anna is not entitled to ch-6: with all channels its row joins the others.
         boolean added = Host.runUntil(() -> GuideScreen.channelRows() == subscribed + 1, TIMEOUT_MS);
