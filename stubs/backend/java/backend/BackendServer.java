@@ -159,6 +159,11 @@ public class BackendServer {
         return base + "/client/";
     }
 
+    /** Replaces a top-level entry of the data (e.g. checkVersion, allowedLogins) for later answers. */
+    public synchronized void setData(String key, String json) {
+        data.add(key, JsonParser.parseString(json));
+    }
+
     /** The last OTP code generated for this msisdn, or null. */
     public synchronized String lastOtpCode(String msisdn) {
         return lastOtp.get(msisdn);
