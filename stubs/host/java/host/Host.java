@@ -274,4 +274,24 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /** Taps the text as a finger would: the view showing it, or the nearest clickable view holding it. */
+    public static void tap(String text) {
+        onMain(() -> {
+            List<View> found = new ArrayList<>();
+            for (View root : windows()) {
+                collect(root, new ArrayList<>(), found);
+            }
+            for (View view : found) {
+                if (((TextView) view).getText().toString().equals(text)) {
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    return target.performClick();
+                }
+            }
+            throw new AssertionError("Nothing on screen shows \"" + text + "\"");
+        });
+    }
 }

@@ -35,7 +35,7 @@ public class DeviceLimitTest extends AppTest {
 
         assertTrue(Host.texts().toString(), Host.waitFor("Old phone", TIMEOUT_MS));
         assertTrue(Host.texts().contains("You have reached the maximum number of devices (400)."));
-        Host.click("Old phone");
+        Host.tap("Old phone");
         Host.click(R.id.replace_device);
 
         assertTrue(Host.texts().toString(), Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
