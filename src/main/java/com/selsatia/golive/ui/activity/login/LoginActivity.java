@@ -79,6 +79,9 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
 
     private CompositeDisposable compositeDisposable;
     private Uri pendingPlayUri = null;
+    // Held here: ErrorDialog keeps its listener only weakly, so a bare lambda could be collected
+    // before the retry is tapped.
+    private final ErrorDialog.OnErrorDialogListener retryCheckListener = error -> checkAppVersion();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -412,7 +415,7 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
                 errorHandler.post(() -> {
                     ErrorDialog errorDialog = ErrorDialog.newInstance(Codes.ACCESS_DENIED, getString(R.string.try_again));
                     errorDialog.setCancelable(false);
-                    errorDialog.setErrorDialogListener(error -> checkAppVersion());
+                    errorDialog.setErrorDialogListener(retryCheckListener);
                     errorDialog.showIfNeeded(getSupportFragmentManager(), ErrorDialog.TAG);
                 });
             return;
