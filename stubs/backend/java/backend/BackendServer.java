@@ -164,6 +164,11 @@ public class BackendServer {
         return base + "/client/";
     }
 
+    /** Replaces a top-level entry of the data (e.g. checkVersion, allowedLogins) for later answers. */
+    public synchronized void setData(String key, String json) {
+        data.add(key, JsonParser.parseString(json));
+    }
+
     /** The last OTP code generated for this msisdn, or null. */
     /** The stream URLs (path and query) requested so far: manifests, keepalives, teardowns. */
     public synchronized List<String> streamRequests() {
