@@ -274,4 +274,28 @@ public final class Host {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
+
+    /**
+     * Taps the text as a finger would: the nearest view under it that takes taps (the text itself,
+     * a clickable parent, or the list item that holds it) gets the click; the front-most window first.
+     */
+    public static void tap(String text) {
+        onMain(() -> {
+            List<View> found = new ArrayList<>();
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                collect(roots.get(i), new ArrayList<>(), found);
+            }
+            for (View view : found) {
+                if (((TextView) view).getText().toString().equals(text)) {
+                    View target = view;
+                    while (!target.isClickable() && target.getParent() instanceof View) {
+                        target = (View) target.getParent();
+                    }
+                    return target.performClick();
+                }
+            }
+            throw new AssertionError("Nothing on screen shows \"" + text + "\"");
+        });
+    }
 }

@@ -1,0 +1,66 @@
+package com.selsatia.golive.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.selsatia.golive.AppTest;
+import com.selsatia.golive.R;
+import com.selsatia.golive.model.EventItem;
+import com.selsatia.golive.ui.activity.GuideActivity;
+import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
+
+import host.Host;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+public class FilmsTest extends AppTest {
+
+    /** Opens the side menu of the main screen and taps the entry. */
+    static void openFromMenu(GuideActivity main, String entry) {
+        Host.onMain(() -> {
+            main.getMenuManager().openMenu();
+            return null;
+        });
+        Host.tap(entry);
+    }
+
+    static Intent nextStarted() {
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aFilmOfACategoryShowsItsInfoAndPlaysWithItsTrailer() throws Exception {
+        GuideActivity main = (GuideActivity) logIn();
+        assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
+
+        openFromMenu(main, "Movies");
+        assertTrue(Host.waitFor("Documentary", TIMEOUT_MS));
+        Host.tap("Action");
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        Host.followStartedActivity();
+        assertTrue(Host.waitFor("Harbour Lights", TIMEOUT_MS));
+
+        Host.tap("Steel Harbour");
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        Host.followStartedActivity();
+        // The year from GET api/devices/vod/f-1.
+        assertTrue(Host.waitFor("2019", TIMEOUT_MS));
+
+        Host.click(R.id.btn_play_movie);
+        Intent play = nextStarted();
+        assertEquals(VodCatchupPlayerActivity.class.getName(), play.getComponent().getClassName());
+        EventItem film = play.getParcelableExtra(VodCatchupPlayerActivity.ARG_EVENT_ITEM);
+        assertEquals("Steel Harbour", film.getTitle());
+        assertTrue(film.getDash().endsWith("/streams/f-1/manifest.mpd"));
+
+        Host.click(R.id.btn_view_trailer);
+        EventItem trailer = nextStarted().getParcelableExtra(VodCatchupPlayerActivity.ARG_EVENT_ITEM);
+        assertEquals("Trailer 1", trailer.getTitle());
+        assertTrue(trailer.getDash().endsWith("/streams/f-1-trailer/manifest.mpd"));
+    }
+}
