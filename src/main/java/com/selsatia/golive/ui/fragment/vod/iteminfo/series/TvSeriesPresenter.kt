@@ -254,8 +254,8 @@ class TvSeriesPresenter(mvpView: TvSeriesContract.View,
         videoPlayer.setTVSeriesEpisodeProvider(seriesInfoProvider)
 
         val vodItem = EventItem.fromTvSeriesEpisode(episode,
-                selectedSeason.seasonNumber,
                 selectedSeason.title,
+                selectedSeason.seasonNumber,
                 seriesInfo.title,
                 seriesInfo.id,
                 false)
