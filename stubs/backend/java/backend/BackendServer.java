@@ -812,6 +812,10 @@ public class BackendServer {
 
     private Reply stream(String path) {
         String[] s = path.split("/");
+        // The media file that the manifest's BaseURL names (downloads fetch it): bytes that decode to nothing.
+        if (s.length == 4 && streams.containsKey(s[2]) && s[3].equals(s[2] + ".mp4")) {
+            return new Reply(200, "video/mp4", new byte[64 * 1024]);
+        }
         if (s.length < 4 || !streams.containsKey(s[2]) || !s[3].equals("manifest.mpd")) throw notFound();
         if (s.length == 5 && s[4].equals("keepalive") || s.length == 6 && s[4].equals("teardown")) return empty();
         if (s.length != 4) throw notFound();

@@ -298,4 +298,35 @@ public final class Host {
             throw new AssertionError("Nothing on screen shows \"" + text + "\"");
         });
     }
+
+    private static final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services =
+            new java.util.HashMap<>();
+    private static Context servicesFor;
+
+    /**
+     * Runs the services that the app asked to start, as Android would: each is created once and
+     * handed every intent in turn. Returns whether there was any.
+     */
+    public static boolean followStartedServices() {
+        return onMain(() -> {
+            if (servicesFor != RuntimeEnvironment.getApplication()) {
+                servicesFor = RuntimeEnvironment.getApplication();
+                services.clear();
+            }
+            boolean any = false;
+            Intent next;
+            while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Class<? extends android.app.Service> type =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Service.class);
+                org.robolectric.android.controller.ServiceController<?> service = services.get(type);
+                if (service == null) {
+                    service = Robolectric.buildService(type, next).create();
+                    services.put(type, service);
+                }
+                service.withIntent(next).startCommand(0, services.size() + (int) (System.nanoTime() & 0xffff));
+                any = true;
+            }
+            return any;
+        });
+    }
 }

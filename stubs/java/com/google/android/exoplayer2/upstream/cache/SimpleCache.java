@@ -18,6 +18,8 @@ public final class SimpleCache implements Cache {
     public SimpleCache(File cacheDir, CacheEvictor evictor, DatabaseProvider databaseProvider) {
         this.cacheDir = cacheDir;
         this.evictor = evictor;
+        // As ExoPlayer's own cache does when it initialises: its folder exists from the start.
+        cacheDir.mkdirs();
     }
 
     @Override
