@@ -301,13 +301,14 @@ public final class Host {
 
     /**
      * Taps the visible view that shows the text where a finger would land: the first of it and its
-     * parents that takes taps, or the list row it sits in.
+     * parents that takes taps, or the list row it sits in; the front-most window first.
      */
     public static void tap(String text) {
         onMain(() -> {
             List<View> found = new ArrayList<>();
-            for (View root : windows()) {
-                collect(root, new ArrayList<>(), found);
+            List<View> roots = windows();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                collect(roots.get(i), new ArrayList<>(), found);
             }
             for (View view : found) {
                 if (!((TextView) view).getText().toString().equals(text)) {
