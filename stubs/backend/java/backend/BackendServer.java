@@ -842,8 +842,18 @@ public class BackendServer {
                 + " type=\"static\" minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + streams.get(s[2]) + "S\">\n"
                 + " <Period id=\"" + s[2] + "\">\n"
                 + "  <AdaptationSet mimeType=\"video/mp4\" contentType=\"video\">\n"
-                + "   <Representation id=\"video-1\" bandwidth=\"800000\" width=\"640\" height=\"360\" codecs=\"avc1.4d401e\">"
+                + "   <Representation id=\"video-1\" bandwidth=\"700000\" width=\"640\" height=\"360\" codecs=\"avc1.4d401e\">"
                 + "<BaseURL>" + s[2] + ".mp4</BaseURL></Representation>\n"
+                + "   <Representation id=\"video-0\" bandwidth=\"96000\" width=\"256\" height=\"144\" codecs=\"avc1.4d400c\">"
+                + "<BaseURL>" + s[2] + "-low.mp4</BaseURL></Representation>\n"
+                + "  </AdaptationSet>\n"
+                + "  <AdaptationSet mimeType=\"audio/mp4\" contentType=\"audio\" lang=\"en\">\n"
+                + "   <Representation id=\"audio-en\" bandwidth=\"128000\" codecs=\"mp4a.40.2\">"
+                + "<BaseURL>" + s[2] + "-en.m4a</BaseURL></Representation>\n"
+                + "  </AdaptationSet>\n"
+                + "  <AdaptationSet mimeType=\"text/vtt\" contentType=\"text\" lang=\"fr\">\n"
+                + "   <Representation id=\"text-fr\" bandwidth=\"1000\">"
+                + "<BaseURL>" + s[2] + "-fr.vtt</BaseURL></Representation>\n"
                 + "  </AdaptationSet>\n </Period>\n</MPD>\n";
         return new Reply(200, "application/dash+xml", mpd.getBytes(StandardCharsets.UTF_8));
     }
