@@ -48,13 +48,7 @@ public final class Host {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return onMain(() -> {
             installProviders();
-            // The activities that have finished go away, as on a device.
-            for (ActivityController<?> controller : new ArrayList<>(controllers)) {
-                if (controller.get().isFinishing()) {
-                    controller.pause().stop().destroy();
-                    controllers.remove(controller);
-                }
-            }
+            dropFinished();
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
             return controller.get();
@@ -224,7 +218,18 @@ public final class Host {
         return next == null ? null : start(next);
     }
 
+    /** The activities that have finished go away, as on a device. */
+    private static void dropFinished() {
+        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+            }
+        }
+    }
+
     private static List<View> windows() {
+        dropFinished();
         List<View> roots = new ArrayList<>();
         WindowManagerGlobal windowManager = WindowManagerGlobal.getInstance();
         for (String name : windowManager.getViewRootNames()) {
