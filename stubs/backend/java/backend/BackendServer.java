@@ -607,6 +607,11 @@ public class BackendServer {
         return map("epgGridCacheTimeMins", 30, "channels", list);
     }
 
+    /** A programme's catch-up is available from its start, or "catchupDelayMin" minutes after it on a channel that sets them. */
+    private static long available(JsonObject channel, Programme p) {
+        return p.start + num(channel, "catchupDelayMin", 0) * MIN;
+    }
+
     private Programme programme(String channelId, String programId) {
         for (Programme p : programmes.get(channelId)) {
             if (p.id.equals(programId)) return p;
@@ -618,7 +623,7 @@ public class BackendServer {
         JsonObject c = entitled(a, channelId);
         Programme p = programme(channelId, programId);
         return map("id", p.id, "description", describe(p), "previewUrl", image("preview/" + p.id),
-                "dash", streamUrl(p.id), "cdn", str(c, "cdn"), "availabilityTime", iso(p.start));
+                "dash", streamUrl(p.id), "cdn", str(c, "cdn"), "availabilityTime", iso(available(c, p)));
     }
 
     private Object images(Account a, String channelId, String kind, Map<String, String> query) {
@@ -806,7 +811,7 @@ public class BackendServer {
                     hits.add(map("id", p.id, "type", "epg-type", "title", p.title, "description", describe(p),
                             "dash", streamUrl(p.id), "cdn", str(c, "cdn"), "channelId", cid, "channelDisplayName", str(c, "name"),
                             "logo", image("logos/" + cid), "thumb", image("preview/" + p.id), "liveMode", str(c, "liveMode"),
-                            "availabilityTime", iso(p.start), "expiration", iso(p.stop + keep), "start", iso(p.start), "stop", iso(p.stop)));
+                            "availabilityTime", iso(available(c, p)), "expiration", iso(p.stop + keep), "start", iso(p.start), "stop", iso(p.stop)));
                 }
             }
         } else {
