@@ -227,11 +227,11 @@ public class CatchupTimerDialog extends BaseDialog implements CatchupTimerView, 
     }
 
     @Override
-    public void setStartEventDescription(int eventStartsInHours, int eventStartsInMinutes) {
-        // Locale.US keeps the digits ASCII whatever the device language. The arguments are hours,
-        // then minutes.
+    public void setStartEventDescription(int min, int sec) {
+        // Locale.US keeps the digits ASCII whatever the device language. The arguments are minutes,
+        // then seconds, as the presenter counts them.
         tvStartEventDescription.setText(String.format(Locale.US, getString(R.string.epg_msg_event_is_not_available),
-                eventStartsInHours, eventStartsInMinutes));
+                min, sec));
     }
 
     @Override
