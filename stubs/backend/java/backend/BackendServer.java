@@ -175,6 +175,11 @@ public class BackendServer {
         return new ArrayList<>(streamRequests);
     }
 
+    /** Lets every access token run out now, as its expiry does; refresh tokens stay valid. */
+    public synchronized void expireAccessTokens() {
+        accessTokens.values().forEach(s -> s.accessExpires = 0);
+    }
+
     public synchronized String lastOtpCode(String msisdn) {
         return lastOtp.get(msisdn);
     }

@@ -60,6 +60,7 @@ class RefreshTokenManager private constructor(context: Context) {
                             subject.onComplete()
                         },
                         Consumer {
+                            status = RefreshTokenStatus.REFRESH
                             subject.onError(LoadDataException(it))
                         }
                     )

@@ -1,0 +1,64 @@
+package com.selsatia.golive.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import backend.BackendServer;
+
+import com.selsatia.golive.AppTest;
+import com.selsatia.golive.R;
+import com.selsatia.golive.data.SecureStorage;
+import com.selsatia.golive.ui.activity.GuideActivity;
+import com.selsatia.golive.ui.activity.login.LoginActivity;
+
+import host.Host;
+
+import org.junit.Test;
+
+/** An expired session: the backend no longer knows the tokens, the refresh fails, the app logs out. */
+public class ExpiredSessionTest extends AppTest {
+
+    private static void openMovies(GuideActivity main) {
+        Host.onMain(() -> {
+            main.getMenuManager().openMenu();
+            return null;
+        });
+        Host.tap("Movies");
+    }
+
+    @Test
+    public void aFailedRefreshOnAnExpiredSessionReturnsToTheLoginScreenAndANewSessionRefreshesAgain() throws Exception {
+        GuideActivity main = (GuideActivity) logIn();
+        assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
+        // A restart on the same port forgets every access and refresh token, as their expiry does.
+        int port = backend.port();
+        backend.stop();
+        backend = BackendServer.start(port);
+
+        openMovies(main);
+        assertTrue(Host.texts().toString(), Host.waitFor("Your session has expired. Please sign in again.", TIMEOUT_MS));
+        Host.click("Sign out");
+        assertTrue(Host.texts().toString(), Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        assertEquals(LoginActivity.class, Host.followStartedActivity().getClass());
+        assertNull(SecureStorage.getInstance(context).loadBasToken());
+        assertTrue(Host.texts().toString(), Host.waitFor("Username and password", TIMEOUT_MS));
+
+        // The next session's access token runs out while its refresh token is still good.
+        Host.click("Username and password");
+        assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
+        Host.type(R.id.login_username, "anna");
+        Host.type(R.id.login_userpass, "anna-pass-1");
+        Host.click(R.id.login_check);
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        main = (GuideActivity) Host.followStartedActivity();
+        assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
+        String before = SecureStorage.getInstance(context).loadBasToken().getToken();
+        backend.expireAccessTokens();
+
+        openMovies(main);
+        assertTrue(Host.texts().toString(), Host.waitFor("Documentary", TIMEOUT_MS));
+        assertNotEquals(before, SecureStorage.getInstance(context).loadBasToken().getToken());
+    }
+}
