@@ -40,7 +40,7 @@ class PlaybackInfoManager(private val deviceId: String?,
                 .withErrorHandler()
                 .retryWhen { errors ->
                     errors.flatMapSingle {
-                        val loadDataException = LoadDataException(it)
+                        val loadDataException = it as LoadDataException
                         if (loadDataException.error == Error.Codes.NOT_AUTHENTICATED) {
                             // The single list emitted here triggers the resubscribe; a failed
                             // refresh ends the stream with that error.
