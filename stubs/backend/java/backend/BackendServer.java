@@ -834,8 +834,9 @@ public class BackendServer {
 
     private Reply stream(String path, String query) {
         String[] s = path.split("/");
-        // The media file that the manifest's BaseURL names (downloads fetch it): bytes that decode to nothing.
-        if (s.length == 4 && streams.containsKey(s[2]) && s[3].equals(s[2] + ".mp4")) {
+        // The media files that the manifest's BaseURLs name (downloads fetch them): bytes that decode to nothing.
+        if (s.length == 4 && streams.containsKey(s[2])
+                && List.of(s[2] + ".mp4", s[2] + "-low.mp4", s[2] + "-en.m4a", s[2] + "-fr.vtt").contains(s[3])) {
             return new Reply(200, "video/mp4", new byte[64 * 1024]);
         }
         if (s.length < 4 || !streams.containsKey(s[2]) || !s[3].equals("manifest.mpd")) throw notFound();

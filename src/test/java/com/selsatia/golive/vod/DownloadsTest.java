@@ -1,14 +1,22 @@
 package com.selsatia.golive.vod;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
+import android.view.View;
 
+import com.selsatia.golive.App;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
+import com.selsatia.golive.model.EventItem;
 import com.selsatia.golive.ui.activity.GuideActivity;
+import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
 
 import host.Host;
 
@@ -20,15 +28,14 @@ import java.time.Duration;
 
 public class DownloadsTest extends AppTest {
 
-    @Test
-    public void aFilmDownloadsAndShowsInTheDownloadsList() throws Exception {
-        GuideActivity main = (GuideActivity) logIn();
+    /** Logs in, downloads the film Steel Harbour from its info screen on Wi-Fi; returns that screen. */
+    static Activity downloadAFilm(android.content.Context context, GuideActivity main) throws Exception {
         assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
         FilmsTest.openFromMenu(main, "Movies");
         assertTrue(Host.waitFor("Steel Harbour", TIMEOUT_MS));
         Host.tap("Steel Harbour");
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
-        Host.followStartedActivity();
+        Activity info = Host.followStartedActivity();
         assertTrue(Host.waitFor("Download", TIMEOUT_MS));
 
         // The device is on Wi-Fi (downloads are allowed on Wi-Fi only by default).
@@ -40,11 +47,27 @@ public class DownloadsTest extends AppTest {
             return null;
         });
         Host.click(R.id.btn_d2g_click_area);
-        for (int i = 0; i < 20 && !Host.texts().contains("Downloaded"); i++) {
+        for (int i = 0; i < 60 && !Host.texts().contains("Downloaded"); i++) {
             Host.followStartedServices();
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Host.runUntil(() -> false, 500);
         }
-        assertTrue(Host.waitFor("Downloaded", TIMEOUT_MS));
+        assertTrue(Host.texts().toString(), Host.waitFor("Downloaded", TIMEOUT_MS));
+        return info;
+    }
+
+    /** Leaves the film's info screen and opens the downloads list from the side menu. */
+    static void openDownloadsFromMenu(GuideActivity main, Activity info) {
+        Host.onMain(() -> {
+            info.finish();
+            return null;
+        });
+        FilmsTest.openFromMenu(main, "Downloads");
+        assertTrue(Host.texts().toString(), Host.waitFor("Steel Harbour", TIMEOUT_MS));
+    }
+
+    @Test
+    public void aFilmDownloads() throws Exception {
+        DownloadsTest.downloadAFilm(context, (GuideActivity) logIn());
     }
 }

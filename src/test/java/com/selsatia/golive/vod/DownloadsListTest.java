@@ -1,0 +1,53 @@
+package com.selsatia.golive.vod;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.view.View;
+
+import com.selsatia.golive.App;
+import com.selsatia.golive.AppTest;
+import com.selsatia.golive.R;
+import com.selsatia.golive.model.EventItem;
+import com.selsatia.golive.ui.activity.GuideActivity;
+import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
+
+import host.Host;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.time.Duration;
+
+public class DownloadsListTest extends AppTest {
+    @Test
+    public void afterSignOutTheLoginScreenOpensTheDownloadsList() throws Exception {
+        GuideActivity main = (GuideActivity) logIn();
+        Activity info = DownloadsTest.downloadAFilm(context, main);
+        Host.onMain(() -> {
+            info.finish();
+            main.onMenuItemClick(com.selsatia.golive.utils.MenuManager.MenuItem.SETTINGS);
+            return null;
+        });
+        assertTrue(Host.waitFor("Sign out", TIMEOUT_MS));
+        Host.click("Sign out");
+        assertTrue(Host.waitFor("Yes", TIMEOUT_MS));
+        Host.click("Yes");
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        Host.followStartedActivity();
+        assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
+
+        assertTrue(Host.runUntil(() -> Host.view(R.id.login_btn_d2g).getVisibility() == View.VISIBLE, TIMEOUT_MS));
+        Host.click(R.id.login_btn_d2g);
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        Host.followStartedActivity();
+        assertTrue(Host.texts().toString(), Host.waitFor("Steel Harbour", TIMEOUT_MS));
+    }
+}
