@@ -1,30 +1,17 @@
 package com.selsatia.golive.vod;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
-import android.os.Looper;
 import android.view.View;
 
-import com.selsatia.golive.App;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
-import com.selsatia.golive.model.EventItem;
 import com.selsatia.golive.ui.activity.GuideActivity;
-import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
 
 import host.Host;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
-
-import java.time.Duration;
 
 public class DownloadsListTest extends AppTest {
     @Test
