@@ -23,14 +23,20 @@ import org.junit.Test;
 
 /** OTP: a code requested for the phone number logs in. */
 public class OtpLoginTest extends AppTest {
-    @Test
-    public void requestedCodeLogsIn() throws Exception {
-        launch();
+
+    /** On the login options, opens the phone-number login and asks for a code for anna's number. */
+    static void requestCode() {
         assertTrue(Host.waitFor("Phone number", TIMEOUT_MS));
         Host.click("Phone number");
         assertTrue(Host.runUntil(() -> Host.view(R.id.login_sms_input) != null, TIMEOUT_MS));
         Host.type(R.id.login_sms_input, "38640111222");
         Host.click(R.id.login_sms_btn);
+    }
+
+    @Test
+    public void requestedCodeLogsIn() throws Exception {
+        launch();
+        requestCode();
         assertTrue(Host.texts().toString(), Host.waitFor("Code from SMS", TIMEOUT_MS) || Host.waitFor("Sign in", TIMEOUT_MS));
 
         Host.type(R.id.login_sms_input, backend.lastOtpCode("38640111222"));

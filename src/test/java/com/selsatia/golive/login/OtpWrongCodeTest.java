@@ -26,11 +26,7 @@ public class OtpWrongCodeTest extends AppTest {
     @Test
     public void wrongCodeShowsTheBackendMessage() throws Exception {
         launch();
-        assertTrue(Host.waitFor("Phone number", TIMEOUT_MS));
-        Host.click("Phone number");
-        assertTrue(Host.runUntil(() -> Host.view(R.id.login_sms_input) != null, TIMEOUT_MS));
-        Host.type(R.id.login_sms_input, "38640111222");
-        Host.click(R.id.login_sms_btn);
+        OtpLoginTest.requestCode();
         assertTrue(Host.runUntil(() -> backend.lastOtpCode("38640111222") != null, TIMEOUT_MS));
         assertTrue(Host.texts().toString(), Host.waitFor("Sign in", TIMEOUT_MS));
 
