@@ -43,12 +43,15 @@ public class SearchTest extends com.selsatia.golive.settings.FreshStartTest {
             return rows() > 10;
         }, TIMEOUT_MS));
 
+        // Each tab's answer is seen before the next tab is chosen, as a user sees the results first.
         search("harbour");
+        waitForAnswer("harbour");
         Host.click(R.id.rbtn_movies);
         assertTrue(Host.waitFor("Steel Harbour", TIMEOUT_MS));
         Host.tap("Steel Harbour");
         assertOpens(MovieItemInfoFragment.class);
 
+        waitForAnswer("harbour");
         Host.click(R.id.rbtn_series);
         assertTrue(Host.waitFor("Harbour Police", TIMEOUT_MS));
         Host.tap("Harbour Police");
@@ -68,6 +71,12 @@ public class SearchTest extends com.selsatia.golive.settings.FreshStartTest {
             }
             return null;
         });
+    }
+
+    /** Waits until the list's description tells the count of results for the query. */
+    private static void waitForAnswer(String query) {
+        assertTrue(Host.runUntil(() -> Host.texts().stream()
+                .anyMatch(text -> text.endsWith(" results for \"" + query + "\"")), TIMEOUT_MS));
     }
 
     /** The result rows in the list (the progress footer left out). */
