@@ -2,7 +2,8 @@
 // mode (annotate users with @LooperMode(INSTRUMENTATION_TEST)): the main looper runs on its own
 // thread, as on a device, and the app (created lazily on that thread) runs there. Starts activities
 // from their intents on that thread, waits while the app's work finishes, and reads what the screen
-// shows. No logic of the app is in here.
+// shows. A bind to one of the app's services reaches the manifest's service (robolectric.bindRealServices,
+// set in the pom). No logic of the app is in here.
 package host;
 
 import android.app.Activity;

@@ -9,11 +9,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
-import com.google.firebase.messaging.RemoteMessage;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.data.Settings;
 import com.selsatia.golive.ui.activity.login.LoginActivity;
@@ -27,7 +25,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -46,19 +44,20 @@ public class PushTest extends AppTest {
         Thread.sleep(1000);
         assertTrue(SubscribedTopics.topics.isEmpty());
 
-        Bundle data = new Bundle();
-        data.putString("from", "/topics/news");
-        data.putString("gcm.n.e", "1");
-        data.putString("gcm.n.title", "Tonight");
-        data.putString("gcm.n.body", "A new film is in");
-
+        // The message as Google Play services delivers it; the sender holds the permission the receiver asks for.
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(context.getPackageName());
+        message.putExtra("from", "/topics/news");
+        message.putExtra("gcm.n.e", "1");
+        message.putExtra("gcm.n.title", "Tonight");
+        message.putExtra("gcm.n.body", "A new film is in");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
         Host.onMain(() -> {
-            GoLiveFcmListenerService service = Robolectric.buildService(GoLiveFcmListenerService.class).create().get();
-            service.onMessageReceived(new RemoteMessage(data));
+            context.sendOrderedBroadcast(message, "com.google.android.c2dm.permission.RECEIVE");
             return null;
         });
 
         NotificationManager manager = context.getSystemService(NotificationManager.class);
+        assertTrue(Host.runUntil(() -> !shadowOf(manager).getAllNotifications().isEmpty(), TIMEOUT_MS));
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         Notification notification = posted.get(posted.size() - 1);
         assertEquals("push_channel", notification.getChannelId());
