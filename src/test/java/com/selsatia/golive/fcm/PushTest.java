@@ -13,13 +13,10 @@ import android.content.Intent;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.selsatia.golive.AppTest;
-import com.selsatia.golive.data.Settings;
 import com.selsatia.golive.ui.activity.login.LoginActivity;
 
 import host.Host;
 
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
