@@ -16,6 +16,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,6 +27,7 @@ import java.text.SimpleDateFormat;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -48,6 +50,7 @@ public class BackendServer {
     private static final long MIN = 60_000L;
     private static final String NOT_AUTHENTICATED = "NOT_AUTHENTICATED";
     private static final String INVALID_INPUT = "INVALID_INPUT";
+    private static final UUID WIDEVINE = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27e1d5d21ed5");
 
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
@@ -70,6 +73,9 @@ public class BackendServer {
     /** Streams of the channels on the Zenmetor CDN, whose redirector sends players on to a session URL. */
     private final Set<String> zenmetorStreams = new HashSet<>();
     private final List<String> streamRequests = new ArrayList<>();
+    /** The licence tickets handed out in playback info, by ticket. */
+    private final Map<String, Ticket> tickets = new LinkedHashMap<>();
+    private final List<String> licenseRequests = new ArrayList<>();
 
     static class Account {
         String username, password;
@@ -88,6 +94,11 @@ public class BackendServer {
         String msisdn, code;
         long expires;
         int tries;
+    }
+
+    static class Ticket {
+        String contentId, deviceId;
+        long licenseExpires;
     }
 
     static class Programme {
@@ -173,6 +184,18 @@ public class BackendServer {
     /** The stream URLs (path and query) requested so far: manifests, keepalives, teardowns. */
     public synchronized List<String> streamRequests() {
         return new ArrayList<>(streamRequests);
+    }
+
+    /** The licence tickets handed out in playback info so far, as "contentId ticket". */
+    public synchronized List<String> issuedTickets() {
+        List<String> list = new ArrayList<>();
+        tickets.forEach((ticket, t) -> list.add(t.contentId + " " + ticket));
+        return list;
+    }
+
+    /** The licence requests answered or refused so far, as "contentId ticket" (ticket "null" when missing). */
+    public synchronized List<String> licenseRequests() {
+        return new ArrayList<>(licenseRequests);
     }
 
     /** Lets every access token run out now, as its expiry does; refresh tokens stay valid. */
@@ -288,7 +311,8 @@ public class BackendServer {
     private Reply route(HttpExchange ex) throws IOException {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
-        String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, StandardCharsets.UTF_8);
         if (method.equals("GET") && path.startsWith("/images/") && path.endsWith(".png")) {
             return png(path);
         }
@@ -310,6 +334,7 @@ public class BackendServer {
         if (post && at(s, "login/otp/validate")) return json(loginOtp(obj(body)));
         if (post && at(s, "login/voucher")) return json(loginVoucher(obj(body)));
         if (post && at(s, "api/notification/checkversion")) return json(checkVersion(obj(body)));
+        if (post && at(s, "drm/license")) return license(ex.getRequestHeaders().getFirst("X-License-Ticket"), query, raw);
 
         Session session = session(ex);
         Account a = session.account;
@@ -668,12 +693,39 @@ public class BackendServer {
             stream = streamUrl(programId != null && !programId.isEmpty() ? programme(contentId, programId).id : contentId);
         }
         long now = System.currentTimeMillis();
+        Ticket ticket = new Ticket();
+        ticket.contentId = contentId;
+        ticket.deviceId = session.deviceId;
+        ticket.licenseExpires = Instant.ofEpochMilli(now + (offline ? num(data, "offlineLicenseDays", 30) * 24 * 60 : 24 * 60) * MIN)
+                .truncatedTo(ChronoUnit.SECONDS).toEpochMilli();
+        String id = randomToken();
+        tickets.put(id, ticket);
         return map("drm", map("licenseServerUrl", base + "/client/drm/license",
-                        "licenseRequest", map("headers", map("X-License-Ticket", randomToken()),
+                        "licenseRequest", map("headers", map("X-License-Ticket", id),
                                 "queryParams", map("contentId", contentId, "deviceId", session.deviceId)),
-                        "licenseExpiration", iso(now + (offline ? 30L * 24 * 60 : 24 * 60) * MIN)),
+                        "licenseExpiration", iso(ticket.licenseExpires)),
                 "playback", map("video", stream),
                 "metadata", map("validUntil", iso(now + 6 * 60 * MIN)));
+    }
+
+    /**
+     * The licence server: a key request with a ticket handed out for this content and device gets the
+     * licence of the content's key, lasting until the licence expiry that came with the ticket (none
+     * left when that has passed). The request is the stream's PSSH box, as the player's DRM sends it.
+     */
+    private Reply license(String ticketId, Map<String, String> query, byte[] request) {
+        String contentId = query.get("contentId");
+        licenseRequests.add(contentId + " " + ticketId);
+        Ticket ticket = ticketId == null ? null : tickets.get(ticketId);
+        if (ticket == null || !ticket.contentId.equals(contentId) || !ticket.deviceId.equals(query.get("deviceId"))) {
+            throw new Fail(403, "LICENSE_DENIED", "No licence ticket for " + contentId + " on this device");
+        }
+        if (!protectedStream(contentId) || !Arrays.equals(request, pssh(contentId))) {
+            throw invalid("the key request is not for " + contentId);
+        }
+        long seconds = Math.max(0, (ticket.licenseExpires - System.currentTimeMillis()) / 1000);
+        String licence = "contentId=" + contentId + "\nkeyId=" + keyId(contentId) + "\ndurationSeconds=" + seconds + "\n";
+        return new Reply(200, "application/octet-stream", licence.getBytes(StandardCharsets.UTF_8));
     }
 
     // ---- VOD and series
@@ -842,6 +894,36 @@ public class BackendServer {
                 map("id", id + "-h", "uri", image(key + "-h"), "resolution", map("width", 1920, "height", 1080), "selected", false));
     }
 
+    /** Films and episodes are Widevine-protected; trailers, channels and catch-up are clear. */
+    private boolean protectedStream(String id) {
+        return films.containsKey(id) || episodeSeries.containsKey(id);
+    }
+
+    private static UUID keyId(String contentId) {
+        return UUID.nameUUIDFromBytes(("key:" + contentId).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The Widevine PSSH box of a content: its key id and content id in the Widevine header. */
+    private static byte[] pssh(String contentId) {
+        UUID kid = keyId(contentId);
+        byte[] content = contentId.getBytes(StandardCharsets.UTF_8);
+        ByteBuffer header = ByteBuffer.allocate(2 + 16 + 2 + content.length);
+        header.put((byte) 0x12).put((byte) 16).putLong(kid.getMostSignificantBits()).putLong(kid.getLeastSignificantBits());
+        header.put((byte) 0x22).put((byte) content.length).put(content);
+        ByteBuffer box = ByteBuffer.allocate(32 + header.capacity());
+        box.putInt(box.capacity()).put("pssh".getBytes(StandardCharsets.US_ASCII)).putInt(0);
+        box.putLong(WIDEVINE.getMostSignificantBits()).putLong(WIDEVINE.getLeastSignificantBits());
+        box.putInt(header.capacity()).put(header.array());
+        return box.array();
+    }
+
+    private static String contentProtection(String id) {
+        return "   <ContentProtection xmlns:cenc=\"urn:mpeg:cenc:2013\" schemeIdUri=\"urn:mpeg:dash:mp4protection:2011\" value=\"cenc\""
+                + " cenc:default_KID=\"" + keyId(id) + "\"/>\n"
+                + "   <ContentProtection xmlns:cenc=\"urn:mpeg:cenc:2013\" schemeIdUri=\"urn:uuid:" + WIDEVINE + "\">"
+                + "<cenc:pssh>" + Base64.getEncoder().encodeToString(pssh(id)) + "</cenc:pssh></ContentProtection>\n";
+    }
+
     private Reply stream(String path, String query) {
         String[] s = path.split("/");
         // The media files that the manifest's BaseURLs name (downloads fetch them): bytes that decode to nothing.
@@ -858,11 +940,12 @@ public class BackendServer {
             redirect.location = base + path + "?bk-session_id=" + UUID.randomUUID() + "&bk-teardown=1";
             return redirect;
         }
+        String drm = protectedStream(s[2]) ? contentProtection(s[2]) : "";
         String mpd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
                 + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
                 + " type=\"static\" minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + streams.get(s[2]) + "S\">\n"
                 + " <Period id=\"" + s[2] + "\">\n"
-                + "  <AdaptationSet mimeType=\"video/mp4\" contentType=\"video\">\n"
+                + "  <AdaptationSet mimeType=\"video/mp4\" contentType=\"video\">\n" + drm
                 + "   <Representation id=\"video-1\" bandwidth=\"700000\" width=\"640\" height=\"360\" codecs=\"avc1.4d401e\">"
                 + "<BaseURL>" + s[2] + ".mp4</BaseURL></Representation>\n"
                 + "   <Representation id=\"video-0\" bandwidth=\"96000\" width=\"256\" height=\"144\" codecs=\"avc1.4d400c\">"

@@ -8,6 +8,7 @@ import android.view.Surface;
 
 import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.drm.DrmInitData;
+import com.google.android.exoplayer2.drm.DrmSession;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
 import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -29,8 +30,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A player that decodes nothing: preparing loads the source (buffering), then the player is
- * ready with the source's tracks mapped to its renderers; the position follows the clock while
- * playing, and on-demand media ends at its duration. Events are delivered on the player's looper.
+ * ready with the source's tracks mapped to its renderers, for protected media once its DRM
+ * session has the keys (a failed session is a renderer error); the position follows the clock
+ * while playing, and on-demand media ends at its duration. Events are delivered on the player's
+ * looper.
  */
 public class SimpleExoPlayer implements Player {
 
@@ -47,7 +50,7 @@ public class SimpleExoPlayer implements Player {
     private final Runnable updateRunnable = this::update;
 
     private MediaSource mediaSource;
-    private boolean drmSessionAcquired;
+    private DrmSession<FrameworkMediaCrypto> drmSession;
     private int playbackState = STATE_IDLE;
     private boolean playWhenReady;
     private Timeline timeline = Timeline.EMPTY;
@@ -99,6 +102,7 @@ public class SimpleExoPlayer implements Player {
         if (mediaSource != null) {
             mediaSource.releaseSource();
         }
+        releaseDrmSession();
         handler.removeCallbacksAndMessages(null);
         mediaSource = source;
         timeline = Timeline.EMPTY;
@@ -168,7 +172,7 @@ public class SimpleExoPlayer implements Player {
             setPlaybackState(STATE_BUFFERING);
         }
         handler.post(() -> {
-            if (playbackState == STATE_BUFFERING && timeline.getWindowCount() > 0) {
+            if (playbackState == STATE_BUFFERING && timeline.getWindowCount() > 0 && hasKeys()) {
                 setPlaybackState(STATE_READY);
                 scheduleUpdate();
             }
@@ -217,10 +221,7 @@ public class SimpleExoPlayer implements Player {
             mediaSource.releaseSource();
             mediaSource = null;
         }
-        if (drmSessionAcquired) {
-            drmSessionManager.releaseSession();
-            drmSessionAcquired = false;
-        }
+        releaseDrmSession();
         listeners.clear();
         analyticsListeners.clear();
         textOutputs.clear();
@@ -261,11 +262,35 @@ public class SimpleExoPlayer implements Player {
                         new IllegalStateException("Protected media needs a DrmSessionManager")));
                 return;
             }
-            drmSessionManager.acquireSession(drmInitData);
-            drmSessionAcquired = true;
+            drmSession = drmSessionManager.acquireSession(handler.getLooper(), drmInitData, this::onDrmSessionStateChanged);
+            return;
         }
         setPlaybackState(STATE_READY);
         scheduleUpdate();
+    }
+
+    /** Protected media waits in buffering for its keys, as renderers do. */
+    private void onDrmSessionStateChanged() {
+        if (drmSession == null || playbackState != STATE_BUFFERING) {
+            return;
+        }
+        if (drmSession.getState() == DrmSession.STATE_ERROR) {
+            onError(ExoPlaybackException.createForRenderer(drmSession.getError()));
+        } else if (hasKeys()) {
+            setPlaybackState(STATE_READY);
+            scheduleUpdate();
+        }
+    }
+
+    private boolean hasKeys() {
+        return drmSession == null || drmSession.getState() == DrmSession.STATE_OPENED_WITH_KEYS;
+    }
+
+    private void releaseDrmSession() {
+        if (drmSession != null) {
+            drmSessionManager.releaseSession(drmSession);
+            drmSession = null;
+        }
     }
 
     private void onError(ExoPlaybackException error) {

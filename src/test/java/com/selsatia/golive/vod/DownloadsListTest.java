@@ -15,7 +15,9 @@ import org.junit.Test;
 
 public class DownloadsListTest extends AppTest {
     @Test
-    public void afterSignOutTheLoginScreenOpensTheDownloadsList() throws Exception {
+    public void afterSignOutTheLoginScreenOpensTheDownloadsListWhereARunOutLicenceAsksToSignIn() throws Exception {
+        // The stand-in's offline licences last no time, so the download's runs out at once.
+        backend.setData("offlineLicenseDays", "0");
         GuideActivity main = (GuideActivity) logIn();
         Activity info = DownloadsTest.downloadAFilm(context, main);
         Host.onMain(() -> {
@@ -36,5 +38,8 @@ public class DownloadsListTest extends AppTest {
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         Host.followStartedActivity();
         assertTrue(Host.texts().toString(), Host.waitFor("Steel Harbour", TIMEOUT_MS));
+        // Signed out, the licence can't be renewed: the row shows the expired state, not the renew one.
+        assertTrue(Host.texts().toString(), Host.waitFor("Expired", TIMEOUT_MS));
+        assertTrue(Host.texts().toString(), !Host.texts().contains("Expired: tap to refresh"));
     }
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.selsatia.client.integrationlayer.api.VideoPlayerManager;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
 import com.selsatia.golive.model.EventItem;
+import com.selsatia.golive.player.PlayerHolder;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
 
@@ -31,6 +33,11 @@ public class FilmsTest extends AppTest {
     static Intent nextStarted() {
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    static boolean playing() {
+        VideoPlayerManager player = PlayerHolder.getPlayer();
+        return player != null && player.canPlayWithoutPrepare() && !player.isBuffering() && player.isPlaying();
     }
 
     @Test
@@ -62,5 +69,12 @@ public class FilmsTest extends AppTest {
         EventItem trailer = nextStarted().getParcelableExtra(VodCatchupPlayerActivity.ARG_EVENT_ITEM);
         assertEquals("Trailer 1", trailer.getTitle());
         assertTrue(trailer.getDash().endsWith("/streams/f-1-trailer/manifest.mpd"));
+
+        // The film is protected: it plays once the licence server, asked once with the ticket of
+        // the film's playback info, has answered.
+        Host.start(play);
+        assertTrue(backend.licenseRequests().toString(), Host.runUntil(FilmsTest::playing, TIMEOUT_MS));
+        assertEquals(1, backend.issuedTickets().size());
+        assertEquals(backend.issuedTickets(), backend.licenseRequests());
     }
 }

@@ -2,6 +2,7 @@
 package com.google.android.exoplayer2.drm;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -10,7 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Gets keys for a session through the callback on a worker thread, or, in playback mode with an
- * offline key set id, restores the stored keys. Listeners are told on their handlers.
+ * offline key set id, restores the stored keys (an error once they have run out). In download mode
+ * the new license's key set id becomes the offline one. Listeners are told on their handlers.
  */
 public class DefaultDrmSessionManager<T> implements DrmSessionManager<T> {
 
@@ -45,32 +47,87 @@ public class DefaultDrmSessionManager<T> implements DrmSessionManager<T> {
     }
 
     @Override
-    public void acquireSession(final DrmInitData drmInitData) {
+    public DrmSession<T> acquireSession(Looper playbackLooper, final DrmInitData drmInitData, Runnable onStateChanged) {
+        final Session session = new Session(new Handler(playbackLooper), onStateChanged);
         dispatch(DefaultDrmSessionEventListener::onDrmSessionAcquired);
-        if (mode == MODE_PLAYBACK && offlineLicenseKeySetId != null) {
+        final byte[] keySetId = offlineLicenseKeySetId;
+        if (mode == MODE_PLAYBACK && keySetId != null) {
+            try {
+                mediaDrm.restoreKeys(keySetId);
+                if (mediaDrm.getLicenseDurationRemainingSec(keySetId) <= 0) {
+                    throw new KeysExpiredException();
+                }
+            } catch (Exception e) {
+                onError(session, e);
+                return session;
+            }
             dispatch(DefaultDrmSessionEventListener::onDrmKeysRestored);
-            return;
+            session.setState(DrmSession.STATE_OPENED_WITH_KEYS);
+            return session;
         }
         new Thread("DrmKeyRequest") {
             @Override
             public void run() {
                 try {
                     byte[] response = callback.executeKeyRequest(uuid, mediaDrm.getKeyRequest(drmInitData.data));
-                    byte[] keySetId = mediaDrm.provideKeyResponse(response);
+                    byte[] newKeySetId = mediaDrm.provideKeyResponse(response);
                     if (mode == MODE_DOWNLOAD) {
-                        offlineLicenseKeySetId = keySetId;
+                        offlineLicenseKeySetId = newKeySetId;
                     }
-                    dispatch(DefaultDrmSessionEventListener::onDrmKeysLoaded);
-                } catch (final Exception e) {
-                    dispatch(listener -> listener.onDrmSessionManagerError(e));
+                } catch (Exception e) {
+                    onError(session, e);
+                    return;
                 }
+                dispatch(DefaultDrmSessionEventListener::onDrmKeysLoaded);
+                session.setState(DrmSession.STATE_OPENED_WITH_KEYS);
             }
         }.start();
+        return session;
     }
 
     @Override
-    public void releaseSession() {
+    public void releaseSession(DrmSession<T> session) {
+        ((Session) session).setState(DrmSession.STATE_RELEASED);
         dispatch(DefaultDrmSessionEventListener::onDrmSessionReleased);
+    }
+
+    private void onError(Session session, Exception e) {
+        session.error = new DrmSession.DrmSessionException(e);
+        dispatch(listener -> listener.onDrmSessionManagerError(e));
+        session.setState(DrmSession.STATE_ERROR);
+    }
+
+    private final class Session implements DrmSession<T> {
+
+        private final Handler playbackHandler;
+        private final Runnable onStateChanged;
+        private volatile int state = STATE_OPENING;
+        private volatile DrmSessionException error;
+
+        Session(Handler playbackHandler, Runnable onStateChanged) {
+            this.playbackHandler = playbackHandler;
+            this.onStateChanged = onStateChanged;
+        }
+
+        void setState(int state) {
+            if (this.state == STATE_RELEASED) {
+                return;
+            }
+            this.state = state;
+            if (state != STATE_RELEASED) {
+                playbackHandler.post(onStateChanged);
+            }
+        }
+
+        @Override
+        public int getState() {
+            return state;
+        }
+
+        @Override
+        public DrmSessionException getError() {
+            return state == STATE_ERROR ? error : null;
+        }
     }
 
     private interface Event {

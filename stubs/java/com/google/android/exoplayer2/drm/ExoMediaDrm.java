@@ -47,5 +47,11 @@ public interface ExoMediaDrm<T> {
     /** Takes a license server response and returns the id of the stored key set. */
     byte[] provideKeyResponse(byte[] response);
 
+    /** Loads the keys of a stored key set; an unknown key set id is illegal. */
+    void restoreKeys(byte[] keySetId);
+
+    /** The seconds the keys of a stored key set still last, 0 once they have run out. */
+    long getLicenseDurationRemainingSec(byte[] keySetId);
+
     void release();
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selsatia.golive.data.db.vod.offline.DbD2gHelper;
 import com.selsatia.golive.data.db.vod.tempcache.DbSeriesHelper;
 import com.selsatia.golive.data.db.vod.tempcache.DbVodHelper;
+import com.selsatia.golive.data.model.OfflineLicense;
 import com.selsatia.golive.data.model.vod.CachedTvSeriesEpisode;
 import com.selsatia.golive.data.model.vod.VodDetailsResponse;
 import com.google.android.exoplayer2.offline.Download;
@@ -25,7 +26,10 @@ public class DbManager {
             case Download.STATE_QUEUED:
                 // The movie lookup is tried first, and episodes only if there is no movie.
                 // Dropping before putting makes a re-queue replace the record instead of
-                // duplicating it.
+                // duplicating it. The drop takes the offline licence with it, which the
+                // download's licence fetch may have stored already (and a resumed download
+                // holds), so the licence is put back.
+                OfflineLicense license = DbD2gHelper.getInstance(context).getOfflineLicense(id);
                 VodDetailsResponse movieDetails = DbVodHelper.getInstance(context).getVodDetails(id);
                 if (movieDetails != null) {
                     DbD2gHelper.getInstance(context).dropMovie(id);
@@ -36,6 +40,9 @@ public class DbManager {
                         DbD2gHelper.getInstance(context).dropTvSeriesEpisode(episode.getEpisodeId());
                         DbD2gHelper.getInstance(context).putTvSeriesEpisode(episode);
                     }
+                }
+                if (license != null && DbD2gHelper.getInstance(context).getOfflineLicense(id) == null) {
+                    DbD2gHelper.getInstance(context).putOfflineLicense(id, license.getOfflineKeySetId(), license.getLicenseExpiration());
                 }
                 break;
             case Download.STATE_FAILED:
