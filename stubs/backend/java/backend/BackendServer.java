@@ -858,10 +858,13 @@ public class BackendServer {
             redirect.location = base + path + "?bk-session_id=" + UUID.randomUUID() + "&bk-teardown=1";
             return redirect;
         }
+        // A channel's stream is live; programmes (catch-up), films, trailers and episodes are files.
+        String presentation = channels.containsKey(s[2]) ? live(channels.get(s[2]))
+                : "profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\" type=\"static\" minBufferTime=\"PT2S\""
+                + " mediaPresentationDuration=\"PT" + streams.get(s[2]) + "S\"";
         String mpd = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
-                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" profiles=\"urn:mpeg:dash:profile:isoff-on-demand:2011\""
-                + " type=\"static\" minBufferTime=\"PT2S\" mediaPresentationDuration=\"PT" + streams.get(s[2]) + "S\">\n"
-                + " <Period id=\"" + s[2] + "\">\n"
+                + "<MPD xmlns=\"urn:mpeg:dash:schema:mpd:2011\" " + presentation + ">\n"
+                + " <Period id=\"" + s[2] + "\" start=\"PT0S\">\n"
                 + "  <AdaptationSet mimeType=\"video/mp4\" contentType=\"video\">\n"
                 + "   <Representation id=\"video-1\" bandwidth=\"700000\" width=\"640\" height=\"360\" codecs=\"avc1.4d401e\">"
                 + "<BaseURL>" + s[2] + ".mp4</BaseURL></Representation>\n"
@@ -877,6 +880,28 @@ public class BackendServer {
                 + "<BaseURL>" + s[2] + "-fr.vtt</BaseURL></Representation>\n"
                 + "  </AdaptationSet>\n </Period>\n</MPD>\n";
         return new Reply(200, "application/dash+xml", mpd.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The MPD attributes of a channel's live stream: it runs from the channel's first programme on,
+     * and its time-shift window reaches back over the catch-up days (CATCHUP), the current
+     * programme from its start (increasing start-over) or two hours (constant start-over, and
+     * BASIC, which pauses and resumes in it).
+     */
+    private String live(JsonObject c) {
+        List<Programme> list = programmes.get(str(c, "id"));
+        long now = System.currentTimeMillis();
+        long depth = 2 * 60 * MIN;
+        if ("CATCHUP".equals(str(c, "liveMode"))) {
+            depth = num(data, "catchupDays", 7) * 24 * 60 * MIN;
+        } else if ("STARTOVER".equals(str(c, "liveMode")) && "increasing".equals(str(c, "startover"))) {
+            for (Programme p : list) {
+                if (p.start <= now && now < p.stop) depth = now - p.start;
+            }
+        }
+        return "profiles=\"urn:mpeg:dash:profile:isoff-live:2011\" type=\"dynamic\" availabilityStartTime=\"" + iso(list.get(0).start)
+                + "\" publishTime=\"" + iso(now) + "\" minimumUpdatePeriod=\"PT10S\" timeShiftBufferDepth=\"PT" + depth / 1000
+                + "S\" minBufferTime=\"PT2S\"";
     }
 
     private static Reply png(String path) throws IOException {

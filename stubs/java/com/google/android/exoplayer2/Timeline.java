@@ -3,7 +3,8 @@ package com.google.android.exoplayer2;
 
 /**
  * A single window: a fixed-length on-demand stream, or a live one whose window either slides
- * (time-shift depth known) or grows from a fixed start.
+ * (time-shift depth known, never reaching back before the stream's start) or grows from a fixed
+ * start.
  */
 public final class Timeline {
 
@@ -27,7 +28,7 @@ public final class Timeline {
         return new Timeline(false, C.TIME_UNSET, C.TIME_UNSET, durationMs, 1);
     }
 
-    /** A live window, sliding when depthMs is set, otherwise growing from startMs (wall clock). */
+    /** A live window from startMs (wall clock) on, sliding when depthMs is set, otherwise growing. */
     public static Timeline forLive(long startMs, long depthMs) {
         return new Timeline(true, startMs, depthMs, C.TIME_UNSET, 1);
     }
@@ -43,7 +44,7 @@ public final class Timeline {
         window.isDynamic = isLive;
         if (isLive) {
             long now = System.currentTimeMillis();
-            window.windowStartTimeMs = liveDepthMs != C.TIME_UNSET ? now - liveDepthMs : liveStartMs;
+            window.windowStartTimeMs = liveDepthMs != C.TIME_UNSET ? Math.max(liveStartMs, now - liveDepthMs) : liveStartMs;
             window.durationMs = now - window.windowStartTimeMs;
         } else {
             window.windowStartTimeMs = C.TIME_UNSET;

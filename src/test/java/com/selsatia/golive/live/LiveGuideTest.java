@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.selsatia.client.integrationlayer.api.VideoPlayerManager;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
 import com.selsatia.golive.cast.CastManager;
@@ -25,6 +26,7 @@ import com.selsatia.golive.data.db.epg.DbEpgHelper;
 import com.selsatia.golive.data.remote.ServiceBuilder;
 import com.selsatia.golive.data.Settings;
 import com.selsatia.golive.model.Channel;
+import com.selsatia.golive.player.PlayerHolder;
 import com.selsatia.golive.player.VideoPlayer;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.dialog.rateapp.RateAppDialog;
@@ -213,7 +215,7 @@ public class LiveGuideTest extends AppTest {
     }
 
     @Test
-    public void tapOnAChannelShowsItsPreviewAndStartsItsPlayback() throws Exception {
+    public void tapOnAChannelShowsItsPreviewAndATapOnTheNextSwitchesToIt() throws Exception {
         openGuide();
         Host.onMain(() -> list().getChildAt(0).performClick());
         assertTrue(Host.runUntil(() -> {
@@ -224,6 +226,19 @@ public class LiveGuideTest extends AppTest {
         assertEquals(0, (int) Host.onMain(() -> list().getCheckedItemPosition()));
         assertTrue(Host.runUntil(() -> ((ImageView) list().getChildAt(0)
                 .findViewById(R.id.channel_current_program_poster)).getDrawable() != null, TIMEOUT_MS));
+        VideoPlayerManager first = PlayerHolder.getPlayer();
+
+        // Sport Arena, an increasing start-over channel: its live stream, from its playback info.
+        Host.onMain(() -> list().getChildAt(1).performClick());
+        assertTrue(Host.runUntil(() -> {
+            Host.advance(100);
+            VideoPlayerManager player = PlayerHolder.getPlayer();
+            return player != null && player.getEncoder() != null && player.getEncoder().getContentId().equals("ch-2")
+                    && player.isPlaying();
+        }, TIMEOUT_MS));
+        assertEquals(1, (int) Host.onMain(() -> list().getCheckedItemPosition()));
+        assertTrue(backend.streamRequests().contains("/streams/ch-2/manifest.mpd"));
+        assertFalse(Host.onMain(first::canPlayWithoutPrepare));
     }
 
     @Test

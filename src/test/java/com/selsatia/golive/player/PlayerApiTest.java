@@ -15,7 +15,7 @@ import com.selsatia.client.integrationlayer.api.SubtitleTrack;
 import com.selsatia.client.integrationlayer.api.VideoPlayerEventListener;
 import com.selsatia.client.integrationlayer.api.VideoPlayerManager;
 import com.selsatia.golive.AppTest;
-import com.selsatia.golive.player.encoder.SelsatiaLiveTvEncoder;
+import com.selsatia.golive.player.encoder.SelsatiaMovieEncoder;
 
 import host.Host;
 
@@ -51,17 +51,18 @@ public class PlayerApiTest extends AppTest {
 
     @Test
     public void factoryPlayerPreparesPlaysPausesSeeksAndIsDestroyed() throws Exception {
-        String url = backend.baseUrl().replace("client/", "streams/ch-3/manifest.mpd");
+        // A film's trailer: a file two minutes long.
+        String url = backend.baseUrl().replace("client/", "streams/f-1-trailer/manifest.mpd");
         VideoPlayerManager player = Host.onMain(() -> {
             VideoPlayerManager p = PlayerFactory.getPlayerInstance(context, listener, errors);
-            p.prepareStreamAsync(Uri.parse(url), new SelsatiaLiveTvEncoder(url, "ch-3", "LIVE"),
+            p.prepareStreamAsync(Uri.parse(url), new SelsatiaMovieEncoder(url, "f-1-trailer", null, "VOD", false),
                     DrmKeyRequestData.getDummyObject(), null, null);
             return p;
         });
         assertTrue(events.toString(), Host.runUntil(() -> events.contains("ready"), TIMEOUT_MS));
         assertEquals(events.toString(), "buffering true", events.get(0));
         assertTrue(events.toString(), events.contains("bitrate 700") && events.contains("size 640x360"));
-        assertEquals(3600_000L, (long) Host.onMain(player::getDurationMs));
+        assertEquals(120_000L, (long) Host.onMain(player::getDurationMs));
         assertTrue(Host.onMain(player::canPlayWithoutPrepare));
 
         Host.onMain(() -> { player.startPlayback(); return null; });
@@ -75,9 +76,9 @@ public class PlayerApiTest extends AppTest {
         assertEquals(2000L, (long) Host.onMain(player::getCurrentPositionMs));
         assertFalse(Host.onMain(player::isPlaying));
 
-        Host.onMain(() -> { player.seekToPositionMs(1800_000L); return null; });
+        Host.onMain(() -> { player.seekToPositionMs(60_000L); return null; });
         assertTrue(Host.runUntil(() -> !player.isBuffering(), TIMEOUT_MS));
-        assertEquals(1800_000L, (long) Host.onMain(player::getCurrentPositionMs));
+        assertEquals(60_000L, (long) Host.onMain(player::getCurrentPositionMs));
 
         // The manifest's English audio and French subtitles; subtitles are off until one is chosen.
         assertTrue(events.toString(), events.contains("audio 1") && events.contains("subtitles 1"));
