@@ -35,6 +35,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SimpleExoPlayer implements Player {
 
     private static final long UPDATE_INTERVAL_MS = 1000;
+    /** ExoPlayer's default live presentation delay (the stand-in reads no suggested one from a manifest). */
+    private static final long LIVE_PRESENTATION_DELAY_MS = 30_000;
+    private static final long MIN_LIVE_START_POSITION_MS = 5_000;
 
     private final int[] rendererTypes;
     private final MappingTrackSelector trackSelector;
@@ -236,8 +239,13 @@ public class SimpleExoPlayer implements Player {
         trackGroups = groups;
         timeline.getWindow(0, window);
         if (window.isDynamic) {
-            // Live playback starts at the live edge.
-            mediaTimeMs = window.windowStartTimeMs + window.durationMs;
+            // Live playback starts the presentation delay behind the live edge, but no nearer the
+            // window's start than 5 s, or at its middle when the window is shorter than 10 s.
+            long startMs = window.durationMs - LIVE_PRESENTATION_DELAY_MS;
+            if (startMs < MIN_LIVE_START_POSITION_MS) {
+                startMs = Math.min(MIN_LIVE_START_POSITION_MS, window.durationMs / 2);
+            }
+            mediaTimeMs = window.windowStartTimeMs + startMs;
         }
         clockBaseMs = SystemClock.elapsedRealtime();
         for (int r = 0; r < rendererTypes.length; r++) {

@@ -224,8 +224,11 @@ public class LiveGuideTest extends AppTest {
             return playing != null && playing.getId().equals("ch-1");
         }, TIMEOUT_MS));
         assertEquals(0, (int) Host.onMain(() -> list().getCheckedItemPosition()));
-        assertTrue(Host.runUntil(() -> ((ImageView) list().getChildAt(0)
-                .findViewById(R.id.channel_current_program_poster)).getDrawable() != null, TIMEOUT_MS));
+        // The image loader hands its results on after a delay: the clock runs on while the user waits.
+        assertTrue(Host.runUntil(() -> {
+            Host.advance(100);
+            return ((ImageView) list().getChildAt(0).findViewById(R.id.channel_current_program_poster)).getDrawable() != null;
+        }, TIMEOUT_MS));
         VideoPlayerManager first = PlayerHolder.getPlayer();
 
         // Sport Arena, an increasing start-over channel: its live stream, from its playback info.
