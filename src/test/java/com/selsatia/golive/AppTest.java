@@ -45,14 +45,19 @@ public abstract class AppTest {
     /** Logs in as the stand-in's user anna with her password and starts the screen the app asks for next. */
     protected Activity logIn() throws Exception {
         launch();
+        submitCredentials("anna", "anna-pass-1");
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        return Host.followStartedActivity();
+    }
+
+    /** On the login options: opens the username and password form, fills it and sends it. */
+    protected static void submitCredentials(String username, String password) {
         assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
         Host.click("Username and password");
         assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
-        Host.type(R.id.login_username, "anna");
-        Host.type(R.id.login_userpass, "anna-pass-1");
+        Host.type(R.id.login_username, username);
+        Host.type(R.id.login_userpass, password);
         Host.click(R.id.login_check);
-        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
-        return Host.followStartedActivity();
     }
 
     /** Starts the manifest's launcher activity, as the start command does. */

@@ -26,12 +26,7 @@ public class DeviceLimitTest extends AppTest {
     @Test
     public void fullAccountListsItsDevicesAndReplacingOneLogsIn() throws Exception {
         launch();
-        assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
-        Host.click("Username and password");
-        assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
-        Host.type(R.id.login_username, "bor");
-        Host.type(R.id.login_userpass, "bor-pass-2");
-        Host.click(R.id.login_check);
+        submitCredentials("bor", "bor-pass-2");
 
         assertTrue(Host.texts().toString(), Host.waitFor("Old phone", TIMEOUT_MS));
         assertTrue(Host.texts().contains("You have reached the maximum number of devices (400)."));

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import backend.BackendServer;
 
 import com.selsatia.golive.AppTest;
-import com.selsatia.golive.R;
 import com.selsatia.golive.data.SecureStorage;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.activity.login.LoginActivity;
@@ -43,14 +42,8 @@ public class ExpiredSessionTest extends AppTest {
         assertTrue(Host.texts().toString(), Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         assertEquals(LoginActivity.class, Host.followStartedActivity().getClass());
         assertNull(SecureStorage.getInstance(context).loadBasToken());
-        assertTrue(Host.texts().toString(), Host.waitFor("Username and password", TIMEOUT_MS));
-
         // The next session's access token runs out while its refresh token is still good.
-        Host.click("Username and password");
-        assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
-        Host.type(R.id.login_username, "anna");
-        Host.type(R.id.login_userpass, "anna-pass-1");
-        Host.click(R.id.login_check);
+        submitCredentials("anna", "anna-pass-1");
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         main = (GuideActivity) Host.followStartedActivity();
         assertTrue(Host.waitFor("News 24", TIMEOUT_MS));

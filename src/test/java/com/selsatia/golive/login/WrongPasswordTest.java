@@ -11,7 +11,6 @@ import android.view.View;
 import backend.BackendServer;
 
 import com.selsatia.golive.AppTest;
-import com.selsatia.golive.R;
 import com.selsatia.golive.data.SecureStorage;
 import com.selsatia.golive.data.Settings;
 import com.selsatia.golive.ui.activity.GuideActivity;
@@ -26,12 +25,7 @@ public class WrongPasswordTest extends AppTest {
     @Test
     public void wrongPasswordShowsTheWrongLoginMessage() throws Exception {
         launch();
-        assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
-        Host.click("Username and password");
-        assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
-        Host.type(R.id.login_username, "anna");
-        Host.type(R.id.login_userpass, "not-her-password");
-        Host.click(R.id.login_check);
+        submitCredentials("anna", "not-her-password");
 
         assertTrue(Host.texts().toString(), Host.waitFor("Wrong username or password.", TIMEOUT_MS));
         assertFalse(Host.startedActivityPending());

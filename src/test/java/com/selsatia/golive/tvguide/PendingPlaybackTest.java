@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.selsatia.golive.R;
 import com.selsatia.golive.broadcast.PendingPlaybackBroadcast;
 import com.selsatia.golive.ui.activity.NotificationProgressBarActivity;
 import com.selsatia.golive.ui.activity.VideoPlayerActivity;
@@ -38,12 +37,7 @@ public class PendingPlaybackTest extends GuideBase {
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         Activity login = Host.followStartedActivity();
         assertEquals(LoginActivity.class, login.getClass());
-        assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
-        Host.click("Username and password");
-        assertTrue(Host.runUntil(() -> Host.view(R.id.login_username) != null, TIMEOUT_MS));
-        Host.type(R.id.login_username, "anna");
-        Host.type(R.id.login_userpass, "anna-pass-1");
-        Host.click(R.id.login_check);
+        submitCredentials("anna", "anna-pass-1");
 
         assertTrue(Host.runUntil(() -> startedNames().contains(VideoPlayerActivity.class.getName()), TIMEOUT_MS));
     }
