@@ -618,6 +618,11 @@ public class BackendServer {
         return list;
     }
 
+    /** How long a programme stays in catch-up after its end: the data file's "catchupDays". */
+    private long catchupMs() {
+        return num(data, "catchupDays", 7) * 24 * 60 * MIN;
+    }
+
     private String describe(Programme p) {
         return p.title + " on " + str(channels.get(p.channelId), "name") + ".";
     }
@@ -625,7 +630,7 @@ public class BackendServer {
     private Map<String, Object> epgGrid(Account a, JsonObject body) {
         List<Object> list = new ArrayList<>();
         if (body.get("channelsIds") == null || !body.get("channelsIds").isJsonArray()) throw invalid("channelsIds");
-        long keep = num(data, "catchupDays", 7) * 24 * 60 * MIN;
+        long keep = catchupMs();
         for (String id : strings(body, "channelsIds")) {
             if (!channels.containsKey(id) || a.notEntitled.contains(id)) continue;
             List<Object> programs = new ArrayList<>();
@@ -859,7 +864,7 @@ public class BackendServer {
                         "liveMode", "SERIES", "seriesId", id, "seriesName", str(s, "title")));
             }
         } else if (type.equals("EPG")) {
-            long keep = num(data, "catchupDays", 7) * 24 * 60 * MIN;
+            long keep = catchupMs();
             for (JsonObject c : channels.values()) {
                 String cid = str(c, "id");
                 if (a.notEntitled.contains(cid)) continue;
@@ -976,7 +981,7 @@ public class BackendServer {
         long now = System.currentTimeMillis();
         long depth = 2 * 60 * MIN;
         if ("CATCHUP".equals(str(c, "liveMode"))) {
-            depth = num(data, "catchupDays", 7) * 24 * 60 * MIN;
+            depth = catchupMs();
         } else if ("STARTOVER".equals(str(c, "liveMode")) && "increasing".equals(str(c, "startover"))) {
             for (Programme p : list) {
                 if (p.start <= now && now < p.stop) depth = now - p.start;
