@@ -5,7 +5,9 @@ import android.content.Context;
 
 import backend.BackendServer;
 
+import com.selsatia.client.integrationlayer.api.VideoPlayerManager;
 import com.selsatia.golive.data.Settings;
+import com.selsatia.golive.player.PlayerHolder;
 
 import host.Host;
 
@@ -58,6 +60,12 @@ public abstract class AppTest {
         Host.type(R.id.login_username, username);
         Host.type(R.id.login_userpass, password);
         Host.click(R.id.login_check);
+    }
+
+    /** Whether the app's player plays: prepared, not buffering, playing. */
+    protected static boolean playing() {
+        VideoPlayerManager player = PlayerHolder.getPlayer();
+        return player != null && player.canPlayWithoutPrepare() && !player.isBuffering() && player.isPlaying();
     }
 
     /** Starts the manifest's launcher activity, as the start command does. */

@@ -21,11 +21,6 @@ import tv.zenmetor.analytics.MetricManagerCmn;
 
 public class CatchupPlaybackTest extends AppTest {
 
-    private static boolean playing() {
-        VideoPlayerManager player = PlayerHolder.getPlayer();
-        return player != null && player.canPlayWithoutPrepare() && !player.isBuffering() && player.isPlaying();
-    }
-
     private boolean requested(String part) {
         return backend.streamRequests().stream().anyMatch(url -> url.contains(part));
     }
@@ -45,7 +40,7 @@ public class CatchupPlaybackTest extends AppTest {
         intent.putExtra("extra_start_playback", true);
         Host.start(intent);
 
-        assertTrue(backend.streamRequests().toString(), Host.runUntil(CatchupPlaybackTest::playing, TIMEOUT_MS));
+        assertTrue(backend.streamRequests().toString(), Host.runUntil(AppTest::playing, TIMEOUT_MS));
         VideoPlayerManager player = PlayerHolder.getPlayer();
         assertEquals(item.getDash(), player.getCurrentUri().toString());
         // The programme's length, from the stand-in's manifest.

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selsatia.client.integrationlayer.api.VideoPlayerManager;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
 import com.selsatia.golive.model.Program;
@@ -27,9 +26,7 @@ public class LivePlaybackTest extends AppTest {
     private VideoPlayerActivity activity;
 
     private static boolean playing(String channelId) {
-        VideoPlayerManager player = PlayerHolder.getPlayer();
-        return player != null && player.canPlayWithoutPrepare() && !player.isBuffering() && player.isPlaying()
-                && player.getEncoder().getContentId().equals(channelId);
+        return playing() && PlayerHolder.getPlayer().getEncoder().getContentId().equals(channelId);
     }
 
     private String text(int id) {

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.selsatia.client.integrationlayer.api.VideoPlayerManager;
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
 import com.selsatia.golive.model.EventItem;
-import com.selsatia.golive.player.PlayerHolder;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
 
@@ -33,11 +31,6 @@ public class FilmsTest extends AppTest {
     static Intent nextStarted() {
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static boolean playing() {
-        VideoPlayerManager player = PlayerHolder.getPlayer();
-        return player != null && player.canPlayWithoutPrepare() && !player.isBuffering() && player.isPlaying();
     }
 
     @Test
@@ -73,7 +66,7 @@ public class FilmsTest extends AppTest {
         // The film is protected: it plays once the licence server, asked once with the ticket of
         // the film's playback info, has answered.
         Host.start(play);
-        assertTrue(backend.licenseRequests().toString(), Host.runUntil(FilmsTest::playing, TIMEOUT_MS));
+        assertTrue(backend.licenseRequests().toString(), Host.runUntil(AppTest::playing, TIMEOUT_MS));
         assertEquals(1, backend.issuedTickets().size());
         assertEquals(backend.issuedTickets(), backend.licenseRequests());
     }

@@ -47,7 +47,7 @@ public class OfflinePlayTest extends AppTest {
         assertTrue(film.toString(), film.isOffline());
         // Offline, the player plays with the renewed licence's keys and asks the licence server nothing.
         Host.start(play);
-        assertTrue(Host.runUntil(FilmsTest::playing, TIMEOUT_MS));
+        assertTrue(Host.runUntil(AppTest::playing, TIMEOUT_MS));
         assertEquals(2, backend.licenseRequests().size());
     }
 }

@@ -50,7 +50,7 @@ public class SeriesTest extends AppTest {
         Host.start(play);
         VideoPlayer player = Host.onMain(() -> VideoPlayer.getInstance(context));
         assertTrue(Host.runUntil(() -> player.getProgram() != null && "s-1-s1e1".equals(player.getProgram().getId())
-                && player.getDuration() > 0 && FilmsTest.playing(), TIMEOUT_MS));
+                && player.getDuration() > 0 && playing(), TIMEOUT_MS));
         Host.onMain(() -> {
             player.setPositionFromStart(Long.MAX_VALUE);
             return null;
