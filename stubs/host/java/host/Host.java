@@ -1,9 +1,13 @@
 // The host's part of running the app: Android here is Robolectric, in its instrumentation looper
 // mode (annotate users with @LooperMode(INSTRUMENTATION_TEST)): the main looper runs on its own
 // thread, as on a device, and the app (created lazily on that thread) runs there. Starts activities
-// from their intents on that thread, waits while the app's work finishes, and reads what the screen
-// shows. A bind to one of the app's services reaches the manifest's service (robolectric.bindRealServices,
-// set in the pom). No logic of the app is in here.
+// from their intents on that thread and keeps them as Android's back stack does: the one underneath
+// is paused, the new one created, started and resumed, then the one underneath stopped (its window
+// hidden); when the front one finishes, it is paused, the one underneath restarted, handed the
+// result if it asked for one, and resumed, then the finished one stopped and destroyed; a start
+// with FLAG_ACTIVITY_CLEAR_TASK finishes the ones underneath. Waits while the app's work finishes,
+// and reads what the screen shows. A bind to one of the app's services reaches the manifest's
+// service (robolectric.bindRealServices, set in the pom). No logic of the app is in here.
 package host;
 
 import android.app.Activity;
@@ -16,6 +20,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -28,17 +33,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 public final class Host {
     private static Context installedFor;
+    /** The back stack, the front activity last. */
     private static final List<ActivityController<?>> controllers = new ArrayList<>();
+    /** The starts that the app asked for, with their request codes, until the host follows them. */
+    private static final List<ShadowActivity.IntentForResult> asked = new ArrayList<>();
+    /** For each activity started for a result, the intent that asked for it. */
+    private static final Map<Activity, Intent> requests = new HashMap<>();
 
     private Host() {
     }
@@ -49,9 +62,26 @@ public final class Host {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return onMain(() -> {
             installProviders();
-            dropFinished();
+            ActivityController<?> under = controllers.isEmpty() ? null : controllers.get(controllers.size() - 1);
+            boolean forResult = under != null && askedForResult(under.get(), intent);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<?> controller : controllers) {
+                    controller.get().finish();
+                }
+            }
+            if (under != null) {
+                under.pause();
+            }
             ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
             controllers.add(controller);
+            if (forResult) {
+                requests.put(controller.get(), intent);
+            }
+            if (under != null) {
+                under.stop();
+                under.get().getWindow().getDecorView().setVisibility(View.INVISIBLE);
+            }
+            dropFinished();
             return controller.get();
         });
     }
@@ -64,6 +94,8 @@ public final class Host {
         }
         installedFor = context;
         controllers.clear();
+        asked.clear();
+        requests.clear();
         PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
         if (info.providers != null) {
             for (ProviderInfo provider : info.providers) {
@@ -203,6 +235,18 @@ public final class Host {
         return null;
     }
 
+    /** Presses the back key on the front activity, as a user would; a screen it closes goes. */
+    public static void pressBack() {
+        onMain(() -> {
+            dropFinished();
+            Activity front = controllers.get(controllers.size() - 1).get();
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            dropFinished();
+            return null;
+        });
+    }
+
     /** Taps the visible view with the id. */
     public static void click(int id) {
         onMain(() -> view(id).performClick());
@@ -219,13 +263,46 @@ public final class Host {
         return next == null ? null : start(next);
     }
 
-    /** The activities that have finished go away, as on a device. */
-    private static void dropFinished() {
-        for (ActivityController<?> controller : new ArrayList<>(controllers)) {
-            if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
-                controllers.remove(controller);
+    /** Whether the activity asked for the intent with startActivityForResult (a request code of 0 or more). */
+    private static boolean askedForResult(Activity activity, Intent intent) {
+        ShadowActivity.IntentForResult next;
+        while ((next = Shadows.shadowOf(activity).getNextStartedActivityForResult()) != null) {
+            asked.add(next);
+        }
+        for (ShadowActivity.IntentForResult start : asked) {
+            if (start.intent == intent) {
+                asked.remove(start);
+                return start.requestCode >= 0;
             }
+        }
+        return false;
+    }
+
+    /**
+     * The activities that have finished go away, as on a device: the ones underneath at once; the
+     * front one brings the one underneath back, unless it started another activity that replaces it.
+     */
+    private static void dropFinished() {
+        for (int i = controllers.size() - 2; i >= 0; i--) {
+            if (controllers.get(i).get().isFinishing()) {
+                requests.remove(controllers.remove(i).destroy().get());
+            }
+        }
+        while (!controllers.isEmpty() && controllers.get(controllers.size() - 1).get().isFinishing()
+                && !startedActivityPending()) {
+            ActivityController<?> done = controllers.remove(controllers.size() - 1);
+            done.pause();
+            Intent request = requests.remove(done.get());
+            if (!controllers.isEmpty()) {
+                ActivityController<?> back = controllers.get(controllers.size() - 1);
+                back.restart();
+                if (request != null) {
+                    ShadowActivity result = Shadows.shadowOf(done.get());
+                    Shadows.shadowOf(back.get()).receiveResult(request, result.getResultCode(), result.getResultIntent());
+                }
+                back.resume().visible();
+            }
+            done.stop().destroy();
         }
     }
 

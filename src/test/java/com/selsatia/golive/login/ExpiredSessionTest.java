@@ -5,38 +5,42 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import backend.BackendServer;
 
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.data.SecureStorage;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.activity.login.LoginActivity;
+import com.selsatia.golive.vod.FilmsTest;
 
 import host.Host;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 /** An expired session: the backend no longer knows the tokens, the refresh fails, the app logs out. */
 public class ExpiredSessionTest extends AppTest {
-
-    private static void openMovies(GuideActivity main) {
-        Host.onMain(() -> {
-            main.getMenuManager().openMenu();
-            return null;
-        });
-        Host.tap("Movies");
-    }
 
     @Test
     public void aFailedRefreshOnAnExpiredSessionReturnsToTheLoginScreenAndANewSessionRefreshesAgain() throws Exception {
         GuideActivity main = (GuideActivity) logIn();
         assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
+        FilmsTest.openFromMenu(main, "Series");
+        assertTrue(Host.waitFor("Harbour Police", TIMEOUT_MS));
         // A restart on the same port forgets every access and refresh token, as their expiry does.
         int port = backend.port();
         backend.stop();
         backend = BackendServer.start(port);
 
-        openMovies(main);
+        // The series' screen, opened for a result, meets the refused refresh and closes with 10;
+        // the main screen, handed the result, shows the session-expired dialog.
+        Host.tap("Harbour Police");
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        Activity series = Host.followStartedActivity();
+        assertTrue(Host.runUntil(series::isFinishing, TIMEOUT_MS));
+        assertEquals(10, Shadows.shadowOf(series).getResultCode());
         assertTrue(Host.texts().toString(), Host.waitFor("Your session has expired. Please sign in again.", TIMEOUT_MS));
         Host.click("Sign out");
         assertTrue(Host.texts().toString(), Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
@@ -50,7 +54,7 @@ public class ExpiredSessionTest extends AppTest {
         String before = SecureStorage.getInstance(context).loadBasToken().getToken();
         backend.expireAccessTokens();
 
-        openMovies(main);
+        FilmsTest.openFromMenu(main, "Movies");
         assertTrue(Host.texts().toString(), Host.waitFor("Documentary", TIMEOUT_MS));
         assertNotEquals(before, SecureStorage.getInstance(context).loadBasToken().getToken());
     }

@@ -88,7 +88,6 @@ public class LivePlaybackTest extends AppTest {
             Host.advance(100);
             return playing("ch-3");
         }, TIMEOUT_MS));
-        assertTrue(Host.waitFor("Kids Planet", TIMEOUT_MS));
         assertItsProgrammeAndTimeShown("ch-3");
     }
 }

@@ -21,7 +21,8 @@ public class DeleteDownloadTest extends AppTest {
     @Test
     public void aDeletedDownloadLeavesTheListAndTheDownloadManager() throws Exception {
         GuideActivity main = (GuideActivity) logIn();
-        DownloadsTest.openDownloadsFromMenu(main, DownloadsTest.downloadAFilm(context, main));
+        DownloadsTest.downloadAFilm(context, main);
+        DownloadsTest.openDownloadsFromMenu(main);
         Host.click(R.id.iv_btn_d2g_delete);
         assertTrue(Host.waitFor("Yes", TIMEOUT_MS));
         Host.click("Yes");

@@ -2,7 +2,6 @@ package com.selsatia.golive.vod;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.selsatia.golive.AppTest;
@@ -19,9 +18,9 @@ public class DownloadsListTest extends AppTest {
         // The stand-in's offline licences last no time, so the download's runs out at once.
         backend.setData("offlineLicenseDays", "0");
         GuideActivity main = (GuideActivity) logIn();
-        Activity info = DownloadsTest.downloadAFilm(context, main);
+        DownloadsTest.downloadAFilm(context, main);
+        Host.pressBack();
         Host.onMain(() -> {
-            info.finish();
             main.onMenuItemClick(com.selsatia.golive.utils.MenuManager.MenuItem.SETTINGS);
             return null;
         });

@@ -3,7 +3,6 @@ package com.selsatia.golive.vod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -34,14 +33,14 @@ public class DownloadsTest extends AppTest {
                 && DbD2gHelper.getInstance(context).getOfflineLicense("f-1") != null;
     }
 
-    /** Logs in, downloads the film Steel Harbour from its info screen on Wi-Fi; returns that screen. */
-    static Activity downloadAFilm(android.content.Context context, GuideActivity main) throws Exception {
+    /** Logs in, downloads the film Steel Harbour from its info screen on Wi-Fi. */
+    static void downloadAFilm(android.content.Context context, GuideActivity main) throws Exception {
         assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
         FilmsTest.openFromMenu(main, "Movies");
         assertTrue(Host.waitFor("Steel Harbour", TIMEOUT_MS));
         Host.tap("Steel Harbour");
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
-        Activity info = Host.followStartedActivity();
+        Host.followStartedActivity();
         assertTrue(Host.waitFor("Download", TIMEOUT_MS));
 
         // The device is on Wi-Fi (downloads are allowed on Wi-Fi only by default).
@@ -59,15 +58,11 @@ public class DownloadsTest extends AppTest {
             Host.runUntil(() -> false, 500);
         }
         assertTrue(Host.texts().toString(), downloaded(context));
-        return info;
     }
 
     /** Leaves the film's info screen and opens the downloads list from the side menu. */
-    static void openDownloadsFromMenu(GuideActivity main, Activity info) {
-        Host.onMain(() -> {
-            info.finish();
-            return null;
-        });
+    static void openDownloadsFromMenu(GuideActivity main) {
+        Host.pressBack();
         FilmsTest.openFromMenu(main, "Downloads");
         assertTrue(Host.texts().toString(), Host.waitFor("Steel Harbour", TIMEOUT_MS));
     }

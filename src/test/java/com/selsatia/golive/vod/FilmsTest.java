@@ -10,6 +10,7 @@ import com.selsatia.golive.R;
 import com.selsatia.golive.model.EventItem;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
+import com.selsatia.golive.ui.activity.login.LoginActivity;
 
 import host.Host;
 
@@ -20,7 +21,7 @@ import org.robolectric.Shadows;
 public class FilmsTest extends AppTest {
 
     /** Opens the side menu of the main screen and taps the entry. */
-    static void openFromMenu(GuideActivity main, String entry) {
+    public static void openFromMenu(GuideActivity main, String entry) {
         Host.onMain(() -> {
             main.getMenuManager().openMenu();
             return null;
@@ -69,5 +70,19 @@ public class FilmsTest extends AppTest {
         assertTrue(backend.licenseRequests().toString(), Host.runUntil(AppTest::playing, TIMEOUT_MS));
         assertEquals(1, backend.issuedTickets().size());
         assertEquals(backend.issuedTickets(), backend.licenseRequests());
+
+        // Closed with the back key, the player, the info and the category screens hand the main
+        // screen back; signed out from there, the login screen shows its options.
+        Host.pressBack();
+        Host.pressBack();
+        Host.pressBack();
+        openFromMenu(main, "Settings");
+        assertTrue(Host.texts().toString(), Host.waitFor("Sign out", TIMEOUT_MS));
+        Host.click("Sign out");
+        assertTrue(Host.waitFor("Yes", TIMEOUT_MS));
+        Host.click("Yes");
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        assertEquals(LoginActivity.class, Host.followStartedActivity().getClass());
+        assertTrue(Host.texts().toString(), Host.waitFor("Username and password", TIMEOUT_MS));
     }
 }

@@ -25,7 +25,8 @@ public class OfflinePlayTest extends AppTest {
         // The stand-in's offline licences last no time, so the download's runs out at once.
         backend.setData("offlineLicenseDays", "0");
         GuideActivity main = (GuideActivity) logIn();
-        DownloadsTest.openDownloadsFromMenu(main, DownloadsTest.downloadAFilm(context, main));
+        DownloadsTest.downloadAFilm(context, main);
+        DownloadsTest.openDownloadsFromMenu(main);
         assertTrue(Host.texts().toString(), Host.waitFor("Expired: tap to refresh", TIMEOUT_MS));
 
         // A tap on the row renews the licence: the licence server is asked again, with the ticket
