@@ -62,6 +62,16 @@ public abstract class AppTest {
         Host.click(R.id.login_check);
     }
 
+    /** On the settings: signs out, confirms, and starts the screen that the app asks for next. */
+    protected static Activity signOutInSettings() throws Exception {
+        assertTrue(Host.texts().toString(), Host.waitFor("Sign out", TIMEOUT_MS));
+        Host.click("Sign out");
+        assertTrue(Host.texts().toString(), Host.waitFor("Yes", TIMEOUT_MS));
+        Host.click("Yes");
+        assertTrue(Host.texts().toString(), Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        return Host.followStartedActivity();
+    }
+
     /** Whether the app's player plays: prepared, not buffering, playing. */
     protected static boolean playing() {
         VideoPlayerManager player = PlayerHolder.getPlayer();

@@ -30,13 +30,7 @@ public class SignOutTest extends AppTest {
             main.onMenuItemClick(com.selsatia.golive.utils.MenuManager.MenuItem.SETTINGS);
             return null;
         });
-        assertTrue(Host.texts().toString(), Host.waitFor("Sign out", TIMEOUT_MS));
-        Host.click("Sign out");
-        assertTrue(Host.texts().toString(), Host.waitFor("Yes", TIMEOUT_MS));
-        Host.click("Yes");
-
-        assertTrue(Host.texts().toString(), Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
-        Activity next = Host.followStartedActivity();
+        Activity next = signOutInSettings();
         assertEquals(LoginActivity.class, next.getClass());
         assertNull(SecureStorage.getInstance(context).loadBasToken());
         assertTrue(Host.texts().toString(), Host.waitFor("Username and password", TIMEOUT_MS));

@@ -35,7 +35,7 @@ public class LivePlaybackTest extends AppTest {
 
     /**
      * The player's programme is the channel's, its title is on screen, and the full-screen position
-     * reads a time inside it: the live stream is played at its edge.
+     * reads a time inside it: the live stream is played near its edge.
      */
     private void assertItsProgrammeAndTimeShown(String channelId) throws Exception {
         assertTrue(Host.runUntil(() -> !text(R.id.player_time_fullscreen).isEmpty(), TIMEOUT_MS));

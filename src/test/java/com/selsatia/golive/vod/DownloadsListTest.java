@@ -24,12 +24,7 @@ public class DownloadsListTest extends AppTest {
             main.onMenuItemClick(com.selsatia.golive.utils.MenuManager.MenuItem.SETTINGS);
             return null;
         });
-        assertTrue(Host.waitFor("Sign out", TIMEOUT_MS));
-        Host.click("Sign out");
-        assertTrue(Host.waitFor("Yes", TIMEOUT_MS));
-        Host.click("Yes");
-        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
-        Host.followStartedActivity();
+        signOutInSettings();
         assertTrue(Host.waitFor("Username and password", TIMEOUT_MS));
 
         assertTrue(Host.runUntil(() -> Host.view(R.id.login_btn_d2g).getVisibility() == View.VISIBLE, TIMEOUT_MS));

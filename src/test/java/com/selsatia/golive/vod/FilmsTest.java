@@ -77,12 +77,7 @@ public class FilmsTest extends AppTest {
         Host.pressBack();
         Host.pressBack();
         openFromMenu(main, "Settings");
-        assertTrue(Host.texts().toString(), Host.waitFor("Sign out", TIMEOUT_MS));
-        Host.click("Sign out");
-        assertTrue(Host.waitFor("Yes", TIMEOUT_MS));
-        Host.click("Yes");
-        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
-        assertEquals(LoginActivity.class, Host.followStartedActivity().getClass());
+        assertEquals(LoginActivity.class, signOutInSettings().getClass());
         assertTrue(Host.texts().toString(), Host.waitFor("Username and password", TIMEOUT_MS));
     }
 }
