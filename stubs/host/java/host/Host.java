@@ -5,9 +5,10 @@
 // is paused, the new one created, started and resumed, then the one underneath stopped (its window
 // hidden); when the front one finishes, it is paused, the one underneath restarted, handed the
 // result if it asked for one, and resumed, then the finished one stopped and destroyed; a start
-// with FLAG_ACTIVITY_CLEAR_TASK finishes the ones underneath. Waits while the app's work finishes,
-// and reads what the screen shows. A bind to one of the app's services reaches the manifest's
-// service (robolectric.bindRealServices, set in the pom). No logic of the app is in here.
+// with FLAG_ACTIVITY_CLEAR_TASK finishes the ones underneath; several starts asked for at once
+// (startActivities) are followed in the order asked, the last one in front. Waits while the app's
+// work finishes, and reads what the screen shows. A bind to one of the app's services reaches the
+// manifest's service (robolectric.bindRealServices, set in the pom). No logic of the app is in here.
 package host;
 
 import android.app.Activity;
@@ -257,10 +258,23 @@ public final class Host {
         return Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
     }
 
-    /** Starts the activity that the app asked for last, as Android would; null when it asked for none. */
+    /**
+     * Starts the activities that the app has asked for, as Android would: in the order that it asked
+     * for them (startActivities asks for several at once), the last one in front. Returns the front
+     * one; null when it asked for none.
+     */
     public static Activity followStartedActivity() throws ClassNotFoundException {
-        Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return next == null ? null : start(next);
+        List<Intent> starts = new ArrayList<>();
+        Intent next;
+        // Robolectric hands the starts back newest first.
+        while ((next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            starts.add(0, next);
+        }
+        Activity front = null;
+        for (Intent intent : starts) {
+            front = start(intent);
+        }
+        return front;
     }
 
     /** Whether the activity asked for the intent with startActivityForResult (a request code of 0 or more). */

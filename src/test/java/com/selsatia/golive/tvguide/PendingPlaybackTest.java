@@ -9,6 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.selsatia.golive.R;
 import com.selsatia.golive.broadcast.PendingPlaybackBroadcast;
 import com.selsatia.golive.ui.activity.NotificationProgressBarActivity;
 import com.selsatia.golive.ui.activity.VideoPlayerActivity;
@@ -54,7 +55,13 @@ public class PendingPlaybackTest extends GuideBase {
         assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
         Activity progress = Host.followStartedActivity();
         assertEquals(NotificationProgressBarActivity.class, progress.getClass());
-        assertTrue(Host.runUntil(() -> startedNames().contains(VodCatchupPlayerActivity.class.getName()), TIMEOUT_MS));
+        assertTrue(Host.runUntil(Host::startedActivityPending, TIMEOUT_MS));
+        assertEquals(VodCatchupPlayerActivity.class, Host.followStartedActivity().getClass());
+
+        // Back leads to the player's parent, the main screen, which restores the TV guide.
+        Host.pressBack();
+        assertTrue(Host.texts().toString(),
+                Host.runUntil(() -> !GuideScreen.cells(R.id.program_wrap).isEmpty(), TIMEOUT_MS));
     }
 
     private void send(com.selsatia.golive.ui.customview.epg.model.EpgItemProgram programme) {
