@@ -25,6 +25,7 @@ class PlaybackErrorListenerProxy extends PlaybackErrorListener {
     @Override
     public void onPlayerError(Exception error) {
         Logger.e(TAG, "onPlayerError: ", error);
+        PlaybackErrorListener delegate = this.delegate;
         if (delegate != null) {
             // An error goes to onNetworkError if it or any exception in its cause chain is
             // network-related. Everything else goes to onPlayerError.
