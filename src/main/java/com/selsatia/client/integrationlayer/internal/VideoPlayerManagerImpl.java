@@ -318,6 +318,10 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
         // makes the session restore stored licence keys instead of requesting new ones. SmartLib
         // is never started on this path.
         if (isOffline && offlineManifest != null) {
+            if (drmSessionManager == null) {
+                // The DRM error has already been sent to the error listener.
+                return;
+            }
             drmSessionManager.setMode(DefaultDrmSessionManager.MODE_PLAYBACK, keySetId);
             mediaSource = offlineManifest;
         } else {
@@ -631,8 +635,7 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
         int rendererIndex = -1;
 
         // For the disabled track, the first renderer of the matching type is used. Overrides are
-        // cleared below, so the selector falls back to its default choice rather than switching
-        // the renderer off.
+        // cleared below and that renderer is switched off.
         if (disabledTrack.equals(selectedTrack)) {
             int rendererCount = player.getRendererCount();
             for (int i = 0; i < rendererCount; i++) {
@@ -664,9 +667,9 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
             paramsBuilder.setSelectionOverride(rendererIndex, subtitleTrackGroups, selectionOverride);
             trackSelector.setParameters(paramsBuilder);
         } else {
-            // Keep the renderer enabled and clear its overrides
+            // Disable the renderer and clear its overrides
             DefaultTrackSelector.ParametersBuilder paramsBuilder = trackSelector.buildUponParameters();
-            paramsBuilder.setRendererDisabled(rendererIndex, false);
+            paramsBuilder.setRendererDisabled(rendererIndex, true);
             paramsBuilder.clearSelectionOverrides(rendererIndex);
             trackSelector.setParameters(paramsBuilder);
         }
