@@ -137,7 +137,7 @@ public class App extends DaggerApplication {
     /**
      * Global RxJava error sink. IOException and InterruptedException are dropped.
      * NullPointerException, IllegalArgumentException and IllegalStateException go to the current
-     * thread's uncaught-exception handler. Any other type falls through and is ignored.
+     * thread's uncaught-exception handler. Any other type falls through and is logged.
      */
     private void initRxJavaErrorHandler() {
         RxJavaPlugins.setErrorHandler(e -> {
@@ -163,7 +163,9 @@ public class App extends DaggerApplication {
             if (e instanceof IllegalStateException) {
                 // that's a bug in RxJava or in a custom operator
                 Objects.requireNonNull(Thread.currentThread().getUncaughtExceptionHandler()).uncaughtException(Thread.currentThread(), e);
+                return;
             }
+            Log.i(TAG, "Undeliverable RxJava error: " + e);
         });
     }
 
