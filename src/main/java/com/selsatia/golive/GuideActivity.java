@@ -155,6 +155,7 @@ public class GuideActivity extends BaseContentActivity
   }
 
   @Override protected void onDestroy() {
+    handler.removeCallbacks(cacheEpgTask);
     super.onDestroy();
     Log.d(TAG, "onDestroy() called");
   }
