@@ -116,7 +116,7 @@ public class MenuManager implements View.OnClickListener {
     }
 
     private void initRemoteResources() {
-        Settings.RemoteResources remoteResources = Settings.getInstance(activity.getApplicationContext()).getRemoteResources();
+        Settings.RemoteResources remoteResources = Settings.getInstance(resideMenu.getContext().getApplicationContext()).getRemoteResources();
         int primaryColor = remoteResources.getPrimaryColor();
 
         ImageView background = (ImageView) resideMenu.findViewById(R.id.iv_background);
