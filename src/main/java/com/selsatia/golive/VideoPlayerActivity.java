@@ -411,7 +411,14 @@ public class VideoPlayerActivity extends BaseContentActivity implements Channels
 
         PlayEventHelper.setForegroundFullscreen(channelId -> {
             DataManager manager = DataManager.getInstance(VideoPlayerActivity.this);
-            playChannelAtPosition(findPosition(channels, manager.getChannel(channelId)));
+            Channel requested = manager.getChannel(channelId);
+            if (channels == null || requested == null) {
+                return;
+            }
+            int position = findPosition(channels, requested);
+            if (position >= 0) {
+                playChannelAtPosition(position);
+            }
         });
 
         userGuide.comeToScreen(2);
