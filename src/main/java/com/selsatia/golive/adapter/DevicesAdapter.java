@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Lists devices under a single header row. Position 0 is always the header, and position n shows
- * devices[n - 1]. The adapter tracks one checked view at a time.
+ * devices[n - 1]. The adapter tracks one checked device at a time.
  */
 public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -34,6 +34,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     private List<ServiceDevice> devices = Collections.emptyList();
     private ExternalFontCheckedTextView checkedTextView;
+    private ServiceDevice checkedDevice;
 
     private interface OnAdapterItemClickListener {
         void onItemClick(ExternalFontCheckedTextView checkedTextView, ServiceDevice device);
@@ -48,6 +49,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             this.checkedTextView = checkedTextView;
             this.checkedTextView.setChecked(true);
+            this.checkedDevice = device;
             listener.onItemClick(device);
         };
         this.inflater = LayoutInflater.from(context);
@@ -75,7 +77,16 @@ public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // Device rows are shifted by one because of the header; for example, position 3 binds
         // devices.get(2).
         if (holder instanceof DeviceViewHolder) {
-            ((DeviceViewHolder) holder).bind(devices.get(position - 1));
+            DeviceViewHolder deviceHolder = (DeviceViewHolder) holder;
+            ServiceDevice device = devices.get(position - 1);
+            deviceHolder.bind(device);
+            boolean checked = device.equals(checkedDevice);
+            deviceHolder.textView.setChecked(checked);
+            if (checked) {
+                checkedTextView = deviceHolder.textView;
+            } else if (checkedTextView == deviceHolder.textView) {
+                checkedTextView = null;
+            }
         } else {
             ((HeaderViewHolder) holder).bind(devices.size());
         }
