@@ -177,7 +177,12 @@ public class VideoChannelsAdapter extends BaseChannelsAdapter {
         } else {
             // Deferred to a later frame. The player size is taken from container.getWidth(), which
             // is 0 until the row is laid out.
-            view.post(() -> createPlayerView(holder.videoContainer, position));
+            view.post(() -> {
+                // Several posts may be queued before the first one runs; only the first builds.
+                if (playerView == null) {
+                    createPlayerView(holder.videoContainer, position);
+                }
+            });
         }
     }
 
