@@ -106,9 +106,13 @@ public class VodCoversListAdapter extends RecyclerView.Adapter<VodCoversListAdap
             // right focus out.
             if (position == 0) {
                 holder.rootView.setNextFocusLeftId(previousVerticalViewId);
+            } else {
+                holder.rootView.setNextFocusLeftId(View.NO_ID);
             }
             if (position == getItemCount() - 1) {
                 holder.rootView.setNextFocusRightId(nextVerticalViewId);
+            } else {
+                holder.rootView.setNextFocusRightId(View.NO_ID);
             }
         }
     }
