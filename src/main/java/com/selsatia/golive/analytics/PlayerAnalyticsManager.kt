@@ -82,7 +82,7 @@ class PlayerAnalyticsManager {
                 }
 
                 trackChannel.id == "tv_series_channel_id" -> {
-                    val eventToTack = trackChannel.event ?: return
+                    val eventToTack = trackChannel.event ?: run { isTrackingEvent = false; return }
 
                     firebaseAnalyticsService.sendEvent(
                         Event.EPISODE_OPENED,
