@@ -467,7 +467,7 @@ public class CastManager implements CastManagerInterface {
     public void setSelectedSubtitleTrack(SubtitleTrack subtitleTrack) {
         Log.d(TAG, "Subtitle track is changed: " + subtitleTrack.getLanguageCode());
         this.subtitleTrack = subtitleTrack.getTrackIndex();
-        long[] selectedTracks = {this.subtitleTrack};
+        long[] selectedTracks = (audioTrack != -1) ? new long[]{audioTrack, this.subtitleTrack} : new long[]{this.subtitleTrack};
         castPlayerWrap.selectAudioAndSubtitleTrack(selectedTracks);
     }
 
