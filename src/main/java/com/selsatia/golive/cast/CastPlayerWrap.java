@@ -451,7 +451,9 @@ public class CastPlayerWrap {
 
         Log.d("CastMediaClientStatus", "MediaStatus: streamPosition=" + mediaStatus.getStreamPosition());
         Log.d("CastMediaClientStatus", "MediaStatus.CustomData=" + mediaStatus.getCustomData());
-        Log.d("CastMediaClientStatus", "MediaStatus.startAbsoluteTime=" + mediaStatus.getMediaInfo().getStartAbsoluteTime());
+        if (mediaStatus.getMediaInfo() != null) {
+            Log.d("CastMediaClientStatus", "MediaStatus.startAbsoluteTime=" + mediaStatus.getMediaInfo().getStartAbsoluteTime());
+        }
         Log.d("CastMediaClientStatus", "MediaStatus.playerState=" + mediaStatus.getPlayerState());
         Log.d("CastMediaClientStatus", "MediaStatus.idleReason=" + mediaStatus.getIdleReason());
 
@@ -813,6 +815,10 @@ public class CastPlayerWrap {
         Log.d(TAG, "CastPlayerWrap play, create progress = " + progress);
 
         contentInfo = prepareContentInfo(channel, program, asLive);
+        if (contentInfo == null) {
+            Log.e(TAG, "#play() failed: contentInfo is null");
+            return;
+        }
 
         if (videoPlayerView != null) {
             videoPlayerView.showLoading(true);
