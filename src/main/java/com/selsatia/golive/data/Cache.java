@@ -282,7 +282,7 @@ public class Cache {
      */
     private ArrayList<Channel> loadFromPersistentStorage(final String key) {
         try {
-            if (persistentStorage.isOpen() && persistentStorage.exists(key)) {
+            if (persistentStorage != null && persistentStorage.isOpen() && persistentStorage.exists(key)) {
                 final ChannelBean[] channels = persistentStorage.getArray(key, ChannelBean.class);
                 if (channels != null) {
                     final ArrayList<Channel> result = new ArrayList<>(channels.length);
@@ -303,6 +303,9 @@ public class Cache {
      * is deleted before the put.
      */
     private void saveToPersistentStorage(final ArrayList<Channel> channels, final String key) {
+        if (persistentStorage == null) {
+            return;
+        }
         if (channels != null && !channels.isEmpty()) {
             try {
                 if (persistentStorage.exists(key)) {
@@ -348,6 +351,9 @@ public class Cache {
      * @param object what need save.
      */
     public void save(final String key, final Serializable object) {
+        if (persistentStorage == null) {
+            return;
+        }
         // A null object deletes the key, so a later load returns null. Failures are logged, not
         // thrown.
         try {
@@ -372,6 +378,9 @@ public class Cache {
      * @param key the key for which data must be cleaned.
      */
     public void clean(final String key) {
+        if (persistentStorage == null) {
+            return;
+        }
         try {
             if (persistentStorage.exists(key)) {
                 persistentStorage.del(key);
@@ -392,7 +401,7 @@ public class Cache {
     public <S extends Serializable> S load(final String key, final Class<S> clazz) {
         // Returns null when storage is closed, the key is missing or reading fails.
         try {
-            if (persistentStorage.isOpen() && persistentStorage.exists(key)) {
+            if (persistentStorage != null && persistentStorage.isOpen() && persistentStorage.exists(key)) {
                 return persistentStorage.get(key, clazz);
             }
         } catch (SnappydbException e) {
