@@ -103,7 +103,9 @@ public class DataManager {
      * backend url is used
      */
     public void updateBackendUrl() {
-        dataService = new DataService(App.getContext());
+        DataService newDataService = new DataService(App.getContext());
+        newDataService.setBasToken(secureStorage.loadBasToken());
+        dataService = newDataService;
     }
 
     public boolean isAuthorized() {
