@@ -15,11 +15,10 @@ import java.io.UnsupportedEncodingException;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -193,14 +192,11 @@ public class SecureStorage {
         }
 
         /**
-         * Produces a 256-bit (32-byte) AES key using the given random source.
+         * Produces a 256-bit (32-byte) AES key as the SHA-256 hash of the given text.
          */
         private SecretKey generateKey(final String textForHash) throws NoSuchAlgorithmException {
-            final SecureRandom random = new SecureRandom();
-            random.setSeed(textForHash.getBytes());
-            final KeyGenerator keyGen = KeyGenerator.getInstance("AES");
-            keyGen.init(OUTPUT_KEY_LENGTH, random);
-            return keyGen.generateKey();
+            final byte[] hash = MessageDigest.getInstance("SHA-256").digest(textForHash.getBytes());
+            return new SecretKeySpec(hash, "AES");
         }
 
         /**
@@ -255,11 +251,23 @@ public class SecureStorage {
         }
 
         private byte[] encrypt(final byte[] key, final byte[] input) throws GeneralSecurityException {
-            return initCipher(key, Cipher.ENCRYPT_MODE).doFinal(input);
+            final Cipher cipher = initCipher(key, Cipher.ENCRYPT_MODE);
+            final byte[] iv = cipher.getIV();
+            final byte[] body = cipher.doFinal(input);
+            final byte[] out = new byte[iv.length + body.length];
+            System.arraycopy(iv, 0, out, 0, iv.length);
+            System.arraycopy(body, 0, out, iv.length, body.length);
+            return out;
         }
 
         private byte[] decrypt(final byte[] key, final byte[] input) throws GeneralSecurityException {
-            return initCipher(key, Cipher.DECRYPT_MODE).doFinal(input);
+            final Cipher cipher = Cipher.getInstance(ALGORITHM);
+            final int ivLength = cipher.getBlockSize();
+            if (input.length < ivLength) {
+                throw new GeneralSecurityException("input shorter than the IV");
+            }
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, ALGORITHM), new IvParameterSpec(input, 0, ivLength));
+            return cipher.doFinal(input, ivLength, input.length - ivLength);
         }
 
     }
