@@ -505,11 +505,15 @@ public class Settings {
                     setBackground(backgroundUrl);
                     setVersion(version);
 
-                    // The tertiary color is optional and falls back to the secondary color. It is
-                    // taken as is, without validateColor.
+                    // The tertiary color is optional and falls back to the secondary color. It
+                    // passes through validateColor, and an invalid value also falls back.
                     String thirdColor = secondaryColor;
                     if (remoteResources.contains(KEY_THIRD_COLOR)) {
-                        thirdColor = remoteResources.getString(KEY_THIRD_COLOR);
+                        try {
+                            thirdColor = validateColor(remoteResources.getString(KEY_THIRD_COLOR));
+                        } catch (IllegalColorException e) {
+                            Log.d(TAG, "Invalid tertiary color, using secondary color");
+                        }
                     }
 
                     setThirdColor(thirdColor);
