@@ -201,8 +201,6 @@ public class DbD2gHelper  extends SQLiteOpenHelper {
             case 1:
                 db.execSQL(SQL_CREATE_SERIES_TABLE_IF_NOT_EXISTS);
                 db.execSQL(SQL_CREATE_EPISODES_TABLE_IF_NOT_EXISTS);
-                db.execSQL("ALTER TABLE episode ADD COLUMN latest_number INTEGER DEFAULT 0");
-                db.execSQL("ALTER TABLE episode ADD COLUMN season_title TEXT DEFAULT ''");
 
 
                 break;
@@ -420,7 +418,7 @@ public class DbD2gHelper  extends SQLiteOpenHelper {
 
             Stream stream = null;
             for (Stream s : trailer.getOutputs()) {
-                if (s.getType().equalsIgnoreCase(StreamType.DASH.getType())) {
+                if (StreamType.DASH.getType().equalsIgnoreCase(s.getType())) {
                     stream = s;
                     break;
                 }
