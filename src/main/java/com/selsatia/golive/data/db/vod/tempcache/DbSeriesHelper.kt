@@ -55,13 +55,11 @@ class DbSeriesHelper private constructor(val context: Context) : SQLiteOpenHelpe
 
         // Only tables that already existed reach here. A new column goes into the contract's
         // CREATE_TABLE_QUERY for fresh databases and into an ALTER branch here for existing ones.
-        when (oldVersion) {
-            1 -> {
-                db.execSQL("ALTER TABLE ${DbSeriesContract.EpisodeTable.TABLE_NAME} ADD COLUMN ${DbSeriesContract.EpisodeTable.COLUMN_NAME_LATEST_EPISODE_NUMBER} INTEGER DEFAULT 0")
-            }
-            2 -> {
-                db.execSQL("ALTER TABLE ${DbSeriesContract.EpisodeTable.TABLE_NAME} ADD COLUMN ${DbSeriesContract.EpisodeTable.COLUMN_NAME_SEASON_TITLE} TEXT DEFAULT ''")
-            }
+        if (oldVersion < 2) {
+            db.execSQL("ALTER TABLE ${DbSeriesContract.EpisodeTable.TABLE_NAME} ADD COLUMN ${DbSeriesContract.EpisodeTable.COLUMN_NAME_LATEST_EPISODE_NUMBER} INTEGER DEFAULT 0")
+        }
+        if (oldVersion < 3) {
+            db.execSQL("ALTER TABLE ${DbSeriesContract.EpisodeTable.TABLE_NAME} ADD COLUMN ${DbSeriesContract.EpisodeTable.COLUMN_NAME_SEASON_TITLE} TEXT DEFAULT ''")
         }
 
         Log.d(TAG, "#onUpgrade completed")
@@ -165,7 +163,7 @@ class DbSeriesHelper private constructor(val context: Context) : SQLiteOpenHelpe
      */
     fun getCachedEpisode(episodeId: String): CachedTvSeriesEpisode? {
         val db = writableDatabase
-        val cursor = db.query(DbSeriesContract.EpisodeTable.TABLE_NAME, null, "${DbSeriesContract.EpisodeTable.COLUMN_NAME_EPISODE_ID}=?", arrayOf(episodeId), null, null, null)
+        db.query(DbSeriesContract.EpisodeTable.TABLE_NAME, null, "${DbSeriesContract.EpisodeTable.COLUMN_NAME_EPISODE_ID}=?", arrayOf(episodeId), null, null, null).use { cursor ->
         while (cursor.moveToNext()) {
             val seriesId = cursor.getString(cursor.getColumnIndex(DbSeriesContract.EpisodeTable.COLUMN_NAME_SERIES_ID))
             val seriesTitle = getTvSeriesTitle(db, seriesId)
@@ -192,15 +190,17 @@ class DbSeriesHelper private constructor(val context: Context) : SQLiteOpenHelpe
                     episodeCover,
                     latestEpisodeNumber)
         }
+        }
 
         return null
     }
 
     private fun getTvSeriesTitle(db: SQLiteDatabase, seriesId: String): String {
-        val cursor = db.query(DbSeriesContract.SeriesTable.TABLE_NAME, null, "${DbSeriesContract.SeriesTable.COLUMN_NAME_SERIES_ID}=?", arrayOf(seriesId), null, null, null)
+        db.query(DbSeriesContract.SeriesTable.TABLE_NAME, null, "${DbSeriesContract.SeriesTable.COLUMN_NAME_SERIES_ID}=?", arrayOf(seriesId), null, null, null).use { cursor ->
         // First match wins; a series with no row gives "" rather than null.
         while (cursor.moveToNext()) {
             return cursor.getString(cursor.getColumnIndex(DbSeriesContract.SeriesTable.COLUMN_NAME_SERIES_TITLE))
+        }
         }
         return ""
     }
