@@ -151,6 +151,7 @@ public class DbVodHelper extends SQLiteOpenHelper {
         // All rows for one vod go into a single transaction so they are committed together. Each
         // call adds new rows and never updates existing ones.
         writableDatabase.beginTransaction();
+        try {
         ContentValues contentValues = new ContentValues();
         contentValues.put("vod_id", vodDetails.getId());
         contentValues.put("contego_id", vodDetails.getContegoId());
@@ -176,7 +177,9 @@ public class DbVodHelper extends SQLiteOpenHelper {
         putTrailersInternal(writableDatabase, vodDetails.getId(), vodDetails.getTrailers());
         putCoverListInternal(writableDatabase, vodDetails.getId(), vodDetails.getCovers());
         writableDatabase.setTransactionSuccessful();
-        writableDatabase.endTransaction();
+        } finally {
+            writableDatabase.endTransaction();
+        }
     }
 
     private void putCoverListInternal(SQLiteDatabase dbHelper, String vodId, List<com.selsatia.golive.model.vod.Cover> coverList) {
