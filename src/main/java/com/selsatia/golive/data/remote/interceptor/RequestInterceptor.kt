@@ -16,12 +16,13 @@ class RequestInterceptor : Interceptor {
         val request = chain.request().newBuilder()
         // The token is reread from storage on every request, so a login or logout takes effect
         // without rebuilding the client.
-        token =
+        val currentToken =
             SecureStorage.getInstance(App.getContext()).loadBasToken()?.token //checks if user has a token stored
+        token = currentToken
 
         // When no token is stored, the request is sent with neither header.
-        if (token != null) { //we add our token in the header of the request
-            request.addHeader("Authorization", "Bearer $token")
+        if (currentToken != null) { //we add our token in the header of the request
+            request.addHeader("Authorization", "Bearer $currentToken")
             request.addHeader("Accept-Version", MainApi.API_VERSION)
         }
         //The request is sent to the server
