@@ -34,6 +34,6 @@ class SettingsRepositoryImpl @Inject constructor(
         }.subscribeOn(AndroidSchedulers.mainThread())
 
     override fun getConnectedApps(): Single<List<ConnectedApp>> =
-        Single.just(ConnectedAppsXmlPullParser().parse(context.resources.openRawResource(R.raw.connected_apps)))
+        Single.fromCallable { ConnectedAppsXmlPullParser().parse(context.resources.openRawResource(R.raw.connected_apps)) }
             .subscribeOn(Schedulers.io())
 }
