@@ -305,9 +305,11 @@ public class DataService {
         try {
             // setHost changes the shared loginService, and the host stays set until the next login
             // call.
-            ResponseBody body = loginService.setHost(url)
-                    .getIspResponse()
-                    .body();
+            Response response = loginService.setHost(url)
+                    .getIspResponse();
+            // On a non-2xx reply basToken is not replaced.
+            checkResponse(response);
+            ResponseBody body = response.body();
             // With assertions disabled, a null body makes body.string() throw
             // NullPointerException, which is reported as SERVER_NOT_REACHABLE.
             assert body != null;
