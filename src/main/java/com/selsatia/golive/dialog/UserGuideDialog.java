@@ -132,7 +132,6 @@ public class UserGuideDialog extends BaseDialog implements View.OnClickListener,
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
 		saveGuideHasSeenFlag();
-		notifyHasBeenSeen();
 	}
 
 	@Override
