@@ -18,6 +18,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Counts down to the event response's availability time, once a second while started, then starts
@@ -103,9 +105,9 @@ class CatchupTimerPresenter extends BasePresenter<CatchupTimerView> {
     }
 
     /**
-     * Both times are truncated to local midnight before comparing. A gap of 0 gives TODAY, a gap
-     * of 24 h gives TOMORROW or YESTERDAY depending on which day is later, and 48 h or more gives
-     * OTHER.
+     * Both times are truncated to local midnight before comparing. A gap of 0 days gives TODAY, a
+     * gap of one day gives TOMORROW or YESTERDAY depending on which day is later, and two days or
+     * more gives OTHER.
      */
     String getDate(long programStartTime, long currentTime) {
 
@@ -113,7 +115,7 @@ class CatchupTimerPresenter extends BasePresenter<CatchupTimerView> {
         long currentDayTimeMillis = new DateTime(currentTime).withTime(0, 0, 0, 0).getMillis();
         long programStartMoment = new DateTime(programStartTime).withTime(0, 0, 0, 0).getMillis();
 
-        long diff = Math.abs(currentDayTimeMillis - programStartMoment);
+        long diff = Math.abs(Days.daysBetween(new LocalDate(currentTime), new LocalDate(programStartTime)).getDays()) * dayMillis;
 
         DateTitleType titleType;
         if (diff < dayMillis) {
