@@ -226,7 +226,11 @@ public class TvGuideEventInfoDialog extends BaseDialog implements TvGuideEventIn
                     //set image height according to aspect ratio
                     ViewGroup.LayoutParams imageLayoutParams = imageContainer.getLayoutParams();
                     // Keeps the image area at 16:9. A 640 px wide container gets a height of 360.
-                    imageLayoutParams.height = (int) (imageContainer.getWidth() * TV_ASPECT_RATIO);;
+                    int imageHeight = (int) (imageContainer.getWidth() * TV_ASPECT_RATIO);
+                    if (imageLayoutParams.height != imageHeight) {
+                        imageLayoutParams.height = imageHeight;
+                        imageContainer.post(imageContainer::requestLayout);
+                    }
                 });
 
         rootLayout.setOnClickListener(this);
