@@ -227,6 +227,8 @@ class TvGuideEventInfoPresenter extends BasePresenter<TvGuideEventInfoView> {
         long programTimeAfterMidnight = (new DateTime(programStart)).withTime(0,0,0,0).getMillis();
         //find the difference
         long dateDiff = Math.abs(nowTimeAfterMidnight - programTimeAfterMidnight);
+        //round to whole days, so a 23 or 25 hour day between midnights still counts as one day
+        dateDiff = Math.round((double) dateDiff / millisecondsInDay) * millisecondsInDay;
 
         if (dateDiff < millisecondsInDay) {
             dateType = DateTitleType.TODAY;
