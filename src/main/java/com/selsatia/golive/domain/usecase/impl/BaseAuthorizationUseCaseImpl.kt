@@ -51,7 +51,7 @@ abstract class BaseAuthorizationUseCaseImpl<T>(
                 )
             )
             .doOnError { e ->
-                if ((e as LoadDataException).error != Error.Codes.DEVICE_LIMIT_EXCEEDED) {
+                if ((e as? LoadDataException)?.error != Error.Codes.DEVICE_LIMIT_EXCEEDED) {
                     // Any other failure, cache clearing included, removes the saved token before
                     // the error reaches the subscriber.
                     authRepositoryImpl.clearTokenInPreferences().blockingGet()
