@@ -52,9 +52,9 @@ fun Completable.withErrorHandler(): Completable {
 
 fun <T> Single<T>.withErrorHandler(isOtpOrVoucher: Boolean = false): Single<T> {
     return onErrorResumeNext {
-        // Network failures are wrapped directly; other OTP or voucher errors are read from the
-        // HTTP error body as ErrorResponse.
-        if (isOtpOrVoucher && it !is UnknownHostException && it !is ConnectException) {
+        // Network and other non-HTTP failures are wrapped directly; OTP or voucher HTTP errors are
+        // read from the HTTP error body as ErrorResponse.
+        if (isOtpOrVoucher && it !is UnknownHostException && it !is ConnectException && it is HttpException) {
             val error = (it as HttpException)
             val json = Gson().fromJson(error.response()?.errorBody()?.string(),
                     ErrorResponse::class.java)
