@@ -296,7 +296,9 @@ public abstract class BaseGuideFragment extends Fragment implements ChannelsInfo
         FragmentActivity activity = getActivity();
 
         if (code == Error.Codes.NOT_AUTHENTICATED) {
-            ((GuideActivity) getActivity()).onAuthError();
+            if (activity != null) {
+                ((GuideActivity) activity).onAuthError();
+            }
         } else if (activity != null && !Settings.getInstance(activity).wasGetChannelsErrorDialogShown()
                 && errorHandlerMsg != null) {
             Settings.getInstance(activity).setWasGetChannelsErrorDialogShown(true);
@@ -319,7 +321,7 @@ public abstract class BaseGuideFragment extends Fragment implements ChannelsInfo
     public abstract View getMoveToFsBtn();
 
     private void initCastButton(View rootView) {
-        MediaRouteButton btnCast = rootView.findViewById(R.id.btn_player_cast);
+        btnCast = rootView.findViewById(R.id.btn_player_cast);
         if (btnCast == null) {
             return;
         }
