@@ -154,8 +154,7 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
             Settings.getInstance(getActivity()).denyVersionCheck(true);
             Channel channel = channelsListAdapter.getItem(position);
 
-            // startPlayChannel opens the activity with the channelId field, not with the channel
-            // passed here.
+            // startPlayChannel opens the activity with the id of the channel passed here.
             startPlayChannel(channel);
         }
         Settings.getInstance(getActivity()).clearErrorMessageDialogCounter();
@@ -211,7 +210,7 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
         if (playerView != null) {
             playerView.stopAndUnbindView();
         }
-        startActivity(VideoPlayerActivity.prepareIntent(getActivity(), channelId));
+        startActivity(VideoPlayerActivity.prepareIntent(getActivity(), channel != null ? channel.getId() : channelId));
     }
 
     @Override
