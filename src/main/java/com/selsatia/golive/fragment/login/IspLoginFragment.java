@@ -86,7 +86,7 @@ public class IspLoginFragment extends BaseLoginFragment implements LoaderManager
             tryAgainLayout.setVisibility(View.GONE);
             // Loader id 3 must match the destroyLoader call in onLoadFinished. Restarting replaces
             // any request still running.
-            LoaderManager.getInstance(activity).restartLoader(3, bundle,
+            LoaderManager.getInstance(this).restartLoader(3, bundle,
                     IspLoginFragment.this);
         } else {
             Log.e(TAG, "requestLoginByIsp: activity is null");
@@ -121,7 +121,7 @@ public class IspLoginFragment extends BaseLoginFragment implements LoaderManager
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // Destroyed after delivery so the result is not handed back again.
-            LoaderManager.getInstance(activity).destroyLoader(3);
+            LoaderManager.getInstance(this).destroyLoader(3);
         }
 
         AuthorizationResult authorizationResult = (AuthorizationResult) data;
