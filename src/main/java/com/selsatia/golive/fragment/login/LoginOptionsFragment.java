@@ -247,6 +247,9 @@ public class LoginOptionsFragment extends BaseLoginFragment implements View.OnCl
                 }
             } else {
                 loginOptionsLayout.setVisibility(View.VISIBLE);
+                loginCredsBtn.setVisibility(View.GONE);
+                loginIpsBtn.setVisibility(View.GONE);
+                loginSmsBtn.setVisibility(View.GONE);
                 handleLoginOptions();
             }
         }
