@@ -38,7 +38,7 @@ class SearchCursorSwitcher {
         cursor.post(() -> {
             final int[] location = new int[2];
             leftBtn.getLocationOnScreen(location);
-            float y = location[1] + cursor.getHeight();
+            float y = location[1] + leftBtn.getHeight();
             cursor.setY(y);
             // Centres the bar under the button. For a left edge of 100, width 200 and bar width
             // 40: 100 + 100 − 20 = 180.
@@ -76,7 +76,7 @@ class SearchCursorSwitcher {
         float cursorTo = location[0] + btn.getWidth() / 2f;
         cursorTo -= cursor.getWidth() / 2f;
 
-        ObjectAnimator animator = ObjectAnimator.ofFloat(cursor, View.TRANSLATION_X, cursor.getX(), cursorTo);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(cursor, View.X, cursor.getX(), cursorTo);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         animator.setDuration(250L);
         animator.start();
