@@ -96,8 +96,12 @@ public class ChangePasswordFragment extends Fragment implements ChangePasswordCo
                 }
             }
             v.postDelayed(() -> {
-                getActivity().finish();
-                getActivity().overridePendingTransition(R.anim.no_change, R.anim.exit_to_right);
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.finish();
+                activity.overridePendingTransition(R.anim.no_change, R.anim.exit_to_right);
             }, 100);
         });
 
