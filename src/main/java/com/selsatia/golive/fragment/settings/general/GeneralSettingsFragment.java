@@ -279,6 +279,7 @@ public class GeneralSettingsFragment extends BaseSettingsFragment implements Gen
     @Override
     public void hideUsageStatisticsLayout(View root) {
         root.findViewById(R.id.ll_usage_statistics).setVisibility(View.GONE);
+        divider4 = root.findViewById(R.id.settings_divider4);
         divider4.setVisibility(View.GONE);
     }
 
