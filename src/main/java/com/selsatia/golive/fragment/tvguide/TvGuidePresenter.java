@@ -346,6 +346,9 @@ class TvGuidePresenter extends BasePresenter<TvGuideContract.View> {
     void epgEventLoaded(TvGuideContract.LoaderInvocationType invocationType, @NonNull EpgItemChannel channel, EpgItemProgram program, EpgEventResponse eventResponse, int targetDialogType) {
         if (eventResponse == null) {
             Log.e(TAG, "EpgEventResponse is null");
+            getMvpView().hideProgressView();
+            getMvpView().hideBlockUiView();
+            repository.destroyLoader(26);
             return;
         }
 
