@@ -187,8 +187,9 @@ public class CategoryVodsFragment extends Fragment implements CategoryVodsContra
 
     @Override
     public void addToVodList(Category category) {
+        int insertStart = rvVods.getAdapter().getItemCount();
         provider.add(category.getVods());
-        rvVods.getAdapter().notifyItemRangeInserted(rvVods.getAdapter().getItemCount(), category.getVods().size());
+        rvVods.getAdapter().notifyItemRangeInserted(insertStart, category.getVods().size());
     }
 
     @Override
