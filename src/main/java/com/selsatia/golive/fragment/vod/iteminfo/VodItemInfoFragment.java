@@ -600,7 +600,12 @@ public class VodItemInfoFragment extends Fragment implements VodItemInfoContract
         if (getActivity() != null && getView() != null) {
             // Waits 500 ms before finishing. Does nothing if the fragment has no activity or no
             // view at the moment of the call.
-            getView().postDelayed(() -> getActivity().finish(), 500L);
+            getView().postDelayed(() -> {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.finish();
+                }
+            }, 500L);
         }
     }
 
