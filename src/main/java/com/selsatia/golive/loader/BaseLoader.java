@@ -36,6 +36,12 @@ public abstract class BaseLoader<D> extends AsyncTaskLoader<LoadingResult<D>> {
     }
 
     @Override
+    public void deliverResult(LoadingResult<D> data) {
+        inProgress = false;
+        super.deliverResult(data);
+    }
+
+    @Override
     protected void onReset() {
         super.onReset();
         onStopLoading();
@@ -43,8 +49,8 @@ public abstract class BaseLoader<D> extends AsyncTaskLoader<LoadingResult<D>> {
     }
 
     /**
-     * Set on start and cleared on stop, cancel or reset. A load that finishes normally leaves it
-     * true.
+     * Set on start and cleared on stop, cancel, reset or when a finished load delivers its
+     * result.
      */
     public boolean isInProgress() {
         return inProgress;
