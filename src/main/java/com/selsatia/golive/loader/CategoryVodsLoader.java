@@ -44,9 +44,10 @@ public class CategoryVodsLoader extends BaseAuthLoader<Category> {
         Category category;
         category = new Category(categoryId, null, cachedVods, tempCachedVodsCount);
         // The cache is used if it holds a full page, or a short page that ends exactly at the
-        // cached total. E.g. 10 rows at offset 40 with 50 cached passes. An empty cache at page 0
-        // also passes (0 + 0 == 0), so nothing is fetched.
-        if ((cachedVods.size() + (pageNumber * pageSize) <= tempCachedVodsCount) &&
+        // cached total. E.g. 10 rows at offset 40 with 50 cached passes. An empty cache never
+        // passes, so the page is fetched from the server.
+        if (tempCachedVodsCount > 0 &&
+                (cachedVods.size() + (pageNumber * pageSize) <= tempCachedVodsCount) &&
                 (pageSize == cachedVods.size() ||
                         (cachedVods.size() + (pageNumber * pageSize) == tempCachedVodsCount))) {
             // the cached page is complete, use it as is
