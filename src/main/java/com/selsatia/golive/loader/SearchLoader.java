@@ -15,7 +15,7 @@ public class SearchLoader extends BaseAuthLoader<SearchResponse> {
 
     private static final String TAG = SearchLoader.class.getSimpleName();
 
-    private WeakReference<Thread> backgroundThread = new WeakReference<>(null);
+    private volatile WeakReference<Thread> backgroundThread = new WeakReference<>(null);
 
     private final SearchRequest request;
     private final boolean cleanCache;
@@ -32,10 +32,14 @@ public class SearchLoader extends BaseAuthLoader<SearchResponse> {
         // It is held weakly so the loader does not keep the thread alive.
         backgroundThread = new WeakReference<>(Thread.currentThread());
 
-        SearchResponse response = DataManager.getInstance(getContext()).search(request, cleanCache);
-        // Reminders are set for the search results before they are returned.
-        EpgReminderManager.setReminders(getContext(), response.getResults());
-        return new LoadingResult<>(response);
+        try {
+            SearchResponse response = DataManager.getInstance(getContext()).search(request, cleanCache);
+            // Reminders are set for the search results before they are returned.
+            EpgReminderManager.setReminders(getContext(), response.getResults());
+            return new LoadingResult<>(response);
+        } finally {
+            backgroundThread = new WeakReference<>(null);
+        }
     }
 
     @Override
