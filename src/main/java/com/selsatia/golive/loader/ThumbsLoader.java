@@ -34,8 +34,12 @@ public class ThumbsLoader extends BaseAuthLoader<ArrayList<Thumb>> {
     public LoadingResult<ArrayList<Thumb>> performAuthorizedLoad() throws LoadDataException {
         // Recorded weakly so that onReset can interrupt this thread without keeping it referenced.
         backgroundThread = new WeakReference<>(Thread.currentThread());
-        return new LoadingResult<>(DataManager.getInstance(getContext()).getThumbs(
-                channelId, count, startDate, endDate));
+        try {
+            return new LoadingResult<>(DataManager.getInstance(getContext()).getThumbs(
+                    channelId, count, startDate, endDate));
+        } finally {
+            backgroundThread = new WeakReference<>(null);
+        }
     }
 
     @Override
