@@ -218,11 +218,11 @@ public class Program implements Serializable {
 
         Program program = (Program) o;
 
-        // The placeholder is always the epoch, so this check never differs between instances. id
-        // and title must be non-null, and the default constructor leaves id null.
+        // The placeholder is always the epoch, so this check never differs between instances.
+        // title must be non-null, while id may be null as the default constructor leaves it.
         if (defaultDate != null ? !defaultDate.equals(program.defaultDate) : program.defaultDate != null)
             return false;
-        if (!id.equals(program.id)) return false;
+        if (id != null ? !id.equals(program.id) : program.id != null) return false;
         if (!title.equals(program.title)) return false;
         if (description != null ? !description.equals(program.description) : program.description != null)
             return false;
@@ -235,7 +235,7 @@ public class Program implements Serializable {
     @Override
     public int hashCode() {
         int result = defaultDate != null ? defaultDate.hashCode() : 0;
-        result = 31 * result + id.hashCode();
+        result = 31 * result + (id != null ? id.hashCode() : 0);
         result = 31 * result + title.hashCode();
         result = 31 * result + (description != null ? description.hashCode() : 0);
         result = 31 * result + (dashUrl != null ? dashUrl.hashCode() : 0);
