@@ -19,8 +19,14 @@ data class DownloadedEpisode(
 
     override fun compareTo(other: DownloadedItem): Int {
         if (other is DownloadedEpisode) {
-            // Season numbers are strings, so they compare by character: "10" sorts before "2".
-            val seasonsDiff = seasonNumber.compareTo(other.seasonNumber)
+            // Season numbers are strings; numeric ones compare by value, others by character.
+            val seasonValue = seasonNumber.trim().toIntOrNull()
+            val otherSeasonValue = other.seasonNumber.trim().toIntOrNull()
+            val seasonsDiff = if (seasonValue != null && otherSeasonValue != null) {
+                seasonValue.compareTo(otherSeasonValue)
+            } else {
+                seasonNumber.compareTo(other.seasonNumber)
+            }
             return if (seasonsDiff == 0) episodeNumber - other.episodeNumber else seasonsDiff
         }
         // Any non-episode compares as equal to this episode, whichever side it sits on.
