@@ -1265,7 +1265,8 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
         // The channel is copied, so later changes to the caller's object do not affect playback.
         // Cases that cannot restore fall through to playLive at the end.
         this.channel = Channel.copy(channel);
-        if (this.channel != null && this.channel.getStartoverBehavior() == StartoverBehavior.INCREASING) {
+        if (this.channel != null && this.channel.getStartoverBehavior() == StartoverBehavior.INCREASING
+                && standalonePlayerProgramProgress != null) {
             this.programs = this.channel.getProgramsPair(standalonePlayerProgramProgress.getProgramId(), true);
             if (programs == null || programs.first == null) {
                 updateStartoverBehavior(this.channel);
@@ -1426,7 +1427,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
         if (checkCurrentProgram) {
             if (channelUpdate.equals(this.channel) &&
                     channelUpdate.getCurrentProgram(System.currentTimeMillis()) != null && programs.first != null) {
-                needToRestartPlayer |= channelUpdate.getCurrentProgram(System.currentTimeMillis()).getId().equals(
+                needToRestartPlayer |= !channelUpdate.getCurrentProgram(System.currentTimeMillis()).getId().equals(
                         programs.first.getId());
             }
         }
@@ -1603,6 +1604,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                 // With a client that follows redirects, the request of the final response carries
                 // the URL after the last redirect.
                 HttpUrl httpUrl = response.request().url();
+                response.close();
                 Log.d(TAG, "Redirected URL: " + httpUrl.toString());
                 String url = httpUrl.toString();
                 return url;
