@@ -7,6 +7,9 @@ import com.selsatia.golive.utils.Log;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -19,10 +22,17 @@ import okhttp3.Response;
 public class ZenmetorKeepAliveTask implements Runnable {
     public static final String TAG = ZenmetorKeepAliveTask.class.getSimpleName();
     
-    private ExecutorService executorService = Executors.newSingleThreadScheduledExecutor();
+    private ExecutorService executorService = newKeepAliveExecutor();
     private OkHttpClient okHttpClient;
     private String stream;
     private Handler handler;
+
+    private static ExecutorService newKeepAliveExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, ZenmetorCdn.PING_PERIOD_MS,
+                TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
+    }
 
     public ZenmetorKeepAliveTask(String stream, OkHttpClient okHttpClient, Handler handler) {
         this.stream = stream;
