@@ -65,7 +65,7 @@ abstract class BaseDpadControlsManager extends BaseControlsManager implements Co
         if (dvrWindowSize > 0) {
             if (dpadSeekingTimeProgress > dvrWindowSize) {
                 dpadSeekingTimeProgress = dvrWindowSize;
-            } else if (dpadSeekingTimeProgress < DPAD_START_DVR_OFFSET) {
+            } else if (dpadSeekingTimeProgress < Math.max(DPAD_START_DVR_OFFSET, (long) (0.01 * dvrWindowSize))) {
                 // Never land in the first 2 s, or the first 1% of the window if larger: a 600000
                 // ms window gives 6000 ms.
                 dpadSeekingTimeProgress = Math.max(DPAD_START_DVR_OFFSET, (long) (0.01 * dvrWindowSize));
@@ -84,6 +84,7 @@ abstract class BaseDpadControlsManager extends BaseControlsManager implements Co
             };
             dpadSeekingHandler.postDelayed(dpadSeekingTask, DPAD_SEEKING_DELAY);
         } else {
+            isDpadSeeking = false;
             setPositionSeekBar(0);
             Log.w(TAG, "BaseDpadControlsManager#rewindInternal() failed: dvrWindowSize is invalid");
         }
