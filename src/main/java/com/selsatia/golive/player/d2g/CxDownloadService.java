@@ -117,7 +117,7 @@ public class CxDownloadService extends DownloadService {
         } else if (download.state == Download.STATE_FAILED) {
             notification =
                 notificationHelper.buildDownloadFailedNotification(
-                    R.drawable.ic_vod_download_complete_check_mark,
+                    R.drawable.ic_vod_download_failed,
                     null,
                     Util.fromUtf8Bytes(download.request.data));
         } else if (download.state == Download.STATE_STOPPED){
