@@ -168,11 +168,14 @@ public class DownloadTracker {
                 // is not persisted.
                 if (download.getPercentDownloaded() == 0f &&
                         sizeOfDownloads.containsKey(download.request.id)) {
-                    downloadLength = sizeOfDownloads.get(download.request.id);
-                } else {
+                    downloadLength = sizeOfDownloads.get(download.request.id) * 1024f;
+                } else if (download.getPercentDownloaded() > 0f) {
                     // Extrapolates the total from progress, e.g. 50 MB at 25% gives 200 MB total
                     // and 150 MB still to fetch.
                     downloadLength = download.getBytesDownloaded() * 100 / download.getPercentDownloaded();
+                } else {
+                    // Without progress or a saved size the total is unknown, so nothing is added.
+                    downloadLength = download.getBytesDownloaded();
                 }
                 spaceForDownoload += downloadLength - download.getBytesDownloaded();
                 Log.i(TAG, "getFreeSpaceAfterDownloading: length of content, request ID = " + download.request.id +
@@ -645,10 +648,10 @@ public class DownloadTracker {
                 long duration = ((DashManifest) downloadHelper.getManifest()).durationMs;
                 // Estimated bytes are bitrate in bits per second times whole seconds divided by 8,
                 // e.g. 2,000,000 bps for 3,600 s gives 900,000,000 bytes; any fraction of a second
-                // in the duration is dropped.
-                int size = (int) (trackSelectionHelper.getBitrateOfSelectedTrack() *
+                // in the duration is dropped. The estimate is stored in kilobytes.
+                long size = (long) (trackSelectionHelper.getBitrateOfSelectedTrack() *
                         TimeUnit.MILLISECONDS.toSeconds(duration) / 8);
-                sizeOfDownloads.put(downloadRequest.id, size);
+                sizeOfDownloads.put(downloadRequest.id, (int) (size / 1024));
             }
         }
 
