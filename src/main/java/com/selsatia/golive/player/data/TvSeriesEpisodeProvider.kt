@@ -67,6 +67,7 @@ class TvSeriesEpisodeProvider(
 
     private lateinit var episodeId: String
     private var useOffline = false
+    private var isLoadingEpisodes = false
 
     val handler: Handler
 
@@ -108,6 +109,10 @@ class TvSeriesEpisodeProvider(
             loadSeriesInfo()
         } else {
             // Play next TV Series episode if available in the list
+            if (isLoadingEpisodes) {
+                // The pending load calls this method again with the latest stored values.
+                return
+            }
 
             if (episodes.isNotEmpty()) {
 
@@ -163,6 +168,10 @@ class TvSeriesEpisodeProvider(
                 }
                 if (seriesSeason != null) {
                     seasonIndex = seriesInfo.seasons.indexOf(seriesSeason)
+                } else {
+                    Log.d(TAG, "Start season is not found. Completing playback.")
+                    this.nextEpisodeCallback.onSeriesCompleted()
+                    return
                 }
             }
             else {
@@ -292,6 +301,7 @@ class TvSeriesEpisodeProvider(
         pageSize: Int,
         pageNumber: Int) {
 
+        isLoadingEpisodes = true
         compositeDisposable.add(getTvSeriesEpisodesUseCase.getTvSeriesEpisodes(
             seriesId,
             seasonNumber,
@@ -304,12 +314,14 @@ class TvSeriesEpisodeProvider(
                     onEpisodesLoaded(tvSeriesEpisodeListResponse)
                 },
                 Consumer<Throwable> { throwable ->
+                    isLoadingEpisodes = false
                     val exception = throwable as LoadDataException
                     nextEpisodeCallback.onFailed(exception.error)
                 }))
     }
 
     private fun onEpisodesLoaded(episodesResponse: TvSeriesEpisodeListResponse) {
+        isLoadingEpisodes = false
         // This replaces the previous season's episodes, so after a season change only the new
         // season is searched.
         episodes = ArrayList(episodesResponse.episodes.size)
