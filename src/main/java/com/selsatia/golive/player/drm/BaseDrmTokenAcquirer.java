@@ -41,6 +41,8 @@ public abstract class BaseDrmTokenAcquirer implements DrmTokenAcquirer {
     private DrmToken getAuthenticationToken(final Context context, final String deviceId, final String contentId,
             final String contentType) {
         final FutureTask<DrmToken> authTask = new FutureTask<>(new Callable<DrmToken>() {
+            private boolean tokenRefreshed;
+
             @Override
             public DrmToken call() {
                 return performAuthRequest();
@@ -50,9 +52,10 @@ public abstract class BaseDrmTokenAcquirer implements DrmTokenAcquirer {
                 try {
                     return performPreAuthTokenLoad().toDrmToken();
                 } catch (LoadDataException e) {
-                    // After a successful access token refresh the whole request runs again; this
-                    // repeats for each further NOT_AUTHENTICATED answer.
-                    if (e.getError() == com.selsatia.golive.model.Error.Codes.NOT_AUTHENTICATED) {
+                    // After a successful access token refresh the whole request runs again once; a
+                    // further NOT_AUTHENTICATED answer returns an empty token.
+                    if (e.getError() == com.selsatia.golive.model.Error.Codes.NOT_AUTHENTICATED && !tokenRefreshed) {
+                        tokenRefreshed = true;
                         try {
                             RefreshTokenManager.getInstance().refreshCurrentToken(context);
                         } catch (InterruptedException | LoadDataException ex) {
