@@ -25,7 +25,7 @@ public abstract class SelsatiaBaseEncoder implements Encoder, Serializable {
     }
 
     public SelsatiaBaseEncoder(String videoUrl, String contentId, String programId, String contentType, boolean isOffline) {
-        // A null URL becomes empty, so getVideoUrl and hashCode never see null.
+        // A null URL becomes empty, so getVideoUrl never returns null.
         this.videoUrl = (videoUrl == null) ? "" : videoUrl;
         this.contentId = contentId;
         this.programId = programId;
@@ -81,6 +81,6 @@ public abstract class SelsatiaBaseEncoder implements Encoder, Serializable {
 
     @Override
     public int hashCode() {
-        return videoUrl.hashCode();
+        return Objects.hash(isOffline, contentId, programId, contentType);
     }
 }
