@@ -74,7 +74,7 @@ public class FakePagerView extends FrameLayout {
                     if (y > getHeight() - changePageBack) {
                         listener.onPageChanged(ROTATE_LEFT);
                     } else {
-                        if (y < 0) {
+                        if (y < -getHeight() + changePageBack) {
                             listener.onPageChanged(ROTATE_RIGHT);
                         } else {
                             listener.onPageChanged(NO_ROTATION);
