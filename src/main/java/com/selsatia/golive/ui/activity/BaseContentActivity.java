@@ -345,7 +345,6 @@ public abstract class BaseContentActivity extends BaseCastActivity
 
     if (forceUpdate && availableUpdateChannels < System.currentTimeMillis()) {
       availableUpdateChannels = System.currentTimeMillis() + UPDATE_MINIMUM_TIME_MILLS;
-      return;
     }
 
     // Only one channel request runs at a time. A call made while loading is dropped without
