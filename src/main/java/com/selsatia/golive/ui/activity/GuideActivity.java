@@ -40,6 +40,7 @@ import com.selsatia.golive.utils.PlayEventHelper;
 import com.selsatia.golive.utils.WindowInsetsUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -168,6 +169,10 @@ public class GuideActivity extends BaseContentActivity implements OnMenuItemClic
     protected void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy() called");
+        handler.removeCallbacks(cacheEpgTask);
+        if (epgDisposable != null) {
+            epgDisposable.dispose();
+        }
     }
 
     public void setOnMenuBtnClickListener(View.OnClickListener listener) {
@@ -192,12 +197,13 @@ public class GuideActivity extends BaseContentActivity implements OnMenuItemClic
      * When enable cache we automatically load cache data from server periodically.
      */
     private Handler handler = new Handler();
+    private Disposable epgDisposable;
     private Runnable cacheEpgTask = new Runnable() {
         @Override
         public void run() {
             // Each successful load schedules the next run after the cache expiry the server
             // reports; for example, 15 minutes becomes 15 * 60 * 1000 = 900000 ms.
-            getEpgUseCase.getEpg(0, 20, true)
+            epgDisposable = getEpgUseCase.getEpg(0, 20, true)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(epg -> handler.postDelayed(cacheEpgTask,
                             (epg.getCacheExpirationTimeMins() * SECONDS_IN_MINUTE * MILLIS_IN_SECOND))
