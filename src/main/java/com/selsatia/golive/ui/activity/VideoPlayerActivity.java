@@ -318,12 +318,19 @@ public class VideoPlayerActivity extends BaseContentActivity implements Channels
         // While in the foreground, an external request to play a channel is shown as an animated
         // pager swipe toward that channel's position.
         PlayEventHelper.setForegroundFullscreen(channelId -> {
-            int newChannelPosition = findPosition(channels, channelService.getChannelFromCache(channelId));
+            Channel requestedChannel = channelService.getChannelFromCache(channelId);
+            if (channels == null || requestedChannel == null) {
+                return;
+            }
+            int newChannelPosition = findPosition(channels, requestedChannel);
             playChannelAtPosition(newChannelPosition);
         });
     }
 
     private void playChannelAtPosition(int newPosition) {
+        if (newPosition < 0 || channelPosition < 0) {
+            return;
+        }
         int startPos = channelPosition;
         if (startPos < newPosition) {
             // The pager starts one channel short of the target, on the side it is coming from, and
