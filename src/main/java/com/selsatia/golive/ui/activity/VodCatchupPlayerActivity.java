@@ -303,7 +303,7 @@ public class VodCatchupPlayerActivity extends BaseContentActivity {
             playerView.setProgressListener(onEventCompleteListener);
             // Scrub callbacks are attached only for events outside the VOD, trailer and series
             // ids.
-            if (!eventItem.getChannelId().equals("vod_channel_id") && !eventItem.getChannelId().equals("trailer_channel_id")
+            if (eventItem != null && !eventItem.getChannelId().equals("vod_channel_id") && !eventItem.getChannelId().equals("trailer_channel_id")
                     && !eventItem.getChannelId().equals("tv_series_channel_id")) {
                 playerView.setScrubListener(this);
             }
