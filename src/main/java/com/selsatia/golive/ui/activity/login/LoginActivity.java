@@ -286,8 +286,9 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
     private void showDeviceLimitFragment() {
         showApplicationVersion(false);
         DeviceLimitFragment fragment = DeviceLimitFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().replace(R.id.login_screen, fragment)
+        getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.appcompat7_abc_slide_in_top, R.anim.appcompat7_abc_slide_out_bottom)
+                .replace(R.id.login_screen, fragment)
                 .commit();
     }
 
@@ -439,12 +440,13 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
                             Fragment loginFragment = getSupportFragmentManager().
                                     findFragmentById(R.id.login_screen);
                             if (loginFragment instanceof LoginOptionsFragment)
-                                getSupportFragmentManager().beginTransaction().remove(loginFragment).commitNow();
+                                getSupportFragmentManager().beginTransaction().remove(loginFragment).commitNowAllowingStateLoss();
 
                             Codes error = ((LoadDataException) throwable).getError();
                             checkVersionLayout.setVisibility(View.VISIBLE);
 
-                            if(DbD2gHelper.getInstance(getApplicationContext()).getDownloadedMovies().size() > 0) {
+                            if(DbD2gHelper.getInstance(getApplicationContext()).getDownloadedMovies().size() > 0
+                                    || DbD2gHelper.getInstance(getApplicationContext()).getDownloadedTvSeries().size() > 0) {
                                 downloadsBtn.setVisibility(View.VISIBLE);
                             }else {
                                 downloadsBtn.setVisibility(View.GONE);
