@@ -46,6 +46,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * The row last marked as selected. Only one row is shown checked at a time.
      */
     private ExternalFontCheckedTextView checkedTextView;
+    private ServiceDevice selectedDevice;
     private OnAdapterItemClickListener adapterItemClickListener;
     private final LayoutInflater inflater;
 
@@ -58,6 +59,7 @@ public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             checkedTextView = selectedCheckedTextView;
             checkedTextView.setChecked(true);
+            selectedDevice = selectedServiceDevice;
             listener.onItemClick(selectedServiceDevice);
         };
         inflater = LayoutInflater.from(context);
@@ -88,6 +90,11 @@ public class DevicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // positions 1 to 3 map to indices 0 to 2.
             ServiceDevice device = devices.get(position - 1);
             deviceHolder.bind(device);
+            boolean selected = device.equals(selectedDevice);
+            deviceHolder.textView.setChecked(selected);
+            if (selected) {
+                checkedTextView = deviceHolder.textView;
+            }
         } else {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.bind(devices.size());
