@@ -65,7 +65,7 @@ class DownloadedEpisodesAdapter(
 
     init {
         // every item starts in ui state 5
-        for (i in 0..downloads.size) {
+        for (i in 0 until downloads.size) {
             itemD2gUiStates.add(5)
         }
     }
@@ -132,12 +132,16 @@ class DownloadedEpisodesAdapter(
 
                     // Posted so the lists are not changed and notifyItemRemoved is not called
                     // while RecyclerView is binding or laying out, which it rejects.
+                    val removed = downloads[position]
                     holder.itemView.post {
                         // Both lists are cut at the same index to keep them aligned.
-                        downloads.removeAt(position)
-                        itemD2gUiStates.removeAt(position)
-                        notifyItemRemoved(position)
-                        downloadsAdapterDelegate.itemWasRemoved()
+                        val index = downloads.indexOfFirst { it === removed }
+                        if (index >= 0) {
+                            downloads.removeAt(index)
+                            itemD2gUiStates.removeAt(index)
+                            notifyItemRemoved(index)
+                            downloadsAdapterDelegate.itemWasRemoved()
+                        }
                     }
                 }
 
@@ -161,8 +165,8 @@ class DownloadedEpisodesAdapter(
 
                     holder.pwDownloadProgress.visibility = View.GONE
 
-                    // Without an expiry date there is no expiry text, only the play icon.
-                    if(downloads[position].expirationDate == null) {
+                    // Without a future expiry date there is no expiry text, only the play icon.
+                    if(downloads[position].expirationDate == null || downloads[position].expirationDate!!.time <= System.currentTimeMillis()) {
                         holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_play)
                         holder.tvSubtitle.text = ""
 
@@ -193,10 +197,11 @@ class DownloadedEpisodesAdapter(
 
                         holder.tvSubtitle.text = ssb
 
-                        // Stops the rotation that state 8 starts on the same view.
-                        if (holder.ivBtnAction.animation != null) {
-                            holder.ivBtnAction.animation.cancel()
-                        }
+                    }
+
+                    // Stops the rotation that state 8 starts on the same view.
+                    if (holder.ivBtnAction.animation != null) {
+                        holder.ivBtnAction.animation.cancel()
                     }
 
                     // Applied on every path through state 5, including a past expiry date.
