@@ -164,14 +164,18 @@ class DownloadsAdapter(
                 }
 
                 // remove the item itself from the list
+                val removedItem = downloads[position]
                 holder.itemView.post {
-                    // Both lists are trimmed at the same index so that a position keeps pointing
-                    // at the same item in [downloads] and [itemD2gUiStates].
-                    downloads.removeAt(position)
-                    itemD2gUiStates.removeAt(position)
-                    notifyItemRemoved(position)
-                    // The delegate hears of the removal only after the adapter has been notified.
-                    downloadsAdapterDelegate.itemWasRemoved()
+                    val index = downloads.indexOfFirst { it === removedItem }
+                    if (index >= 0) {
+                        // Both lists are trimmed at the same index so that a position keeps pointing
+                        // at the same item in [downloads] and [itemD2gUiStates].
+                        downloads.removeAt(index)
+                        itemD2gUiStates.removeAt(index)
+                        notifyItemRemoved(index)
+                        // The delegate hears of the removal only after the adapter has been notified.
+                        downloadsAdapterDelegate.itemWasRemoved()
+                    }
                 }
 
             }
@@ -279,11 +283,11 @@ class DownloadsAdapter(
                             b.append(this)
                         }
                         tvSubtitle.text = b
-
-                        // This stops the endless rotation started in state 8 once the row leaves
-                        // the refreshing state.
-                        ivBtnAction.animation?.cancel()
                     }
+
+                    // This stops the endless rotation started in state 8 once the row leaves
+                    // the refreshing state.
+                    ivBtnAction.animation?.cancel()
 
                     ImageViewCompat.setImageTintList(ivBtnAction, ColorStateList.valueOf(res.primaryColor))
                 }
@@ -360,6 +364,7 @@ class DownloadsAdapter(
                     ImageViewCompat.setImageTintList(ivBtnAction, ColorStateList.valueOf(res.primaryColor))
                     tvSubtitle.text =
                         toBold(tvSubtitle.context.getString(R.string.downloads_expired))
+                    ivBtnAction.animation?.cancel()
                 }
             }
 
