@@ -118,6 +118,7 @@ public class SearchAdapter extends ArrayAdapter<EventItem> {
                 }
                 holder.tvSubTitle.setText(spannableStringBuilder);
 
+                ImageViewCompat.setImageTintList(holder.ivLogo, null);
                 ImageDownloadManager.showChannelLogoWithTransparent(getContext(), holder.ivLogo, event.getLogo());
 
                 String thumbUrl = event.getThumbUrl();
