@@ -167,7 +167,12 @@ public class VideoChannelsAdapter extends BaseChannelsAdapter {
             }
         } else {
             // Posted so the container has been laid out and has a width for the 16:9 player size.
-            view.post(() -> createPlayerView(viewHolder.videoContainer, position));
+            view.post(() -> {
+                // Several posts may be queued before the first one runs; only the first builds.
+                if (playerView == null) {
+                    createPlayerView(viewHolder.videoContainer, position);
+                }
+            });
         }
     }
 
