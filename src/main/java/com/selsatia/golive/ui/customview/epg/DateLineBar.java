@@ -23,6 +23,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 public class DateLineBar extends FrameLayout implements View.OnClickListener {
     private static final String TAG = DateLineBar.class.getName();
@@ -169,16 +171,16 @@ public class DateLineBar extends FrameLayout implements View.OnClickListener {
         // Must be assigned before setTextLabel, because the OTHER case formats this field.
         currentCenterTimeMs = timeCenterMs;
 
-        // Both values are local midnights, so their difference is whole days: 0 gives today, one
-        // day gives tomorrow or yesterday.
+        // Both values are local midnights; the calendar days between them decide the label: 0 gives
+        // today, one day gives tomorrow or yesterday.
         long startDayMs = new DateTime(timeCenterMs).withTime(0, 0, 0, 0).getMillis();
         long todayMs = new DateTime(getCurrentTime()).withTime(0, 0, 0, 0).getMillis();
 
-        long dayDiffMs = Math.abs(todayMs - startDayMs);
+        int dayDiff = Math.abs(Days.daysBetween(new LocalDate(todayMs), new LocalDate(startDayMs)).getDays());
 
-        if (dayDiffMs < DAY_MS) {
+        if (dayDiff == 0) {
             setTextLabel(DateTitleType.TODAY);
-        } else if (dayDiffMs < 2 * DAY_MS) {
+        } else if (dayDiff == 1) {
             if (todayMs < startDayMs) {
                 setTextLabel(DateTitleType.TOMORROW);
             } else {
