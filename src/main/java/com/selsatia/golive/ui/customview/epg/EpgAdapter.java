@@ -159,6 +159,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
 
 	//region event click processing
 	private View probableLongTapView;
+	private View clickedView;
 
 	/**
 	 * Touch listener for changing program background color to secondary color when program is clicked.
@@ -195,8 +196,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
 				case MotionEvent.ACTION_DOWN: {
 					longPressDetector.onTouchEvent(event);
 					// onLongPress only receives a MotionEvent, so the view from the last
-					// ACTION_DOWN is kept here for the long-press handler and for
-					// onProgramItemClick.
+					// ACTION_DOWN is kept here for the long-press handler.
 					probableLongTapView = v;
 					handleActionPointerDown(v);
 					return true;
@@ -227,6 +227,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
 						// a cancelled touch only restores the background, no click is sent
 						if (event_action != MotionEvent.ACTION_CANCEL) {
 							final int absolutePosition = getItemAbsolutePosition(v);
+							clickedView = v;
 							onProgramItemClick(absolutePosition);
 						}
 						selectedView = null;
@@ -284,7 +285,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
 		if (!epgItemChannel.isEntitled()) {
 			return;
 		}
-		if (getIsViewTypeProgramEmpty(probableLongTapView)) {
+		if (getIsViewTypeProgramEmpty(clickedView)) {
 			if (onEpgCellClickListener != null) {
 				onEpgCellClickListener.onClick(epgItemChannel, null, EpgItemProgram.ProgramType.PRESENT);
 			}
