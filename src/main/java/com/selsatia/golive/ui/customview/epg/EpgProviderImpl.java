@@ -250,7 +250,7 @@ public class EpgProviderImpl implements EpgProvider {
     @Override
     public EpgItemProgram getEventById(String chId, String evId) {
 
-        int channelIndex = 0;
+        int channelIndex = -1;
         for (int i = 0; i < channels.size(); i++) {
             EpgItemChannel ch = channels.get(i);
             if (ch.getId().equals(chId)) {
@@ -260,7 +260,7 @@ public class EpgProviderImpl implements EpgProvider {
         }
 
         // Guards against there being more channels than program lists.
-        if (channelIndex >= programsLists.size()) {
+        if (channelIndex < 0 || channelIndex >= programsLists.size()) {
             return null;
         }
 
