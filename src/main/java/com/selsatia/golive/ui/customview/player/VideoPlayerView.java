@@ -187,6 +187,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
     private SubtitleView subtitleView;
     private final PlayerMenuManager playerMenuManager;
     private BaseScrubManager scrubImageManager;
+    private boolean scrubBarInitialized;
 
     private ScreenMode screenMode = ScreenMode.COMPACT;
     private float videoRatio = -1;
@@ -748,6 +749,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
             Log.d(TAG, "refreshSurfaceIfNeed() called");
             surfaceWrap.removeView(surfaceView);
             surfaceView = new SurfaceView(getContext());
+            surfaceView.setSecure(true);
             surfaceWrap.addView(surfaceView, 0);
             surfaceView.getHolder().addCallback(this);
         }
@@ -765,10 +767,11 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
     @Override
     public void initUiAfterPrepared(Channel channel) {
         // Scrub images load only in the same cases where initScrubManager builds a real scrubber:
-        // CATCHUP, or startover that is INCREASING.
-        if (channel != null && scrubImageManager != null &&
+        // CATCHUP, or STARTOVER that is INCREASING with a program.
+        if (channel != null && scrubImageManager != null && scrubBarInitialized &&
                 (channel.getPlayerMode() == PlayerMode.CATCHUP ||
-                channel.getStartoverBehavior() == StartoverBehavior.INCREASING)) {
+                (channel.getPlayerMode() == PlayerMode.STARTOVER &&
+                channel.getStartoverBehavior() == StartoverBehavior.INCREASING))) {
             scrubImageManager.loadScrubImages();
         }
 
@@ -1072,6 +1075,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
         } else {
             Log.e(TAG, "initScrubManager failed: channel is null");
         }
+        scrubBarInitialized = initScrubBar;
         if (!initScrubBar) { // Clear scrub bar
             if (scrubImageManager == null) {
                 scrubImageManager = new IncreasingDvrScrubManager(this);
