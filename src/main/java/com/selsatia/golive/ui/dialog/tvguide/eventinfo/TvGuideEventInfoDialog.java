@@ -182,7 +182,11 @@ public class TvGuideEventInfoDialog extends BaseDialog implements TvGuideEventIn
         //keep 16:9 ratio
         imageContainer.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
             ViewGroup.LayoutParams layoutParams = imageContainer.getLayoutParams();
-            layoutParams.height = (int) (imageContainer.getWidth() * TV_ASPECT_RATIO);
+            int height = (int) (imageContainer.getWidth() * TV_ASPECT_RATIO);
+            if (layoutParams.height != height) {
+                layoutParams.height = height;
+                imageContainer.post(() -> imageContainer.setLayoutParams(layoutParams));
+            }
         });
 
         rootLayout.setOnClickListener(this);
