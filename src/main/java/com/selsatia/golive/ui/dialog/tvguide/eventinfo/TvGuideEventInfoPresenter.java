@@ -23,6 +23,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Presenter for the event info dialog. It holds the channel, program and event loaded from a
@@ -239,7 +241,8 @@ class TvGuideEventInfoPresenter extends BasePresenter<TvGuideEventInfoView> {
         long todayMills = new DateTime(currentTimeMillis).withTime(0, 0, 0, 0).getMillis();
         long epgItemStartDate = new DateTime(epgItemStartTime).withTime(0, 0, 0, 0).getMillis();
         // The gap is taken as an absolute value here, and its direction is decided below.
-        long differenceMills = Math.abs(todayMills - epgItemStartDate);
+        long differenceMills = Math.abs(Days.daysBetween(new LocalDate(currentTimeMillis),
+                new LocalDate(epgItemStartTime)).getDays()) * mills24Hours;
 
         DateTitleType type;
         if (differenceMills < mills24Hours) {
