@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 public class DateLineBar extends FrameLayout implements View.OnClickListener {
 
@@ -138,7 +140,8 @@ public class DateLineBar extends FrameLayout implements View.OnClickListener {
 
         // The center is in the same day bucket as before, so track the new center but skip
         // relabeling.
-        if ((newCenterTimeMs - alignTimeMs) / DAY_MS == (currentCenterTimeMs - alignTimeMs) / DAY_MS) {
+        if (Days.daysBetween(new LocalDate(alignTimeMs), new LocalDate(newCenterTimeMs)).getDays()
+                == Days.daysBetween(new LocalDate(alignTimeMs), new LocalDate(currentCenterTimeMs)).getDays()) {
             currentCenterTimeMs = newCenterTimeMs;
             return;
         }
@@ -148,13 +151,13 @@ public class DateLineBar extends FrameLayout implements View.OnClickListener {
 
         long newCenterTimeStart = new DateTime(newCenterTimeMs).withTime(0, 0, 0, 0).getMillis();
         long currentTimeStart = new DateTime(getCurrentTime()).withTime(0, 0, 0, 0).getMillis();
-        // Both values are local midnights, so the gap is 0 for the same day and about one day for
-        // adjacent days.
-        long difference = Math.abs(currentTimeStart - newCenterTimeStart);
+        // Both values are local midnights, so the gap in calendar days is 0 for the same day and 1
+        // for adjacent days.
+        long difference = Math.abs(Days.daysBetween(new LocalDate(currentTimeStart), new LocalDate(newCenterTimeStart)).getDays());
 
-        if (difference < DAY_MS) {
+        if (difference == 0) {
             setTextLabel(DateTitleType.TODAY);
-        } else if (difference < DAY_MS * 2L) {
+        } else if (difference == 1) {
             if (currentTimeStart < newCenterTimeStart) {
                 setTextLabel(DateTitleType.TOMORROW);
             } else {
