@@ -246,7 +246,7 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
     if (forceUpdateAll) {
       detachAndScrapAttachedViews(recycler);
     } else {
-      for (int i = 0; i < getChildCount(); i++) {
+      for (int i = getChildCount() - 1; i >= 0; i--) {
         View child = getChildAt(i);
         // Every child must carry both the absolute-position and view-type tags. Unboxing a missing
         // tag throws.
