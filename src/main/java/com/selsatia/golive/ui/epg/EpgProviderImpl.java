@@ -228,7 +228,7 @@ public class EpgProviderImpl implements EpgProvider {
 
     @Override
     public EpgItemProgram getEventById(String channelId, String eventId) {
-        int channelIndex = 0;
+        int channelIndex = programsLists.size();
         for (int i = 0; i < channels.size(); i++) {
             if (channels.get(i).getId().equals(channelId)) {
                 channelIndex = i;
