@@ -110,6 +110,11 @@ public class EpgRecyclerView extends RecyclerView {
                     endScaleGesture();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (isOnScalingState) {
+                    endScaleGesture();
+                }
+                break;
         }
 
         return super.onTouchEvent(event);
@@ -127,7 +132,7 @@ public class EpgRecyclerView extends RecyclerView {
             }
             // If a tracked pointer id is gone, ending here also stops processScaleGesture from
             // calling getX with index -1.
-            if ((event.findPointerIndex(finger1id) == -1 || event.findPointerIndex(finger2id) == -1)) {
+            else if ((event.findPointerIndex(finger1id) == -1 || event.findPointerIndex(finger2id) == -1)) {
                 endScaleGesture();
             }
         } else {
