@@ -369,7 +369,9 @@ public abstract class BaseGuideFragment extends DaggerFragment implements Channe
         // Authentication errors go to the host activity. Other errors show at most one dialog
         // until the next successful update, and only while errorHandlerMsg is set.
         if (errorCode == com.selsatia.golive.model.Error.Codes.NOT_AUTHENTICATED) {
-            ((GuideActivity) getActivity()).onAuthError();
+            if (activity != null) {
+                ((GuideActivity) activity).onAuthError();
+            }
         } else if (activity != null) {
             if (!Settings.getInstance(activity).wasGetChannelsErrorDialogShown() && errorHandlerMsg != null) {
                 Settings.getInstance(activity).setWasGetChannelsErrorDialogShown(true);
