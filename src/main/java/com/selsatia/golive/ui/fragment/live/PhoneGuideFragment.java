@@ -52,7 +52,7 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
 
     /**
      * Id of the channel last checked or restored in the list. startPlayChannel opens the
-     * fullscreen player for this id, and the cast restore path looks it up in the cache.
+     * fullscreen player for this id.
      */
     private String channelId;
 
@@ -84,6 +84,7 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
     @Override
     public void onResume() {
         super.onResume();
+        isFullscreenMode = false;
         restorePlayer();
     }
 
@@ -107,10 +108,10 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
             Program program = player.getProgram();
             final String contentDrmId = player.getCastDrmContentId();
             Log.d(TAG, "cast contentDrmId=" + contentDrmId + "; player.getChannel()=" + channel);
-            // While casting, the channel comes from the cache by the stored channelId instead of
+            // While casting, the channel comes from the cache by the cast content id instead of
             // from the player. It is then handed to CastManager together with the current program.
             if (player.isCastConnected() && contentDrmId != null) {
-                channel = channelService.getChannelFromCache(channelId);
+                channel = channelService.getChannelFromCache(contentDrmId);
                 CastManager.getInstance(getContext()).setChannel(channel);
                 CastManager.getInstance(getContext()).setProgram(program);
             }
