@@ -263,6 +263,11 @@ public class LoginOptionsFragment extends BaseLoginFragment implements View.OnCl
                         },
                         ignored -> {
                             loginOptionsLayout.setVisibility(View.VISIBLE);
+                            bindRemoteResources();
+                            loginCredsBtn.setVisibility(View.GONE);
+                            loginIpsBtn.setVisibility(View.GONE);
+                            loginSmsBtn.setVisibility(View.GONE);
+                            loginVoucherBtn.setVisibility(View.GONE);
                             handleLoginOptions();
                         }));
     }
