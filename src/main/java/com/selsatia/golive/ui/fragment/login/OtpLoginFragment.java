@@ -175,7 +175,7 @@ public class OtpLoginFragment extends BaseLoginFragment {
 
     @Override
     public void onDestroyView() {
-        disposable.dispose();
+        disposable.clear();
         changeAccessToDownloadsButtonVisibility(View.INVISIBLE);
         super.onDestroyView();
     }
