@@ -43,7 +43,7 @@ class SearchCursorSwitcher {
         cursor = new View(context);
 
         float scale = context.getResources().getDisplayMetrics().density;
-        cursor.setLayoutParams(new LinearLayout.LayoutParams(100, (int) scale * 2));
+        cursor.setLayoutParams(new LinearLayout.LayoutParams(100, (int) (scale * 2)));
         root.addView(cursor);
         cursor.setBackgroundColor(Settings.getInstance(group.getContext()).getRemoteResources().getSecondaryColor());
     }
@@ -56,7 +56,7 @@ class SearchCursorSwitcher {
 
             Log.d(TAG, "btn width = " + currentView.getWidth());
 
-            cursor.setLayoutParams(new LinearLayout.LayoutParams(currentView.getWidth(), (int) scale * 2));
+            cursor.setLayoutParams(new LinearLayout.LayoutParams(currentView.getWidth(), (int) (scale * 2)));
 
             cursor.post(() -> {
                 int[] location = new int[2];
@@ -139,6 +139,18 @@ class SearchCursorSwitcher {
         // Must be called before any scroll, since the listener reads scrollView.
         this.scrollView = scrollView;
         scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        scrollView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                v.getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            }
+        });
     }
 
     private final ViewTreeObserver.OnScrollChangedListener scrollListener =
