@@ -356,7 +356,7 @@ public class SearchFragment extends DaggerFragment
                 final int visiblePosition = parent.getFirstVisiblePosition();
                 final int lastVisiblePosition = parent.getLastVisiblePosition();
 
-                if (visiblePosition >= position && lastVisiblePosition <= position)
+                if (position < visiblePosition || position > lastVisiblePosition)
                     parent.setSelection(position);
             }
 
