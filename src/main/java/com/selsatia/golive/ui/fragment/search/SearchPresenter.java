@@ -323,9 +323,9 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
 
     @Override
     public void onDestroyView() {
-        // A disposed CompositeDisposable also disposes anything added later, so searches started
-        // after this never deliver.
-        compositeDisposable.dispose();
+        // Pending searches are cancelled, but the container stays usable for searches started
+        // after the view is recreated.
+        compositeDisposable.clear();
     }
 
     @Override
@@ -355,6 +355,7 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
     }
 
     private void cleanList() {
+        compositeDisposable.clear();
         searchAdapterItems.clear();
         searchAdapter.notifyDataSetChanged();
     }
