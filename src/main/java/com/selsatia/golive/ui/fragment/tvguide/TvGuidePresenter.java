@@ -24,6 +24,7 @@ import com.selsatia.golive.utils.TimeLogger;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import javax.inject.Inject;
 
@@ -61,6 +62,7 @@ public class TvGuidePresenter extends BasePresenter<TvGuideContract.View> implem
      * one load-more request runs at a time.
      */
     private boolean isEpgLoading = false;
+    private Disposable epgLoadDisposable;
 
     @Inject
     TvGuidePresenter(
@@ -452,8 +454,11 @@ public class TvGuidePresenter extends BasePresenter<TvGuideContract.View> implem
     protected void loadEpg(int startChannelNumber, int totalChannels, boolean forceReload) {
         // The error handler casts to LoadDataException, so the use case must signal failures only
         // with that type. Results are delivered on the main thread because the handlers touch the
-        // view.
-        compositeDisposable.add(
+        // view. A newer load cancels the previous one, so only the latest result is handled.
+        if (epgLoadDisposable != null) {
+            compositeDisposable.remove(epgLoadDisposable);
+        }
+        epgLoadDisposable =
                 getEpgUseCase
                         .getEpg(startChannelNumber, totalChannels, forceReload)
                         .observeOn(AndroidSchedulers.mainThread())
@@ -461,7 +466,8 @@ public class TvGuidePresenter extends BasePresenter<TvGuideContract.View> implem
                         .doOnSubscribe(disposable -> isEpgLoading = true)
                         // Reset loading epg flag
                         .doOnTerminate(() -> isEpgLoading = false)
-                        .subscribe(this::epgLoaded, e -> epgLoadingError(((LoadDataException) e).getError())));
+                        .subscribe(this::epgLoaded, e -> epgLoadingError(((LoadDataException) e).getError()));
+        compositeDisposable.add(epgLoadDisposable);
     }
 
     protected void loadEpgEvent(TvGuideContract.LoaderInvocationType invocationType, EpgItemChannel epgItemChannel,
