@@ -202,9 +202,10 @@ public abstract class BaseCategoryVodsFragment extends DaggerFragment implements
 
     @Override
     public void addToVodList(Category category) {
+        int insertStart = rvVods.getAdapter().getItemCount();
         provider.add(category.getVods());
         rvVods.getAdapter().notifyItemRangeInserted(
-                rvVods.getAdapter().getItemCount(), category.getVods().size());
+                insertStart, category.getVods().size());
     }
 
     @Override
