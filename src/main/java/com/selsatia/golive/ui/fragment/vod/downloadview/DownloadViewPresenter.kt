@@ -85,6 +85,7 @@ class DownloadViewPresenter(
             }
         }
         downloadTracker.addListener(downloadListener)
+        downloadProgressUpdater.start()
     }
 
     override fun onPause() {
@@ -94,6 +95,7 @@ class DownloadViewPresenter(
 
     override fun onDestroyView() {
         downloadTracker.removeListener(downloadListener)
+        downloadProgressUpdater.stop()
     }
 
     override fun onPlayContentClick(vod: VodItemInfo) {
@@ -458,6 +460,7 @@ class DownloadViewPresenter(
     inner class DownloadProgressUpdater {
         private val UPDATE_INTERVAL_MS = 3000L
         private val downloads = ArrayList<Download>(5)
+        private var running = true
         private val updateRunnable = Runnable { update() }
 
         init {
@@ -479,6 +482,7 @@ class DownloadViewPresenter(
         }
 
         internal fun update() {
+            if (!running) return
             downloads.forEach { download ->
                 val position = contentList.indexOfFirst { it.id == download.request.id }
                 // The progress shown comes from the stored snapshot. It changes only when a new
@@ -489,6 +493,16 @@ class DownloadViewPresenter(
             // repeats every 3000 ms without piling up.
             handler.removeCallbacks(updateRunnable)
             handler.postDelayed(updateRunnable, UPDATE_INTERVAL_MS)
+        }
+
+        fun start() {
+            running = true
+            update()
+        }
+
+        fun stop() {
+            running = false
+            handler.removeCallbacks(updateRunnable)
         }
 
         fun setCurrentProgress(download: Download) {
