@@ -67,7 +67,14 @@ public class MovieItemInfoPresenter extends BasePresenter<MovieItemInfoContract.
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             vodDetailsResponse -> onVodDetailsLoaded(vodDetailsResponse),
-            throwable -> onLoadDataFailed(((LoadDataException)throwable).getError(), willDeleteEpgChannelId)));
+            throwable -> {
+              if (throwable instanceof LoadDataException) {
+                onLoadDataFailed(((LoadDataException) throwable).getError(), willDeleteEpgChannelId);
+              } else {
+                Log.d(TAG, "loadVodDetails failed: " + throwable);
+                onLoadDataFailed(Error.Codes.UNSPECIFIED_ERROR, willDeleteEpgChannelId);
+              }
+            }));
   }
 
   private void onLoadDataFailed(Error.Codes error, String id) {
