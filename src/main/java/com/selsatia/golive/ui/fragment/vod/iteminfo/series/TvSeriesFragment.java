@@ -366,8 +366,10 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
         btnRetryEpisodesLoad.setVisibility(View.GONE);
         rvEpisodes.setVisibility(View.VISIBLE);
         rvEpisodes.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
-        rvEpisodes.addItemDecoration(
-                new EpisodeViewDecorator(requireContext().getResources().getDimensionPixelSize(R.dimen.tv_series_episode_view_bottom_margin)));
+        if (rvEpisodes.getItemDecorationCount() == 0) {
+            rvEpisodes.addItemDecoration(
+                    new EpisodeViewDecorator(requireContext().getResources().getDimensionPixelSize(R.dimen.tv_series_episode_view_bottom_margin)));
+        }
         episodesAdapter = new TvSeriesEpisodesAdapter(episodes, Settings.getInstance(getContext()).getRemoteResources(),
                 new TvSeriesEpisodesAdapterDelegate() {
                     @Override
@@ -413,6 +415,8 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
             rootView.findViewById(labelId).setVisibility(View.GONE);
         } else {
             valueView.setText(value);
+            valueView.setVisibility(View.VISIBLE);
+            rootView.findViewById(labelId).setVisibility(View.VISIBLE);
         }
     }
 
