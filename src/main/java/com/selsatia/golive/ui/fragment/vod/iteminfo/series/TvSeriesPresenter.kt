@@ -28,6 +28,7 @@ import com.selsatia.golive.ui.mvp.BasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 class TvSeriesPresenter(mvpView: TvSeriesContract.View,
@@ -53,6 +54,8 @@ class TvSeriesPresenter(mvpView: TvSeriesContract.View,
     private lateinit var compositeDisposable: CompositeDisposable
 
     private var isAvailableForDownload = false
+
+    private var episodesDisposable: Disposable? = null
 
     private lateinit var seriesInfo: TvSeries
     private lateinit var selectedSeason: TvSeriesSeason
@@ -191,11 +194,14 @@ class TvSeriesPresenter(mvpView: TvSeriesContract.View,
     }
 
     private fun loadEpisodes(seriesId: String, seasonNumber: String, seasonTitle: String, pageSize: Int, pageNumber: Int) {
-        compositeDisposable.add(getTvSeriesEpisodesUseCase.getTvSeriesEpisodes(seriesId, seasonNumber, seasonTitle, pageSize, pageNumber)
+        episodesDisposable?.let { compositeDisposable.remove(it) }
+        val disposable = getTvSeriesEpisodesUseCase.getTvSeriesEpisodes(seriesId, seasonNumber, seasonTitle, pageSize, pageNumber)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         Consumer { episodesResponse -> onEpisodesLoaded(episodesResponse) },
-                        Consumer { mvpView.showSeasonsUiOnError() }))
+                        Consumer { mvpView.showSeasonsUiOnError() })
+        episodesDisposable = disposable
+        compositeDisposable.add(disposable)
     }
 
 
