@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,7 +66,7 @@ public class SelsatiaSearchView extends LinearLayout implements TextWatcher {
         editText.setDuplicateParentStateEnabled(true);
         editText.addTextChangedListener(this);
         editText.setBackgroundResource(android.R.color.transparent);
-        editText.setImeActionLabel("Search action", KeyEvent.KEYCODE_SEARCH);
+        editText.setImeActionLabel("Search action", EditorInfo.IME_ACTION_SEARCH);
         editText.setLayoutParams(
                 new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         editText.setTextSize(TEXT_SIZE);
