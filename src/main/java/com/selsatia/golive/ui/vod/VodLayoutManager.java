@@ -75,7 +75,7 @@ public class VodLayoutManager extends RecyclerView.LayoutManager {
             detachAndScrapAttachedViews(recycler);
         } else {
             // Clear invisible item views
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 View view = getChildAt(i);
                 // Every attached child must carry an Integer tag under lm_item_absolute_position;
                 // a missing tag throws on unboxing.
@@ -247,6 +247,7 @@ public class VodLayoutManager extends RecyclerView.LayoutManager {
                 }
             } else {
                 // Reset
+                view.setZ(0f);
                 view.setScaleX(1f);
                 view.setScaleY(1f);
             }
@@ -336,7 +337,7 @@ public class VodLayoutManager extends RecyclerView.LayoutManager {
         updateView(recycler, state, false);
 
         if (actualDy == 0) return actualDy;
-        return dy;
+        return actualDy;
     }
 
     @Override
