@@ -125,10 +125,10 @@ public class VodLayoutManagerDataProvider {
 
                 int position = i + VOD_ITEMS_POSITION_SHIFT;
 
-                // Width in column units: portrait or square 1, landscape 2, no cover 1.778, which
-                // still gets the landscape width.
+                // Width in column units: portrait or square 1, landscape 2, no cover 2, matching
+                // the landscape width it gets.
                 if (vodItem.getCovers().isEmpty()) {
-                    metricMultiplier = 1.778f;
+                    metricMultiplier = hRelativeCoverWidth;
                 } else {
                     Cover cover = (Cover) vodItem.getCovers().get(0);
                     metricMultiplier = (float) cover.getResolution().width / cover.getResolution().height <= 1 ? vRelativeCoverWidth : hRelativeCoverWidth;
@@ -136,8 +136,7 @@ public class VodLayoutManagerDataProvider {
 
                 rowWidthCounter += metricMultiplier;
                 if (rowWidthCounter <= rowCoverNumber) {
-                    // Only exactly 1 maps to the portrait width; 1.778 and 2 get the landscape
-                    // width.
+                    // Only exactly 1 maps to the portrait width; 2 gets the landscape width.
                     int itemWidth = metricMultiplier == 1 ? vCoverWidthPx : hCoverWidthPx;
                     ItemInfo info = new ItemInfo(position, itemRowsTotal, itemColumnsCounter, itemHeight, itemWidth, rowWidth, rowBottom);
                     itemInfoList.put(position, info);
