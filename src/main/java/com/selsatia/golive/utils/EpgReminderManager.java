@@ -83,7 +83,7 @@ public class EpgReminderManager {
         // On API 23 and up, setExactAndAllowWhileIdle lets the alarm fire during Doze. Plain
         // setExact could be deferred there.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC, timeMillis, startBroadcastIntent);
+            alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, timeMillis, startBroadcastIntent);
         } else {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, timeMillis, startBroadcastIntent);
         }
