@@ -157,7 +157,7 @@ public class MenuManager implements View.OnClickListener {
      */
     private void initRemoteResources() {
         // Initialize menu using remote resources
-        Settings.RemoteResources remoteResources = Settings.getInstance(activity.getApplicationContext()).getRemoteResources();
+        Settings.RemoteResources remoteResources = Settings.getInstance(resideMenu.getContext().getApplicationContext()).getRemoteResources();
 
         int primaryColor = remoteResources.getPrimaryColor();
 
