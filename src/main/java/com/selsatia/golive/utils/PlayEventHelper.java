@@ -167,7 +167,7 @@ public class PlayEventHelper {
         Log.d(TAG, "#showEpgScreenWithStartEventTimer called");
 
         Intent tvGuideIntent = new Intent(context, GuideActivity.class);
-        tvGuideIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        tvGuideIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         tvGuideIntent.setData(SHOW_PAST_EVENT_TIMER_DIALOG_URI);
 
         Bundle extras = new Bundle();
