@@ -438,6 +438,13 @@ public class AnimateUtil {
                         return true;
                     }
                     return false;
+                case MotionEvent.ACTION_CANCEL:
+                    playFullscreen.animate()
+                            .translationX(0)
+                            .setDuration(3 * ANIMATION_DELAY)
+                            .setListener(playPauseBtnTurnBackListener)
+                            .start();
+                    return false;
                 case MotionEvent.ACTION_UP:
                     // The return over 120 ms is only started here, so the translation read below
                     // is still the dragged one.
