@@ -18,6 +18,8 @@ public class TabletToPartScreenAnimator extends SimpleAnimatorListener implement
     private final LinearLayout channelsListContainer;
     private final float endX;
     private final float endY;
+    private final float startX;
+    private final float startY;
     private final int channelsListEndX;
     private final int minWidth;
     private final int minHeight;
@@ -41,6 +43,8 @@ public class TabletToPartScreenAnimator extends SimpleAnimatorListener implement
 
         startWidth = viewToScale.getWidth();
         startHeight = viewToScale.getHeight();
+        startX = viewToScale.getX();
+        startY = viewToScale.getY();
 
         if (scaleByHeight) {
             scaleHeight = Math.abs((float) (minHeight - viewToScale.getHeight())
@@ -75,7 +79,7 @@ public class TabletToPartScreenAnimator extends SimpleAnimatorListener implement
         // The view moves only while left of its target and never past it; once there it stays put,
         // so x - oldX below is zero.
         if (x < endX) {
-            x = (int) endX - (int) (scaleWidth * animatedValue) / 2;
+            x = (int) startX + (int) (scaleWidth * animatedValue) / 2;
             if (x > endX) {
                 x = (int) endX;
             }
@@ -83,7 +87,7 @@ public class TabletToPartScreenAnimator extends SimpleAnimatorListener implement
         }
         int y = (int) viewToScale.getY();
         if (y < endY) {
-            y = (int) endY - (int) (scaleHeight * animatedValue) / 2;
+            y = (int) startY + (int) (scaleHeight * animatedValue) / 2;
             if (y > endY) {
                 y = (int) endY;
             }
