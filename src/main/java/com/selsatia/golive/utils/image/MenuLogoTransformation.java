@@ -40,6 +40,6 @@ public class MenuLogoTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "menu_logo";
+        return "menu_logo_" + logoMaxSize;
     }
 }
