@@ -45,6 +45,6 @@ public class VodCoverTransformation implements Transformation {
 
     @Override
     public String key() {
-        return "VOD_LIST_COVER_" + maxSizePx;
+        return "VOD_LIST_COVER_" + maxSizePx + "_" + width;
     }
 }
