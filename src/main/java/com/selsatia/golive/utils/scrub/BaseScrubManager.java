@@ -131,6 +131,11 @@ public abstract class BaseScrubManager {
                     playerView.maybeShowFullscreenControls(true);
 
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    wndZoomLongClicked = false;
+                    hideScrubberZoomWnd();
+                    playerView.maybeShowFullscreenControls(true);
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     // Moves are throttled to one every 40 ms, and each animation lasts 40 ms, so
                     // one ends about when the next may start.
@@ -370,6 +375,7 @@ public abstract class BaseScrubManager {
             scrubZoomImg3.setTag(TAG_IMAGE_ZOOM_TIME, (System.currentTimeMillis()));
         } else if (zoomType == ZoomType.LIVE) {
             scrubZoomImg2.setImageResource(R.drawable.ic_live);
+            liveImageWasSet = true;
             scrubZoomImg3.setImageResource(android.R.color.black);
             scrubZoomImg2.setTag(TAG_IMAGE_ZOOM_TIME, (System.currentTimeMillis()));
             scrubZoomImg3.setTag(TAG_IMAGE_ZOOM_TIME, (System.currentTimeMillis()));
