@@ -73,7 +73,7 @@ public class VodLayoutManager extends RecyclerView.LayoutManager {
             detachAndScrapAttachedViews(recycler);
         } else {
             int childAbsPos;
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 // Every child must carry an Integer tag under this id; a missing tag fails the
                 // unboxing cast.
@@ -258,8 +258,8 @@ public class VodLayoutManager extends RecyclerView.LayoutManager {
         updateView(recycler, state, false);
 
         // Returns 0 when nothing moved, which tells RecyclerView an edge was reached. Any movement
-        // reports the requested dy.
-        return toScroll == 0 ? toScroll : dy;
+        // reports the distance actually scrolled.
+        return toScroll;
     }
 
     @Override
