@@ -69,8 +69,8 @@ public class MdnsManager extends BroadcastReceiver {
 
             services = new ArrayList<>();
 
-            // The resolve listener must exist before discovery starts, because onServiceFound
-            // hands it to resolveService.
+            // A first resolve listener is built here; onServiceFound builds a fresh one for
+            // each resolveService call.
             initializeResolveListener();
             discoverServices();
         }
@@ -139,7 +139,10 @@ public class MdnsManager extends BroadcastReceiver {
                     LoggerManager.getInstance().printMetricsDebugLogs( "mdns: nanoCDN list: " + listOfValues);
                 } else {
                     // Simulate onServiceLost when checkNanoCDNExists failed
-                    discoveryListener.onServiceLost(serviceInfo);
+                    NsdManager.DiscoveryListener listener = discoveryListener;
+                    if (listener != null) {
+                        listener.onServiceLost(serviceInfo);
+                    }
                 }
             }
         };
@@ -161,6 +164,8 @@ public class MdnsManager extends BroadcastReceiver {
             public void onServiceFound(NsdServiceInfo serviceInfo) {
                 LoggerManager.getInstance().printMetricsDebugLogs( "mdns: Service discovery success: " + serviceInfo.getServiceName());
                 // The outcome arrives in resolveListener, which may drop the service again.
+                // Each resolve gets its own listener, since a listener can serve only one resolve.
+                initializeResolveListener();
                 nsdManager.resolveService(serviceInfo, resolveListener);
             }
 
