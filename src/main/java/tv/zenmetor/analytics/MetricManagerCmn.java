@@ -966,7 +966,10 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
         if (uuid != null && !uuid.isEmpty())
             metric.setUUID(uuid);
 
-        metric.setCustomParameters(new HashMap<>(customParameters));
+        synchronized (customParameters)
+        {
+            metric.setCustomParameters(new HashMap<>(customParameters));
+        }
 
         mLastSession = metric;
         LoggerManager.getInstance().printMetricsDebugLogs(metric.toString());
@@ -1028,7 +1031,7 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
                 postPeriodicMetric(periodicMetric);
 
 
-                metricsHandler.postDelayed(periodicRunnable, mMetricsPeriodInSeconds);
+                metricsHandler.postDelayed(periodicRunnable, mMetricsPeriodInSeconds * 1000L);
             }
         };
     }
@@ -1418,7 +1421,7 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
         // The handler only exists if a period was set before the session reset.
         if (metricsHandler != null && periodicRunnable != null)
         {
-            metricsHandler.postDelayed(periodicRunnable, mMetricsPeriodInSeconds);
+            metricsHandler.postDelayed(periodicRunnable, mMetricsPeriodInSeconds * 1000L);
         }
 
         startKeepAlive();
