@@ -201,12 +201,13 @@ public class MultipathManager {
     }
 
     /**
-     * Port is left unchanged, so a later init returns early and does not restart the library.
+     * Port is reset to 0, so a later init restarts the library and URLs are no longer rewritten.
      */
     public void release()
     {
         if (null != diversity) {
            diversity.stopLib();
+           port = 0;
         }
     }
 
