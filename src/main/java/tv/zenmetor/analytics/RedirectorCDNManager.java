@@ -3,6 +3,7 @@ package tv.zenmetor.analytics;
 import android.os.StrictMode;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.ConnectException;
 import java.net.HttpURLConnection;
@@ -18,7 +19,7 @@ import tv.zenmetor.logger.LoggerManager;
 public class RedirectorCDNManager {
 
 	/**
-	 * Connect timeout in milliseconds for the nanoCDN request. It is kept short so a missing
+	 * Connect and read timeout in milliseconds for the nanoCDN request. It is kept short so a missing
 	 * nanoCDN falls back to BkM quickly; BkM requests use 20000 ms.
 	 */
 	public static final int NANOCDN_REQUEST_TIMEOUT = 1000;
@@ -203,14 +204,17 @@ public class RedirectorCDNManager {
 			LoggerManager.getInstance().printRedirectorErrorLogs("Malformed url:" + endpoint);
 			return  null;
 		}
+		HttpURLConnection connection = null;
+		BufferedReader in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 			if(MetricManagerCmn.getMetricManager().getUserAgent() != null)
 				connection.setRequestProperty("User-agent", MetricManagerCmn.getMetricManager().getUserAgent());
 			connection.connect();
-			BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 			String s;
 			StringBuilder response = new StringBuilder();
 			boolean readAccountId = false;
@@ -227,8 +231,8 @@ public class RedirectorCDNManager {
 				}
 				if( s.matches("(.*)<accountid(.*)") ){
 					response.append(s);
-					// A self-closing <accountid .../> is complete on its own line.
-					if( s.matches("(.*)/>(.*)") ){
+					// A self-closing <accountid .../>, or one closed on the same line, is complete on its own line.
+					if( s.matches("(.*)/>(.*)") || s.matches("(.*)/accountid(.*)>") ){
 						break;
 					}
 					readAccountId = true;
@@ -240,6 +244,13 @@ public class RedirectorCDNManager {
 			LoggerManager.getInstance().printRedirectorDebugLogs("No nanoCDN found at url: " + url.toString());
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException ignored) {}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return sAccountID;
 	}
@@ -301,10 +312,13 @@ public class RedirectorCDNManager {
 			e.printStackTrace();
 			return new RedirectionLocationResponse(responseCode,redirectedUrl);
 		}
+		HttpURLConnection connection = null;
+		BufferedReader in = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setRequestMethod("GET");
 			connection.setConnectTimeout(timeout);
+			connection.setReadTimeout(timeout);
 			// Redirects are not followed, so a 3xx Location header can be read here instead of
 			// being fetched.
 			connection.setInstanceFollowRedirects(false);
@@ -319,7 +333,7 @@ public class RedirectorCDNManager {
 				// With no Location header, the first body line is taken as the url. For statuses
 				// of 400 and above, getInputStream throws. The status is kept and the location
 				// stays "".
-				BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+				in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
 				location = in.readLine();
 			}
 			redirectedUrl = location;
@@ -344,6 +358,13 @@ public class RedirectorCDNManager {
 			LoggerManager.getInstance().printRedirectorWarnLogs("Can't connect to server at url: " + url.toString());
 		}catch (Exception e){
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (IOException ignored) {}
+			}
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		return new RedirectionLocationResponse(responseCode,redirectedUrl);
 	}
@@ -364,7 +385,7 @@ public class RedirectorCDNManager {
 				if( param.startsWith("bk-") || param.startsWith("bpk-") ){
 					LoggerManager.getInstance().printRedirectorDebugLogs("Remove query parameter '" + param + "' from url");
 				}else{
-					if( count > 0 ){
+					if( sb.length() > 0 ){
 						sb.append("&");
 					}
 					sb.append(param);
