@@ -63,7 +63,8 @@ public class ModelUtils {
 
 	/**
 	 * Each pass sums the durations of adjacent entries with equal bitrate, and passes repeat while
-	 * any two entries share a bitrate. For example, 500:2000, 500:3000, 500:1000 becomes 500:5000,
+	 * the last pass merged entries and any two entries share a bitrate. For example, 500:2000,
+	 * 500:3000, 500:1000 becomes 500:5000,
 	 * 500:1000 and then 500:6000. Merged entries keep only bitrate and duration.
 	 */
 	public List<BitrateRange> mergeBitrateRanges(List<BitrateRange> br) {
@@ -94,12 +95,13 @@ public class ModelUtils {
 
 			}
 
+			isDuplicate = result.size() < copy.size();
 			copy = new ArrayList<BitrateRange>(result.size());
 
 			for (BitrateRange r : result) {
 				copy.add(r);
 			}
-			isDuplicate = hasDuplicateBitrateRange(result);
+			isDuplicate = isDuplicate && hasDuplicateBitrateRange(result);
 		}
 		return result;
 
@@ -136,9 +138,9 @@ public class ModelUtils {
 				ranges.set(i + 1, r3);
 				ranges.remove(i);
 			}
-			// 3. r1.getStart() <= r2.getStart() && r1.getEnd() > r2.getEnd() &&
+			// 3. r1.getStart() <= r2.getStart() && r1.getEnd() >= r2.getEnd() &&
 			// r1.getDuration() > r2.getDuration() - include
-			else if (r1.getStart() <= r2.getStart() && r1.getEnd() > r2.getEnd() && r1.getDuration() > r2.getDuration()) {
+			else if (r1.getStart() <= r2.getStart() && r1.getEnd() >= r2.getEnd() && r1.getDuration() > r2.getDuration()) {
 				WatchingRange r3 = new WatchingRange(r1.getStart(), r1.getEnd());
 				result.add(r3);
 				ranges.set(i + 1, r3);
