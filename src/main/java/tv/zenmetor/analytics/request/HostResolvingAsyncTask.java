@@ -14,7 +14,7 @@ public class HostResolvingAsyncTask extends Thread {
 
     private String host;
     private int retryCount;
-    private boolean running;
+    private volatile boolean running;
 
     public HostResolvingAsyncTask(String host) {
         this.host = host;
