@@ -150,8 +150,7 @@ public class PostMetricsAsyncTask extends AsyncTask<Object, Void, Integer> {
      */
     private int postJsonObject(JSONObject json){
 
-        // Returns 1 before any network work. The listener's end callback is not reached on this
-        // path or on a malformed URL.
+        // Returns 1 before any network work, as does a malformed URL.
         if (platformUrl == null) {
 
             LoggerManager.getInstance().printMetricsWarnLogs("Metrics platform URL is null, metrics won't be posted anywhere.");
@@ -169,9 +168,9 @@ public class PostMetricsAsyncTask extends AsyncTask<Object, Void, Integer> {
         }
 
         int statusCode;
+        HttpURLConnection urlConnection = null;
         try {
 
-            HttpURLConnection urlConnection;
 
             // Depending on the protocol used, create the correct connection.
             if (url.getProtocol().toLowerCase().equals("https")) {
@@ -184,9 +183,9 @@ public class PostMetricsAsyncTask extends AsyncTask<Object, Void, Integer> {
 
             // Initialize the request.
             urlConnection.setRequestMethod("POST");
-            // Bounds only connection setup, at 5000 ms. Reading the response keeps the
-            // connection's default timeout.
+            // Bounds connection setup and reading the response, at 5000 ms each.
             urlConnection.setConnectTimeout(POST_METRICS_REQUEST_TIMEOUT);
+            urlConnection.setReadTimeout(POST_METRICS_REQUEST_TIMEOUT);
             urlConnection.setRequestProperty("Content-Type", "application/json");
 
             // The User-agent header is added only when the metric manager has one, otherwise the
@@ -209,9 +208,12 @@ public class PostMetricsAsyncTask extends AsyncTask<Object, Void, Integer> {
             // Opening the output stream already connects, so the later connect() call is ignored.
             // The response is read by getResponseCode().
             OutputStream os = urlConnection.getOutputStream();
-            os.write(bodyBytes);
-            os.flush();
-            os.close();
+            try {
+                os.write(bodyBytes);
+                os.flush();
+            } finally {
+                os.close();
+            }
 
             // Open the connection to send the request.
             urlConnection.connect();
@@ -224,20 +226,16 @@ public class PostMetricsAsyncTask extends AsyncTask<Object, Void, Integer> {
         } catch (IOException e) {
 
             // Any IOException returns 2, whether sending or reading the status failed. This path
-            // skips the custom parameter reset and the listener callback.
+            // skips the custom parameter reset.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             return 2;
         }
 
         // Cleared after any response code was read, error codes included. Connection failures keep
         // the custom parameters for the next post.
         MetricManagerCmn.getMetricManager().resetCustomParameters();
-
-        // Notify async task's listener if defined
-        if (listener != null) {
-            // Notified from the background thread with the HTTP status code. The 1 and 2 paths
-            // never get here.
-            listener.onPostMetricsRequestEnds(statusCode);
-        }
 
         return statusCode;
     }
@@ -247,6 +245,11 @@ public class PostMetricsAsyncTask extends AsyncTask<Object, Void, Integer> {
      * If errors are encountered, an error message is printed.
      * @param statusCode The status code of the HTTP request (1 if no request performed, 2 on connection failure)
      */
+    @Override
+    protected void onPostExecute(Integer statusCode) {
+        onPostExecute(statusCode.intValue());
+    }
+
     protected void onPostExecute(int statusCode) {
 
         // Codes 1 and 2 come from this task itself and are not HTTP statuses.
