@@ -122,9 +122,9 @@ public class RequestUtils {
                     // The +1 skips the character right after the name, which is assumed to be "=".
                     // Example: "?a=1&bk-session_id=abc&x=2" finds the name at 5, so the value
                     // start is 18 ("=") and substring(19, 22) is "abc".
-                    return queryParams.substring(parameterValueStart+1, parameterValueStop);
+                    return queryParams.substring(Math.min(parameterValueStart+1, parameterValueStop), parameterValueStop);
                 } else {
-                    String value = queryParams.substring(parameterValueStart+1);
+                    String value = queryParams.substring(Math.min(parameterValueStart+1, queryParams.length()));
                     return value;
                 }
             }
