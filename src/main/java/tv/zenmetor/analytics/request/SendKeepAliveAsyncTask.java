@@ -26,7 +26,7 @@ public class SendKeepAliveAsyncTask extends AsyncTask<Object, Void, Integer> {
     }
 
     /**
-     * Connect timeout only; reading the response is not bounded by it.
+     * Used as both the connect timeout and the read timeout.
      */
     public static final int KEEPALIVE_REQUEST_TIMEOUT = 5000;  //ms
 
@@ -38,7 +38,7 @@ public class SendKeepAliveAsyncTask extends AsyncTask<Object, Void, Integer> {
 
     private IListener listener;
 
-    private boolean active;
+    private volatile boolean active;
 
 
     public SendKeepAliveAsyncTask(String baseUrl, MetricManagerCmn metricManager, IListener listener) {
@@ -75,8 +75,10 @@ public class SendKeepAliveAsyncTask extends AsyncTask<Object, Void, Integer> {
                 URL url = new URL(baseUrl + "?metrics=" + metrics);
 
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                try {
                 connection.setRequestMethod("GET");
                 connection.setConnectTimeout(KEEPALIVE_REQUEST_TIMEOUT);
+                connection.setReadTimeout(KEEPALIVE_REQUEST_TIMEOUT);
                 if (MetricManagerCmn.getMetricManager().getUserAgent() != null)
                     connection.setRequestProperty("User-agent", MetricManagerCmn.getMetricManager().getUserAgent());
 
@@ -93,7 +95,9 @@ public class SendKeepAliveAsyncTask extends AsyncTask<Object, Void, Integer> {
                     this.stopKeepAlive();
                 }
 
-                connection.disconnect();
+                } finally {
+                    connection.disconnect();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
