@@ -52,8 +52,9 @@ public class SendTeardownAsyncTask extends AsyncTask<Object, Void, Integer> {
         }
 
         int responseCode;
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) myUrl.openConnection();
+            connection = (HttpURLConnection) myUrl.openConnection();
             connection.setRequestMethod("GET");
             // Same value as TEARDOWN_REQUEST_TIMEOUT; it bounds only the connection, not the read.
             connection.setConnectTimeout(5000);
@@ -71,6 +72,8 @@ public class SendTeardownAsyncTask extends AsyncTask<Object, Void, Integer> {
             connection.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            if (connection != null)
+                connection.disconnect();
             return -1;
         }
 
