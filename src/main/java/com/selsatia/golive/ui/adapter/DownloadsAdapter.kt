@@ -50,7 +50,7 @@ class DownloadsAdapter(
      * Every position starts in state 5.
      */
     val itemD2gUiStates = ArrayList<Int>(downloads.size).apply {
-        for (index in 0..downloads.size) {
+        for (index in 0 until downloads.size) {
             this.add(5)
         }
     }
@@ -243,15 +243,14 @@ class DownloadsAdapter(
 
             }
 
-            // Idle state. A null expiration date gives the play icon and an empty subtitle. A
-            // future date gives "Expires:" plus the date. A past date changes neither icon nor
-            // subtitle here.
+            // Idle state. A null or past expiration date gives the play icon and an empty
+            // subtitle. A future date gives "Expires:" plus the date.
             5 -> {
                 holder.apply {
                     pwDownloadProgressView.visibility = View.GONE
 
                     val expirationDate = downloads[position].expirationDate
-                    if (expirationDate == null) {
+                    if (expirationDate == null || expirationDate.time <= System.currentTimeMillis()) {
                         ivBtnAction.setImageResource(R.drawable.ic_downloads_play)
                         tvSubtitle.text = ""
                     } else if (expirationDate.time > System.currentTimeMillis()) {
