@@ -293,6 +293,7 @@ class DownloadedEpisodesAdapter(
                     ImageViewCompat.setImageTintList(holder.ivBtnAction, ColorStateList.valueOf(res.primaryColor))
 
                     holder.tvSubtitle.text = toBold(holder.tvSubtitle.context.getString(R.string.downloads_expired))
+                    holder.ivBtnAction.animation?.cancel()
                 }
 
                 else -> throw  IllegalArgumentException("Unknown d2gUiState value: $uiState")
