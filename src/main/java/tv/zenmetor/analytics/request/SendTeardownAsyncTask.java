@@ -56,8 +56,9 @@ public class SendTeardownAsyncTask extends AsyncTask<Object, Void, Integer> {
         try {
             connection = (HttpURLConnection) myUrl.openConnection();
             connection.setRequestMethod("GET");
-            // Same value as TEARDOWN_REQUEST_TIMEOUT; it bounds only the connection, not the read.
+            // Same value as TEARDOWN_REQUEST_TIMEOUT; it bounds the connection and the read.
             connection.setConnectTimeout(5000);
+            connection.setReadTimeout(5000);
             if (MetricManagerCmn.getMetricManager().getUserAgent() != null)
                 connection.setRequestProperty("User-agent", MetricManagerCmn.getMetricManager().getUserAgent());
 
