@@ -279,10 +279,10 @@ public class FakePagerView extends FrameLayout {
                 if (images != null && images[1] != null) {
                     float childPos = images[1].getY();
                     // A current page settled near the bottom means the previous page was chosen
-                    // (-1). A negative Y means the next page (+1). Otherwise the change is 0.
+                    // (-1). Settled near the top means the next page (+1). Otherwise the change is 0.
                     if (childPos > getHeight() - changePageBack) {
                         listener.onPageChanged(-1);
-                    } else if (childPos < 0) {
+                    } else if (childPos < -getHeight() + changePageBack) {
                         listener.onPageChanged(1);
                     } else {
                         listener.onPageChanged(0);
