@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -78,7 +78,7 @@ public class SelsatiaSearchView extends LinearLayout implements TextWatcher {
         editText.setDuplicateParentStateEnabled(true);
         editText.addTextChangedListener(this);
         editText.setBackgroundResource(android.R.color.transparent);
-        editText.setImeActionLabel("Search action", KeyEvent.KEYCODE_SEARCH);
+        editText.setImeActionLabel("Search action", EditorInfo.IME_ACTION_SEARCH);
 
         // Zero width with weight 1 lets the edit text fill whatever the two icons leave.
         editText.setLayoutParams(new LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
