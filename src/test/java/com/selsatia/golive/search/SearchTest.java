@@ -66,7 +66,9 @@ public class SearchTest extends com.selsatia.golive.settings.FreshStartTest {
                 View child = field.getChildAt(i);
                 if (child instanceof EditText) {
                     ((EditText) child).setText(query);
-                    ((EditText) child).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                    // The keyboard sends the action id that the field hands it.
+                    EditorInfo editorInfo = new EditorInfo();
+                    child.onCreateInputConnection(editorInfo).performEditorAction(editorInfo.actionId);
                 }
             }
             return null;
