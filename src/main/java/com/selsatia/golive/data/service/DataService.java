@@ -234,10 +234,11 @@ public class DataService {
         @Override
         public void intercept(RequestFacade request) {
             //Add authorization header
-            if (basToken != null) {
+            BasToken token = basToken;
+            if (token != null) {
                 // Both headers are sent only once a token exists, so calls made before login carry
                 // neither Authorization nor Accept-Version.
-                request.addHeader("Authorization", "Bearer " + basToken.token);
+                request.addHeader("Authorization", "Bearer " + token.token);
                 request.addHeader("Accept-Version", "1.0");
             }
         }
