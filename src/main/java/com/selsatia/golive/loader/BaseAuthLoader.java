@@ -17,15 +17,16 @@ public abstract class BaseAuthLoader<D> extends BaseLoader<D> {
 
     @Override
     public LoadingResult<D> loadInBackground() {
-        return performRequest();
+        return performRequest(true);
     }
 
-    private LoadingResult<D> performRequest() {
+    private LoadingResult<D> performRequest(boolean mayRefresh) {
         try {
             return performAuthorizedLoad();
         } catch (LoadDataException authError) {
-            // Any code other than NOT_AUTHENTICATED is returned as is, with no token refresh.
-            if (authError.getError() != Error.Codes.NOT_AUTHENTICATED) {
+            // Any code other than NOT_AUTHENTICATED is returned as is, with no token refresh, and
+            // so is a NOT_AUTHENTICATED after a refresh.
+            if (authError.getError() != Error.Codes.NOT_AUTHENTICATED || !mayRefresh) {
                 Log.e(TAG, "getting PreAuth token is failed: ", authError);
                 return new LoadingResult<>(authError.getError());
             }
@@ -38,9 +39,8 @@ public abstract class BaseAuthLoader<D> extends BaseLoader<D> {
                 Log.e(TAG, "Can't refresh access token: ", e);
                 return new LoadingResult<>(Error.Codes.UNSPECIFIED_ERROR);
             }
-            // After a successful refresh the whole request runs again. A repeat NOT_AUTHENTICATED
-            // starts another refresh.
-            return performRequest();
+            // After a successful refresh the whole request runs again once.
+            return performRequest(false);
         }
     }
 
