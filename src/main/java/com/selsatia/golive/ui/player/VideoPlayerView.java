@@ -188,6 +188,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
     }
 
     private BaseScrubManager scrubImageManager;
+    private boolean scrubBarInitialized;
 
     @Override
     public void onPlayerBufferingChanged(boolean isBuffering) {
@@ -811,9 +812,10 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
      * updateProgramsUiInformation has created a manager.
      */
     public void initUiAfterPrepared(Channel channel) {
-        if (channel != null && scrubImageManager != null
+        if (channel != null && scrubImageManager != null && scrubBarInitialized
                 && (channel.getLiveMode() == LiveMode.CATCHUP
-                || channel.getStartoverBehavior() == StartoverBehavior.INCREASING)) {
+                || channel.getLiveMode() == LiveMode.STARTOVER
+                && channel.getStartoverBehavior() == StartoverBehavior.INCREASING)) {
             scrubImageManager.loadScrubImages();
         }
         updatePlayerMenu();
@@ -1065,6 +1067,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
                 }
             }
         } else Log.e(TAG, "initScrubManager failed: channel is null");
+        scrubBarInitialized = isScrubManagerInitialized;
         // After this call scrubImageManager is never null. When no bar was set up, the existing
         // manager, or a new IncreasingDvrScrubManager if there is none, only clears the bar.
         if (!isScrubManagerInitialized) {
