@@ -19,6 +19,8 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 
 /**
  * Presenter for the catch-up countdown dialog. It ticks once a second until the event's
@@ -105,14 +107,14 @@ class CatchupTimerPresenter extends BasePresenter<CatchupTimerView> {
     }
 
     /**
-     * Compares local midnights, not raw times. An event at 23:50 seen at 00:10 is one calendar day
+     * Compares calendar days, not raw times. An event at 23:50 seen at 00:10 is one calendar day
      * back (diff 86,400,000 ms), so it falls in the second branch and gives YESTERDAY.
      */
     String getDate(long eventTimeMillis, long nowTimeMillis) {
         long dayMillis = TimeUnit.DAYS.toMillis(1);
         long nowTimeMidnight = new DateTime(nowTimeMillis).withTime(0, 0, 0, 0).getMillis();
         long eventTimeMidnight = new DateTime(eventTimeMillis).withTime(0, 0, 0, 0).getMillis();
-        long diff = Math.abs(nowTimeMidnight - eventTimeMidnight);
+        long diff = Math.abs(Days.daysBetween(new LocalDate(nowTimeMillis), new LocalDate(eventTimeMillis)).getDays()) * dayMillis;
 
         DateTitleType type;
         if (diff < dayMillis) {
