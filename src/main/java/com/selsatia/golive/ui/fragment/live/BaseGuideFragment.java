@@ -394,6 +394,7 @@ public abstract class BaseGuideFragment extends DaggerFragment implements Channe
 
     private void initCastButton(View parentView) {
         MediaRouteButton routeButton = parentView.findViewById(R.id.btn_player_cast);
+        btnCast = routeButton;
         if (routeButton == null) {
             return;
         }
