@@ -52,7 +52,7 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
 
     /**
      * Id of the channel last checked or restored in the list. startPlayChannel opens the
-     * fullscreen player for this id.
+     * fullscreen player for this id when it is given no channel.
      */
     private String channelId;
 
@@ -316,12 +316,12 @@ public class PhoneGuideFragment extends BaseGuideFragment implements GoToFullscr
     @Override
     protected void startPlayChannel(Channel channel) {
         // The inline player is stopped and unbound before the fullscreen activity opens it again
-        // for channelId.
+        // for the channel passed here.
         VideoPlayerView videoPlayerView = ((VideoChannelsAdapter)channelsListAdapter).getPlayerView();
         if (videoPlayerView != null) {
             videoPlayerView.stopAndUnbindView();
         }
-        startActivity(VideoPlayerActivity.prepareIntent(getActivity(), channelId));
+        startActivity(VideoPlayerActivity.prepareIntent(getActivity(), channel != null ? channel.getId() : channelId));
     }
 
     /**
