@@ -372,7 +372,7 @@ public class CredentialsLoginFragment extends BaseLoginFragment implements Exter
         bundle.putString(ARG_DEVICE_ID, PlayerFactory.getDeviceId(activity));
         // restartLoader replaces any earlier loader with this ID, so a repeated tap uses the
         // current credentials.
-        LoaderManager.getInstance(activity).restartLoader(AUTHORIZATION_LOADER_ID, bundle, this);
+        LoaderManager.getInstance(this).restartLoader(AUTHORIZATION_LOADER_ID, bundle, this);
     }
 
     @Override
@@ -404,7 +404,7 @@ public class CredentialsLoginFragment extends BaseLoginFragment implements Exter
             if (activity != null) {
                 // Destroyed once the result arrives, so the same result is not delivered again on
                 // recreation.
-                LoaderManager.getInstance(activity).destroyLoader(AUTHORIZATION_LOADER_ID);
+                LoaderManager.getInstance(this).destroyLoader(AUTHORIZATION_LOADER_ID);
             }
             AuthorizationResult authorizationResult = ((AuthorizationResult) result);
 

@@ -132,7 +132,7 @@ public class DeviceLimitFragment extends BaseLoginFragment implements LoaderMana
         // earlier run, so the list is always fetched again.
         replaceDeviceButton.setEnabled(false);
         replaceDeviceButton.setFocusable(false);
-        LoaderManager.getInstance(activity).restartLoader(LOADER_DEVICES_LIST, null,
+        LoaderManager.getInstance(this).restartLoader(LOADER_DEVICES_LIST, null,
                 DeviceLimitFragment.this);
     }
 
@@ -146,7 +146,7 @@ public class DeviceLimitFragment extends BaseLoginFragment implements LoaderMana
         // Holds only the device to replace, which onCreateLoader reads back.
         Bundle args = new Bundle(1);
         args.putSerializable(ARG_SERVICE_DEVICE, serviceDevice);
-        LoaderManager.getInstance(activity).restartLoader(LOADER_REPLACE_DEVICE, args,
+        LoaderManager.getInstance(this).restartLoader(LOADER_REPLACE_DEVICE, args,
                 DeviceLimitFragment.this);
     }
 
@@ -200,7 +200,7 @@ public class DeviceLimitFragment extends BaseLoginFragment implements LoaderMana
                 if (activity != null) {
                     // The loader is destroyed once handled, so the same result is not delivered
                     // again on a later restart.
-                    LoaderManager.getInstance(activity).destroyLoader(LOADER_DEVICES_LIST);
+                    LoaderManager.getInstance(this).destroyLoader(LOADER_DEVICES_LIST);
                 }
                 if (data.isSuccessful()) {
                     DeviceListResponse deviceListResponse = (DeviceListResponse) data.getData();
@@ -210,7 +210,7 @@ public class DeviceLimitFragment extends BaseLoginFragment implements LoaderMana
                 }
             } else if (loader.getId() == LOADER_REPLACE_DEVICE) {
                 if (activity != null) {
-                    LoaderManager.getInstance(activity).destroyLoader(LOADER_REPLACE_DEVICE);
+                    LoaderManager.getInstance(this).destroyLoader(LOADER_REPLACE_DEVICE);
                 }
                 if (data.isSuccessful()) {
                     replaceDeviceCompleted();

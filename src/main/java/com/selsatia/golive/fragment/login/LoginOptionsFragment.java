@@ -216,7 +216,7 @@ public class LoginOptionsFragment extends BaseLoginFragment implements View.OnCl
         bundle.putSerializable(ARG_BAS_TOKEN, DataManager.getInstance(getActivity()).getSavedBasToken());
         Log.i(TAG, "#refreshToken()");
         // Loader id 2 must match the check and the destroyLoader call in onLoadFinished.
-        LoaderManager.getInstance(activity).restartLoader(2, bundle, this);
+        LoaderManager.getInstance(this).restartLoader(2, bundle, this);
     }
 
     @NonNull
@@ -232,7 +232,7 @@ public class LoginOptionsFragment extends BaseLoginFragment implements View.OnCl
         FragmentActivity activity = getActivity();
         if (loader.getId() == 2) {
             if (activity != null) {
-                LoaderManager.getInstance(activity).destroyLoader(2);
+                LoaderManager.getInstance(this).destroyLoader(2);
             }
 
             AuthorizationResult authorizationResult = (AuthorizationResult) data;
