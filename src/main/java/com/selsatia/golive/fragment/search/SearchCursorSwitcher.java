@@ -30,8 +30,7 @@ class SearchCursorSwitcher {
 
         cursor = new View(c);
         float density = c.getResources().getDisplayMetrics().density;
-        // Density is cast to int before scaling, so at 2.75 the bar is 40×4 px rather than 55×5.5.
-        cursor.setLayoutParams(new RadioGroup.LayoutParams((int)density * 20, (int)density * 2));
+        cursor.setLayoutParams(new RadioGroup.LayoutParams((int) (density * 20), (int) (density * 2)));
         reactLayout.addView(cursor);
 
         // Place the cursor under the left button once the layout has been measured
