@@ -331,7 +331,7 @@ public class SearchFragment extends Fragment implements SearchContract.View, TvG
                 int firstVisible = parent.getFirstVisiblePosition();
                 int lastVisible = parent.getLastVisiblePosition();
 
-                if (firstVisible >= position && lastVisible <= position) {
+                if (position < firstVisible || position > lastVisible) {
                     parent.setSelection(position);
                 }
             }
