@@ -291,8 +291,8 @@ public class LoginActivity extends OrientationBlockActivity
         DeviceLimitFragment deviceLimitFragment = DeviceLimitFragment.newInstance();
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(R.id.login_screen, deviceLimitFragment)
                 .setCustomAnimations(R.anim.appcompat7_abc_slide_in_top, R.anim.appcompat7_abc_slide_out_bottom)
+                .replace(R.id.login_screen, deviceLimitFragment)
                 .commitAllowingStateLoss();
     }
 
