@@ -321,7 +321,7 @@ public class VodCatchupPlayerActivity extends BaseContentActivity {
             playerView.setBackButton(onBackClickListener);
             playerView.setErrorListener(playerErrorListener);
             // VOD items get no scrub loader. Only catchup events load one.
-            if (!eventItem.getChannelId().equals("VOD_CHANNEL_ID")) {
+            if (eventItem != null && !eventItem.getChannelId().equals("VOD_CHANNEL_ID")) {
                 playerView.setScrubLoader(this);
             }
             playerView.setScreenModeChanger(playerScreenModeChanger);
