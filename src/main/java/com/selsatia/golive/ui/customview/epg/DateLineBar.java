@@ -162,8 +162,8 @@ public class DateLineBar extends FrameLayout implements View.OnClickListener {
         long timeCenterMs = minTimeMs + (maxTimeMs - minTimeMs) / 2;
 
         // Label only needs updating when the center moves to another day
-        long currentDiff = (timeCenterMs - alignTimeMs) / DAY_MS;
-        long prevDiff = (currentCenterTimeMs - alignTimeMs) / DAY_MS;
+        long currentDiff = Days.daysBetween(new LocalDate(alignTimeMs), new LocalDate(timeCenterMs)).getDays();
+        long prevDiff = Days.daysBetween(new LocalDate(alignTimeMs), new LocalDate(currentCenterTimeMs)).getDays();
         if (currentDiff == prevDiff) {
             currentCenterTimeMs = timeCenterMs;
             return;
