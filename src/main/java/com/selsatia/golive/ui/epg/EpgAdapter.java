@@ -44,6 +44,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
     int eventTextColorSecondary;
     private LayoutInflater inflater;
     private View probableLongTapView;
+    private View clickedView;
 
     public interface OnEpgCellClickListener {
         void onClick(EpgItemChannel channel, EpgItemProgram program, ProgramType programType);
@@ -356,9 +357,8 @@ public class EpgAdapter extends RecyclerView.Adapter {
             return;
         }
 
-        // The empty-cell check reads the view recorded on ACTION_DOWN, not a view passed in. Both
-        // come from the same gesture.
-        if(getIsViewTypeProgramEmpty(probableLongTapView)){
+        // The empty-cell check reads the released view, recorded just before this call.
+        if(getIsViewTypeProgramEmpty(clickedView)){
             if (onEpgCellClickListener != null) {
                 // Empty cells report no program and PRESENT, so the listener opens the channel's
                 // live stream.
@@ -418,6 +418,7 @@ public class EpgAdapter extends RecyclerView.Adapter {
                         // suppress the click.
                         if (actionMasked != MotionEvent.ACTION_CANCEL) {
                             Integer absolutePosition = getItemAbsolutePosition(v);
+                            clickedView = v;
                             onProgramItemClick(absolutePosition);
                         }
                         selectedView = null;
