@@ -270,7 +270,7 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
             detachAndScrapAttachedViews(recycler);
         } else {
             // Recycle invisible views (from table)
-            for (int i = 0; i < getChildCount(); i++) {
+            for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
                 // The casts and the int/Integer comparisons unbox, so every child must carry both
                 // tags or this throws.
