@@ -93,6 +93,11 @@ public class EpgRecyclerView extends RecyclerView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_CANCEL:
+                if (isOnScalingState) {
+                    endScaleGesture();
+                }
+                return super.onTouchEvent(event);
             case MotionEvent.ACTION_MOVE:
                 // The first two-finger move only starts the gesture and records finger positions;
                 // zooming begins on the next move.
@@ -115,7 +120,7 @@ public class EpgRecyclerView extends RecyclerView {
                 endScaleGesture();
             }
             // Ends the gesture when either tracked pointer is gone, even if other fingers remain.
-            if (event.findPointerIndex(finger1id) == -1 || event.findPointerIndex(finger2id) == -1) {
+            else if (event.findPointerIndex(finger1id) == -1 || event.findPointerIndex(finger2id) == -1) {
                 // find changed number of fingers
                 endScaleGesture();
             }
