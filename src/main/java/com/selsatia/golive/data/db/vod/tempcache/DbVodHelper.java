@@ -223,7 +223,7 @@ public class DbVodHelper extends SQLiteOpenHelper {
         for (Stream stream : movie.getOutputs()) {
             // Only the first output whose type matches DASH, ignoring case, is stored. Other
             // outputs are dropped, so a read gives back at most one stream.
-            if (stream.getType().equalsIgnoreCase(StreamType.DASH.getType())) {
+            if (StreamType.DASH.getType().equalsIgnoreCase(stream.getType())) {
                 suitableStream = stream;
                 break;
             }
@@ -253,7 +253,7 @@ public class DbVodHelper extends SQLiteOpenHelper {
 
             Stream suitableStream = null;
             for (Stream stream : trailer.getOutputs()) {
-                if (stream.getType().equalsIgnoreCase(StreamType.DASH.getType())) {
+                if (StreamType.DASH.getType().equalsIgnoreCase(stream.getType())) {
                     suitableStream = stream;
                     break;
                 }
