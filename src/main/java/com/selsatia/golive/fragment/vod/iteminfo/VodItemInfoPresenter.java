@@ -781,7 +781,7 @@ class VodItemInfoPresenter extends BasePresenter<VodItemInfoContract.View> {
     private Stream getDashStream(ArrayList<Stream> outputs) {
         // The first match in output order wins.
         for (Stream stream : outputs) {
-            if (stream.getType().equals(StreamType.DASH.getType()) && !TextUtils.isEmpty(stream.getUrl())) {
+            if (StreamType.DASH.getType().equals(stream.getType()) && !TextUtils.isEmpty(stream.getUrl())) {
                 return stream;
             }
         }
