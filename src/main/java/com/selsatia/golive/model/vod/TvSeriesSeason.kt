@@ -18,11 +18,12 @@ data class TvSeriesSeason(
 ): Comparable<TvSeriesSeason> {
 
     /**
-     * Orders seasons by seasonNumber compared as text, character by character, so "10" sorts
-     * before "2".
+     * Orders seasons by seasonNumber; numeric ones compare by value, others by character.
      */
     override fun compareTo(other: TvSeriesSeason): Int {
-        return this.seasonNumber.compareTo(other.seasonNumber)
+        val value = seasonNumber.trim().toIntOrNull()
+        val otherValue = other.seasonNumber.trim().toIntOrNull()
+        return if (value != null && otherValue != null) value.compareTo(otherValue) else seasonNumber.compareTo(other.seasonNumber)
     }
 
 }
