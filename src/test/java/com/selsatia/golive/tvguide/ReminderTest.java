@@ -37,6 +37,8 @@ public class ReminderTest extends GuideBase {
         // The dialog arms the alarm through the screen's own context.
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(alarms.peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
+        // It wakes a sleeping device, which a reminder must.
+        assertEquals(AlarmManager.RTC_WAKEUP, alarms.peekNextScheduledAlarm().type);
         assertEquals(1, (int) Host.onMain(() -> DbEpgHelper.getInstance(context).getAllRemindersSync().size()));
 
         // The alarm goes off: Android sends its broadcast to EpgEventReminderReceiver.
