@@ -2,6 +2,7 @@ package com.selsatia.golive.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -29,10 +30,16 @@ public class UnknownSessionTest extends AppTest {
         int port = backend.port();
         backend.stop();
         backend = BackendServer.start(port);
+        backend.setData("allowedLogins", "[{\"name\":\"Username and password\",\"type\":\"Credentials\"},"
+                + "{\"name\":\"Phone number\",\"type\":\"OTP\"}]");
 
         launch();
 
         assertTrue(Host.texts().toString(), Host.waitFor("Username and password", TIMEOUT_MS));
         assertNull(SecureStorage.getInstance(context).loadBasToken());
+        // Only the allowed options show.
+        assertNotNull(Host.view(R.id.login_sms));
+        assertNull(Host.view(R.id.login_isp));
+        assertNull(Host.view(R.id.login_voucher));
     }
 }
