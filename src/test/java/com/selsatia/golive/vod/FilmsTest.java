@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.selsatia.golive.AppTest;
 import com.selsatia.golive.R;
+import com.selsatia.golive.data.db.vod.offline.DbD2gHelper;
 import com.selsatia.golive.model.EventItem;
 import com.selsatia.golive.ui.activity.GuideActivity;
 import com.selsatia.golive.ui.activity.VodCatchupPlayerActivity;
@@ -36,6 +38,13 @@ public class FilmsTest extends AppTest {
 
     @Test
     public void aFilmOfACategoryShowsItsInfoAndPlaysWithItsTrailer() throws Exception {
+        // The downloads database is the one that version 1 of the app left: no series or episodes.
+        SQLiteDatabase old = DbD2gHelper.getInstance(context).getWritableDatabase();
+        old.execSQL("DROP TABLE series");
+        old.execSQL("DROP TABLE episode");
+        old.setVersion(1);
+        DbD2gHelper.closeInstance();
+
         GuideActivity main = (GuideActivity) logIn();
         assertTrue(Host.waitFor("News 24", TIMEOUT_MS));
 
