@@ -494,7 +494,7 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
         playerWrap.updateChannel(channel);
     }
 
-    public void maybeChangeChannel(final Channel channel, boolean isCasting) {
+    public void maybeChangeChannel(final Channel channel, boolean checkCurrentProgram) {
         // DO_NOT_SHOW lasts only until the next channel change, after which the countdown can show
         // the popup again.
         if (countdownPopupState == COUNTDOWN_POPUP_DO_NOT_SHOW_STATE) {
@@ -508,7 +508,7 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
             playCast(getCastManager(), channel);
         } else {
             videoPlayerView.showCastScreen(false);
-            playerWrap.maybeChangeChannel(channel, isCasting);
+            playerWrap.maybeChangeChannel(channel, checkCurrentProgram);
         }
     }
 
@@ -659,7 +659,7 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
         }
     }
 
-    public void onNextSeriesEpisode(final String currentEpisodeId, final boolean isCasting) {
+    public void onNextSeriesEpisode(final String currentEpisodeId, final boolean useOffline) {
         videoPlayerView.hideCountdownPopup();
         videoPlayerView.showFullscreenControls(true, null);
         // If the popup had already been shown and dismissed, the next episode is prepared paused
@@ -672,7 +672,7 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
         }
         countdownPopupState = COUNTDOWN_POPUP_NONE_STATE;
         if (episodeProvider != null) {
-            episodeProvider.nextTvSeriesEpisodeAsync(currentEpisodeId, isCasting, nextEpisodeCallback);
+            episodeProvider.nextTvSeriesEpisodeAsync(currentEpisodeId, useOffline, nextEpisodeCallback);
         }
     }
 
@@ -781,8 +781,8 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
         if (isCastConnected()) {
             videoPlayerView.showFullscreenControls(false, null);
         }
-        boolean isCasting = !isCastConnected();
-        onNextSeriesEpisode(getProgram().getId(), isCasting);
+        boolean useOffline = !isCastConnected();
+        onNextSeriesEpisode(getProgram().getId(), useOffline);
         videoPlayerView.showFullscreenControls(true, null);
     }
 

@@ -806,8 +806,8 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
         player.updateChannel(updatedChannel);
     }
 
-    public void maybeChangeChannel(Channel channel, boolean showProgramInfo) {
-        player.maybeChangeChannel(channel, showProgramInfo);
+    public void maybeChangeChannel(Channel channel, boolean checkCurrentProgram) {
+        player.maybeChangeChannel(channel, checkCurrentProgram);
     }
 
     public void maybeChangeChannel(Channel channel) {
@@ -1548,8 +1548,8 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
                 // A current program is required here, because its id is passed on to the
                 // next-episode call.
                 player.setCountdownPopupState(0);
-                boolean isNextFromLiveEpg = !player.isCastConnected();
-                player.onNextSeriesEpisode(getProgram().getId(), isNextFromLiveEpg);
+                boolean useOffline = !player.isCastConnected();
+                player.onNextSeriesEpisode(getProgram().getId(), useOffline);
                 break;
         }
     }
