@@ -262,8 +262,8 @@ public class CastManager implements CastManagerInterface {
     }
 
     @Override
-    public void play(Channel channel, Program program, long seekPosition, boolean autoplay) {
-        castPlayerWrap.play(channel, program, seekPosition, autoplay, false);
+    public void play(Channel channel, Program program, long seekPosition, boolean isPaused) {
+        castPlayerWrap.play(channel, program, seekPosition, isPaused, false);
     }
 
     /**

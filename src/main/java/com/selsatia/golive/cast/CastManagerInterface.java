@@ -38,7 +38,7 @@ public interface CastManagerInterface extends SubtitlesController, AudioTracksCo
 
     void playLive(Channel channel);
 
-    void play(Channel channel, Program program, long seekPosition, boolean autoplay);
+    void play(Channel channel, Program program, long seekPosition, boolean isPaused);
 
     /**
      * Returns false when the channel is null. This clears the current program either way.

@@ -89,7 +89,7 @@ public class CastManagerStub implements CastManagerInterface {
     }
 
     @Override
-    public void play(Channel channel, Program program, long seekPosition, boolean autoplay) {
+    public void play(Channel channel, Program program, long seekPosition, boolean isPaused) {
 
     }
 

@@ -332,14 +332,14 @@ class EpgRepositoryImpl @Inject constructor(
         // Order of channelsToLoadEpg is kept in the returned ids.
         for (channel in channelsToLoadEpg) {
             // Set when the channel's EPG is already cached, so it is skipped
-            var needChannelToLoad = false
+            var isChannelCached = false
             for (cachedChannel in cachedChannels) {
                 if (channel.id == cachedChannel.id) {
-                    needChannelToLoad = true
+                    isChannelCached = true
                 }
             }
 
-            if (!needChannelToLoad) {
+            if (!isChannelCached) {
                 channelIdsToLoad.add(channel.id)
             }
         }
