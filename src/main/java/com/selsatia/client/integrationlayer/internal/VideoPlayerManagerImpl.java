@@ -180,11 +180,9 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
     public long getAbsoluteTimeAtMinPos() {
         if (player != null && player.getCurrentTimeline() != null) {
             try {
-                long min;
                 Timeline.Window window = new Timeline.Window();
                 player.getCurrentTimeline().getWindow(player.getCurrentWindowIndex(), window);
-                min = window.windowStartTimeMs;
-                return min;
+                return window.windowStartTimeMs;
             } catch (IndexOutOfBoundsException e) {
                 Logger.e(TAG, "Can't get window start time", e);
                 return C.TIME_UNSET;
@@ -661,10 +659,10 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
         }
 
         if (selectionOverride != null) {
-            TrackGroupArray subtitleTrackGroups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
+            TrackGroupArray trackGroups = trackSelector.getCurrentMappedTrackInfo().getTrackGroups(rendererIndex);
             DefaultTrackSelector.ParametersBuilder paramsBuilder = trackSelector.buildUponParameters();
             paramsBuilder.setRendererDisabled(rendererIndex, false);
-            paramsBuilder.setSelectionOverride(rendererIndex, subtitleTrackGroups, selectionOverride);
+            paramsBuilder.setSelectionOverride(rendererIndex, trackGroups, selectionOverride);
             trackSelector.setParameters(paramsBuilder);
         } else {
             // Disable the renderer and clear its overrides
@@ -778,8 +776,7 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
 
         // IDLE means there are no tracks, so skip yields empty lists and listeners are told the
         // tracks went away.
-        boolean isNeedToProcess = playbackState == Player.STATE_IDLE;
-        checkTracksAvailability(isNeedToProcess);
+        checkTracksAvailability(playbackState == Player.STATE_IDLE);
     }
 
     @Override
@@ -917,10 +914,10 @@ public class VideoPlayerManagerImpl implements VideoPlayerManager, Player.EventL
                     // In a group of three with index 1 unhandled, the list gets tracks 0 and 2,
                     // which is what SelectionOverride expects.
                     for (int trackIndex = 0; trackIndex < group.length; trackIndex++) {
-                        boolean isSelected = trackInfo.getTrackSupport(rendererIndex, groupIndex, trackIndex) ==
+                        boolean isHandled = trackInfo.getTrackSupport(rendererIndex, groupIndex, trackIndex) ==
                                 RendererCapabilities.FORMAT_HANDLED;
 
-                        if (isSelected) {
+                        if (isHandled) {
                             Format format = group.getFormat(trackIndex);
                             newTrackList.add(factory.newTrack(rendererIndex, groupIndex, trackIndex, format.language));
                         }
