@@ -82,12 +82,11 @@ public class CxDownloadService extends DownloadService {
             // Estimates the total size from bytes done and the percentage. For example, 200 MB at
             // 40% gives 500 MB, leaving 300 MB. At 0% with 0 bytes, 0/0 is NaN, which casts to 0.
             long total = (long)(download.getBytesDownloaded()/ (download.getPercentDownloaded() / 100f));
-            // Only active downloads are stopped. Stop reason 2 later turns into a failed
+            // Only active downloads are stopped. This stop reason later turns into a failed
             // notification that carries a "not enough space" message.
             if (download.state == Download.STATE_DOWNLOADING && total - download.getBytesDownloaded() > downloadTracker.getFreeSpace()){
                 Log.w(TAG, "Not enough space to download vod: " + download.request.id);
-                // Stop reason 2: not enough space
-                downloadTracker.stopDownload(download.request.id, 2);
+                downloadTracker.stopDownload(download.request.id, DownloadTracker.STOP_REASON_NOT_ENOUGH_SPACE);
             }
         }
     }
@@ -122,16 +121,14 @@ public class CxDownloadService extends DownloadService {
                     Util.fromUtf8Bytes(download.request.data));
         } else if (download.state == Download.STATE_STOPPED){
             String contentId = Util.fromUtf8Bytes(download.request.data);
-            // Stop reason 3: paused by the user
-            if (download.stopReason == 3) {
+            if (download.stopReason == DownloadTracker.STOP_REASON_PAUSE) {
                 // Paused downloads share one fixed notification id, so each pause replaces the
                 // last. They are not removed.
                 NotificationUtil.setNotification(this, PAUSED_NOTIFICATION_ID, notificationHelper.buildDownloadPausedNotification(R.drawable.ic_d2g_pause,
                     null, contentId));
                 return;
             }
-            // Stop reason 2: not enough space
-            if (download.stopReason == 2){
+            if (download.stopReason == DownloadTracker.STOP_REASON_NOT_ENOUGH_SPACE){
                 contentId += ". " + getString(R.string.error_msg_not_enough_space);
             }
 

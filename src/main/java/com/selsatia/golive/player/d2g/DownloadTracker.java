@@ -351,7 +351,7 @@ public class DownloadTracker {
      */
     public void resumeDownload(String id) {
         // Resuming sets a new stop reason with the service in the foreground, like pause.
-        DownloadService.sendSetStopReason(context, CxDownloadService.class, id, Download.STATE_QUEUED, true);
+        DownloadService.sendSetStopReason(context, CxDownloadService.class, id, Download.STOP_REASON_NONE, true);
     }
 
     /** Stop download
