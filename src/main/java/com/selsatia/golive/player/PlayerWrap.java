@@ -105,10 +105,10 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
 
 
     /**
-     * Progress used by the next encoder. Long.MAX_VALUE selects the live or from-start variant in
-     * prepareEncoder.
+     * Progress used by the next encoder. PROGRAM_LIVE_TIME_POINT selects the live or from-start
+     * variant in prepareEncoder.
      */
-    private long startFromProgress = Long.MAX_VALUE;
+    private long startFromProgress = PROGRAM_LIVE_TIME_POINT;
     /**
      * Player error listener
      */
@@ -433,7 +433,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                 SelsatiaBaseEncoder selsatiaEncoder = prepareEncoder();
 
                 // The sentinel is restored so later encoders do not reapply this start point.
-                startFromProgress = Long.MAX_VALUE;
+                startFromProgress = PROGRAM_LIVE_TIME_POINT;
                 if (isPlaybackProgressSaved()) {
                     recoverPlaybackPositionAndClearSaved(selsatiaEncoder);
                     isRestoringPlaybackPosition = false;
@@ -505,7 +505,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
         initDvrDelay();
         videoPlayer.initUiAfterPrepared(getChannel());
 
-        startFromProgress = Long.MAX_VALUE;
+        startFromProgress = PROGRAM_LIVE_TIME_POINT;
         if (isPlaybackProgressSaved()) {
             recoverPlaybackPositionAndClearSaved(selsatiaEncoder);
         } else {
@@ -943,8 +943,8 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
     /**
      * Builds the encoder for the current mode. Returns null when there is no channel or a needed
      * program is missing. For INCREASING it first tries to find the playing program and may
-     * request a channel update. Long.MAX_VALUE in startFromProgress selects the live or from-start
-     * variant; any other value becomes the encoder's start progress.
+     * request a channel update. PROGRAM_LIVE_TIME_POINT in startFromProgress selects the live or
+     * from-start variant; any other value becomes the encoder's start progress.
      */
     private SelsatiaBaseEncoder prepareEncoder() {
         if (channel == null) {
@@ -970,7 +970,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                     }
                     // Without a saved start, the live DASH URL with type LIVE is used. With one,
                     // the program stream with type STARTOVER is used.
-                    selsatiaEncoder = (startFromProgress == Long.MAX_VALUE) ?
+                    selsatiaEncoder = (startFromProgress == PROGRAM_LIVE_TIME_POINT) ?
                             new SelsatiaIncreasingDvrEncoder(channel.getDashUrl(), channel.getId(),
                                     null, "LIVE", programs.first.getStart(), programs.first.getStop()) :
                             new SelsatiaIncreasingDvrEncoder(PlayerFactory.getStreamUrl(programs.first), channel.getId(),
@@ -979,7 +979,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                     break;
                 }
                 case CONSTANT: {
-                    selsatiaEncoder = (startFromProgress != Long.MAX_VALUE) ?
+                    selsatiaEncoder = (startFromProgress != PROGRAM_LIVE_TIME_POINT) ?
                             new SelsatiaConstantDvrEncoder(PlayerFactory.getStreamUrl(channel),
                                     channel.getId(), "LIVE", startFromProgress) :
                             new SelsatiaConstantDvrEncoder(PlayerFactory.getStreamUrl(channel), channel.getId(), "LIVE");
@@ -993,7 +993,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
             }
             String channelId = channel.getId();
             String programId = programs.first.getId();
-            selsatiaEncoder = (startFromProgress != Long.MAX_VALUE) ?
+            selsatiaEncoder = (startFromProgress != PROGRAM_LIVE_TIME_POINT) ?
                     new SelsatiaCatchupEncoder(PlayerFactory.getStreamUrl(programs.first), channelId, programId, "CATCHUP",
                             channel.isOffline(), startFromProgress) :
                     new SelsatiaCatchupEncoder(PlayerFactory.getStreamUrl(programs.first), channelId, programId, "CATCHUP",
@@ -1004,7 +1004,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                 return null;
             }
             String programId = programs.first.getId();
-            selsatiaEncoder = (startFromProgress != Long.MAX_VALUE) ?
+            selsatiaEncoder = (startFromProgress != PROGRAM_LIVE_TIME_POINT) ?
                     new SelsatiaMovieEncoder(PlayerFactory.getStreamUrl(programs.first), programId,
                             null, "VOD", channel.isOffline(), startFromProgress) :
                     new SelsatiaMovieEncoder(PlayerFactory.getStreamUrl(programs.first), programId,
@@ -1015,7 +1015,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                 return null;
             }
             String programId = programs.first.getId();
-            selsatiaEncoder = (startFromProgress != Long.MAX_VALUE) ?
+            selsatiaEncoder = (startFromProgress != PROGRAM_LIVE_TIME_POINT) ?
                     new SelsatiaSeriesEncoder(PlayerFactory.getStreamUrl(programs.first), programId,
                             null, "EPISODE", channel.isOffline(), startFromProgress) :
                     new SelsatiaSeriesEncoder(PlayerFactory.getStreamUrl(programs.first), programId,

@@ -62,7 +62,7 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
     private PlayerErrorListener errorListener;
     private TvSeriesEpisodeProvider episodeProvider;
     private boolean isInErrorMode;
-    private int countdownPopupState = 0;
+    private int countdownPopupState = COUNTDOWN_POPUP_NONE_STATE;
     private Channel nextEpisodeChannel;
     private boolean isSeriesAutoStart = true;
     private TvSeriesEpisodeProvider.NextEpisodeCallback nextEpisodeCallback = new TvSeriesEpisodeProvider.NextEpisodeCallback() {
@@ -125,7 +125,7 @@ public class VideoPlayer implements ChannelsInformationUpdateRequesterListener, 
             // isSeriesAutoStart is consumed by one prepare. When it is false, the series episode
             // is paused instead of getting 2000 ms of fullscreen controls.
             if (isSeriesAutoStart) {
-                videoPlayerView.showFullscreenControls(true, 2000L, null);
+                videoPlayerView.showFullscreenControls(true, VideoPlayerView.HIDE_CONTROLS_ON_START_DELAY_MS, null);
             } else {
                 getInstance(context).pause();
             }
