@@ -11,7 +11,7 @@ class PlayerAnalyticsManager {
      * The last channel accepted by startTrackEvent. checkIfEventWatched reads its viewed event
      * from here.
      */
-    private var preventChannel: Channel? = null
+    private var previousChannel: Channel? = null
 
     private var firebaseAnalyticsService: FirebaseAnalyticsService? = null
 
@@ -37,20 +37,20 @@ class PlayerAnalyticsManager {
 
     fun startTrackEvent(trackChannel: Channel) {
         firebaseAnalyticsService?.let { firebaseAnalyticsService ->
-            if (preventChannel != null && trackChannel.event == null && preventChannel!!.event == null) {
+            if (previousChannel != null && trackChannel.event == null && previousChannel!!.event == null) {
                 isTrackingEvent = false
                 return
             }
 
             // The same channel with the same event is already being tracked
-            if (trackChannel == preventChannel && trackChannel.event == preventChannel?.event) {
+            if (trackChannel == previousChannel && trackChannel.event == previousChannel?.event) {
                 isTrackingEvent = false
                 return
             }
 
             // This is stored before the branch runs, so a channel that matches no branch still
             // becomes the baseline for the next comparison.
-            preventChannel = trackChannel
+            previousChannel = trackChannel
             isTrackingEvent = when {
                 trackChannel.id == "vod_channel_id" -> {
                     // Keys and values are parallel arrays, so their order must match.
@@ -118,7 +118,7 @@ class PlayerAnalyticsManager {
      */
     fun checkIfEventWatched(isWatched: Boolean) {
         firebaseAnalyticsService?.let { firebaseAnalyticsService ->
-            preventChannel?.let { channel ->
+            previousChannel?.let { channel ->
                 if (isTrackingEvent && isWatched) {
                     isTrackingEvent = false
                     when {

@@ -58,9 +58,9 @@ class TvSeriesEpisodeProvider(
      */
     private var FIRST_EPISODE_PAGE = 0
     /**
-     * -1 means no season has been chosen yet.
+     * NO_INDEX means no season has been chosen yet.
      */
-    private var seasonIndex = -1
+    private var seasonIndex = NO_INDEX
     private lateinit var seriesInfo: TvSeries
     private val episodeMapper: TvSeriesEpisodeMapper
     private var episodes = ArrayList<TvSeriesEpisode>(100)
@@ -158,7 +158,7 @@ class TvSeriesEpisodeProvider(
 
             // Episodes list is empty (episodes are not loaded or not existing)
             // Start playing first episode or load next season first episodes
-            if (seasonIndex == -1) {
+            if (seasonIndex == NO_INDEX) {
                 // Episodes are not loaded yet
                 Log.d(TAG, "Episodes are empty. Loading Episodes first time for the season number = " + startSeasonNumber)
                 // Seasons are matched by seasonNumber string equality. If nothing matches,
