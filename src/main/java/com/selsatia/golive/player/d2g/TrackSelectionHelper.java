@@ -2,6 +2,7 @@ package com.selsatia.golive.player.d2g;
 
 import com.selsatia.golive.data.Settings;
 import com.selsatia.golive.utils.Log;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -116,8 +117,8 @@ public final class TrackSelectionHelper {
         VideoTrack selectedTrack = tracks.get(position);
         bitrateOfSelectedTrack = selectedTrack.format.bitrate;
 
-        // Selection reason 2 (manual), no extra data
-        List<DefaultTrackSelector.SelectionOverride> videoSelectionOverrides = Collections.singletonList(new DefaultTrackSelector.SelectionOverride(selectedTrack.groupIndex, new int[]{selectedTrack.trackIndex}, 2, 0));
+        // Manual selection, no extra data
+        List<DefaultTrackSelector.SelectionOverride> videoSelectionOverrides = Collections.singletonList(new DefaultTrackSelector.SelectionOverride(selectedTrack.groupIndex, new int[]{selectedTrack.trackIndex}, C.SELECTION_REASON_MANUAL, 0));
 
         Log.d(TAG, "   Group_" + selectedTrack.groupIndex + ": " + selectedTrack.format);
 
@@ -132,7 +133,7 @@ public final class TrackSelectionHelper {
         Log.d(TAG, "Renderer_" + rendererIndex + ":");
 
         TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(rendererIndex);
-        List<DefaultTrackSelector.SelectionOverride> videoDefaultSelectionOverrides = new ArrayList<>(trackGroups.length);
+        List<DefaultTrackSelector.SelectionOverride> defaultSelectionOverrides = new ArrayList<>(trackGroups.length);
         for (int groupIndex = 0; groupIndex < trackGroups.length; groupIndex++) {
 
             int trackIndex = 0;
@@ -143,11 +144,11 @@ public final class TrackSelectionHelper {
                     trackIndex = track;
                 }
             }
-            videoDefaultSelectionOverrides.add(groupIndex, new DefaultTrackSelector.SelectionOverride(groupIndex, new int[]{trackIndex}, 2, 0));
+            defaultSelectionOverrides.add(groupIndex, new DefaultTrackSelector.SelectionOverride(groupIndex, new int[]{trackIndex}, C.SELECTION_REASON_MANUAL, 0));
             Log.d(TAG, "   Group_" + groupIndex + ": " + trackGroups.get(groupIndex).getFormat(trackIndex));
         }
 
-        return videoDefaultSelectionOverrides;
+        return defaultSelectionOverrides;
     }
 
     /**
