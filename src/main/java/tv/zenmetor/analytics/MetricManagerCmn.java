@@ -903,7 +903,7 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
     public Metric retrieveAndGetMetrics()
     {
         closeLastBitrateRange();
-        addWatchingRange(mBeginWatchingPosition, (long)getPlayerPosition());
+        addWatchingRange(mBeginWatchingPosition, getPlayerPosition());
 
         if (mIsPlaying && !mIsBuffering)
         {
@@ -1406,7 +1406,7 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
         mIsStarted = true;
         mIsPlaying = true;
         mTotalDuration = getPlayerTotalDuration();
-        mBeginWatchingPosition = (getPlayerPosition()>=0) ? (long)getPlayerPosition() : 0;
+        mBeginWatchingPosition = (getPlayerPosition()>=0) ? getPlayerPosition() : 0;
         startupDelay = System.currentTimeMillis() - mPlayingStartDate;
         mPlayingStartDate = System.currentTimeMillis();
 
@@ -1446,7 +1446,7 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
                 playingDuration += playingTime;
 
             }
-            addWatchingRange(mBeginWatchingPosition, (long) getPlayerPosition());
+            addWatchingRange(mBeginWatchingPosition, getPlayerPosition());
 
             closeLastBitrateRange();
         }
@@ -1502,7 +1502,7 @@ public abstract class MetricManagerCmn implements PostMetricsAsyncTask.IListener
 
         if (mIsPlaying)
         {
-            addWatchingRange(mBeginWatchingPosition, (long) getPlayerPosition());
+            addWatchingRange(mBeginWatchingPosition, getPlayerPosition());
             mIsPlaying = false;
         }
 

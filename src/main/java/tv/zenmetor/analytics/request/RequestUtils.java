@@ -637,7 +637,7 @@ public class RequestUtils {
 
     private boolean putMultipathStats(String sessionId, JSONObject json, boolean clearStats) {
         // The flag is inverted: clearStats false passes 1 and clearStats true passes 0.
-        String stats = MultipathManager.getInstance().getStats(sessionId, !clearStats ? 1 : 0);
+        String stats = MultipathManager.getInstance().getStats(sessionId, !clearStats ? MultipathManager.MULTIPATH_STATS_SINCE_START : MultipathManager.MULTIPATH_STATS_PERIODIC);
         try {
             if(stats == null || stats.isEmpty())
             {

@@ -56,9 +56,8 @@ public class SendTeardownAsyncTask extends AsyncTask<Object, Void, Integer> {
         try {
             connection = (HttpURLConnection) myUrl.openConnection();
             connection.setRequestMethod("GET");
-            // Same value as TEARDOWN_REQUEST_TIMEOUT; it bounds the connection and the read.
-            connection.setConnectTimeout(5000);
-            connection.setReadTimeout(5000);
+            connection.setConnectTimeout(TEARDOWN_REQUEST_TIMEOUT);
+            connection.setReadTimeout(TEARDOWN_REQUEST_TIMEOUT);
             if (MetricManagerCmn.getMetricManager().getUserAgent() != null)
                 connection.setRequestProperty("User-agent", MetricManagerCmn.getMetricManager().getUserAgent());
 
