@@ -286,7 +286,7 @@ public class CastControllerIncreasing extends CastControllerBase {
         Program program = mCastManager.getProgram();
         if (program != null && getAbsolutePlayerPosition() > program.getStop().getTime()) {
             // The next program by id is started from its own beginning.
-            Program nextProgram = (Program) mCastManager.getChannel().getProgramsAfter(program.getId()).first;
+            Program nextProgram = mCastManager.getChannel().getProgramsAfter(program.getId()).first;
             if (nextProgram != null) {
                 mCastManager.setProgram(nextProgram);
                 mCastManager.updateViewPrograms();
