@@ -35,7 +35,6 @@ import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.MediaLoadOptions;
 import com.google.android.gms.cast.MediaMetadata;
-import com.google.android.gms.cast.MediaSeekOptions;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.MediaTrack;
 import com.google.android.gms.cast.TextTrackStyle;
@@ -743,8 +742,6 @@ public class CastPlayerWrap {
     public void seek(long position) {
         Log.d(TAG, "seek() called with: position = [" + position + "]");
         if (position >= 0) {
-            MediaSeekOptions mediaSeekOptions = new MediaSeekOptions.Builder()
-                    .build();
             mCastMediaClient.seek(position);
         } else {
             Log.e(TAG, "seek failed: position < 0");

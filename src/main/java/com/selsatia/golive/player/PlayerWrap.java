@@ -1606,8 +1606,7 @@ public class PlayerWrap implements SubtitlesController, AudioTracksController {
                 HttpUrl httpUrl = response.request().url();
                 response.close();
                 Log.d(TAG, "Redirected URL: " + httpUrl.toString());
-                String url = httpUrl.toString();
-                return url;
+                return httpUrl.toString();
             } catch (IOException e) {
                 Log.e(TAG, "Can't get redirected URL, will use initial one!");
                 // Null tells the callback to use the original URL.

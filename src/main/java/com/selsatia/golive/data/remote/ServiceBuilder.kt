@@ -63,8 +63,7 @@ class ServiceBuilder private constructor() {
                         } else {
                             okHttpAuthClient
                         }
-                    val retrofit = buildRetrofit(client).create(service)
-                    mapHolder[service] = retrofit
+                    mapHolder[service] = buildRetrofit(client).create(service)
                 }
                 // The cast holds because the entry for a key is only ever created by create() with
                 // that same class.
