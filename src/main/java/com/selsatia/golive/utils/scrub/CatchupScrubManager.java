@@ -126,7 +126,7 @@ public class CatchupScrubManager extends BaseScrubManager {
         // 540, width 1080 gives 1,800,000 ms, and rounding down to a whole minute gives the same
         // value.
         long msFromProgramStart = program.getDuration(false) * x / progressFullscreen.getWidth();
-        long thumbMsFromStart = msFromProgramStart - msFromProgramStart % 60000;
+        long thumbMsFromStart = msFromProgramStart - msFromProgramStart % MINUTE_MILLS;
 
         long timestamp = msFromProgramStart + program.getStart().getTime();
 

@@ -50,7 +50,7 @@ public class IncreasingDvrScrubManager extends BaseScrubManager {
             return;
         }
         long msFromProgramStart = program.getDuration(false) * x / progressFullscreen.getWidth();
-        long thumbMsFromStart = msFromProgramStart - msFromProgramStart % 60000;
+        long thumbMsFromStart = msFromProgramStart - msFromProgramStart % MINUTE_MILLS;
         long timestamp = msFromProgramStart + program.getStart().getTime();
         if (lastZoomWndMinute - thumbMsFromStart != 0) {
             lastZoomWndMinute = thumbMsFromStart;
@@ -58,9 +58,9 @@ public class IncreasingDvrScrubManager extends BaseScrubManager {
             // gives LIVE, up to 2 minutes PRE_LIVE, otherwise SIMPLE. For example, 90,000 ms away
             // gives PRE_LIVE.
             long dif = playerView.getEventCurrentTime() - timestamp;
-            if (Math.abs(dif) <= 60 * 1000) {
+            if (Math.abs(dif) <= MINUTE_MILLS) {
                 loadZoomImages(timestamp, ZoomType.LIVE);
-            } else if (Math.abs(dif) <= 2 * 60 * 1000) {
+            } else if (Math.abs(dif) <= 2 * MINUTE_MILLS) {
                 loadZoomImages(timestamp, ZoomType.PRE_LIVE);
             } else {
                 loadZoomImages(timestamp, ZoomType.SIMPLE);
