@@ -101,12 +101,12 @@ class PresenterProvideModule {
     fun provideTvSeriesItemInfoPresenter(
             view: TvSeriesContract.View,
             context: Context,
-            useCase1: GetTvSeriesInfoUseCase,
-            useCase2: GetTvSeriesEpisodesUseCase,
+            getTvSeriesInfoUseCase: GetTvSeriesInfoUseCase,
+            getTvSeriesEpisodesUseCase: GetTvSeriesEpisodesUseCase,
             updateOfflineLicenseUseCase: UpdateOfflineLicenseUseCase,
             d2gFactory: D2gFactory,
             isAuthorizedUseCase: IsAuthorizedUseCase
-    ): TvSeriesPresenter = TvSeriesPresenter(view, context, useCase1, useCase2, updateOfflineLicenseUseCase, d2gFactory, isAuthorizedUseCase)
+    ): TvSeriesPresenter = TvSeriesPresenter(view, context, getTvSeriesInfoUseCase, getTvSeriesEpisodesUseCase, updateOfflineLicenseUseCase, d2gFactory, isAuthorizedUseCase)
 
     @Provides
     fun provideDownloadsPresenter(
