@@ -30,14 +30,14 @@ public class ButtonStateManager {
      * Slot 0 is true when the first two fields match. Slot 1 is true when the last field is
      * non-empty.
      */
-    private ButtonStateManager(Button button, ExternalFontIconEditText editText,
-                               ExternalFontIconEditText connectedEditText1,
-                               ExternalFontIconEditText connectedEditText2) {
+    private ButtonStateManager(Button button, ExternalFontIconEditText connectedEditText1,
+                               ExternalFontIconEditText connectedEditText2,
+                               ExternalFontIconEditText editText) {
         this.button = button;
         this.enableStates = new boolean[2];
-        new DiffText(0, editText, connectedEditText1);
+        new DiffText(0, connectedEditText1, connectedEditText2);
 
-        connectedEditText2.setWatcher(new CustomTextWatcher(1));
+        editText.setWatcher(new CustomTextWatcher(1));
 
         process();
     }
@@ -87,8 +87,8 @@ public class ButtonStateManager {
             // The matching pair is used only when exactly one other edit text is set; otherwise
             // the connected fields are ignored. With no edit texts at all, building throws.
             if (connectedEditText1 != null && connectedEditText2 != null && editTexts != null && editTexts.length == 1) {
-                // Arguments are passed by position: the two connected fields become the pair
-                // checked for equality, and editTexts[0] only needs text.
+                // The two connected fields are the pair checked for equality, and editTexts[0]
+                // only needs text.
                 return new ButtonStateManager(button, connectedEditText1, connectedEditText2, editTexts[0]);
             } else if (editTexts != null) {
                 return new ButtonStateManager(button, editTexts);
