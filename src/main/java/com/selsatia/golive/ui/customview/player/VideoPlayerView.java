@@ -991,14 +991,14 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
 
                 // The next-episode button stays INVISIBLE, still holding its space, until the
                 // async check answers. Success shows the button and stores the next channel.
-                // Failure clears the stored channel and sets popup state 3.
+                // Failure clears the stored channel and sets COUNTDOWN_POPUP_DO_NOT_SHOW_STATE.
                 btnNextEpisode.setVisibility(INVISIBLE);
                 player.isNextEpisodeAvailableAsync(currentProgram.getId(), (isSuccess, value) -> {
                     if (isSuccess) {
                         btnNextEpisode.setVisibility(VISIBLE);
                         player.setNextEpisodeChannel(value);
                     } else {
-                        player.setCountdownPopupState(3);
+                        player.setCountdownPopupState(VideoPlayer.COUNTDOWN_POPUP_DO_NOT_SHOW_STATE);
                         player.setNextEpisodeChannel(null);
                     }
                 });
@@ -1547,7 +1547,7 @@ public class VideoPlayerView extends RelativeLayout implements VideoPlayerViewIn
             case R.id.player_next_episode_btn:
                 // A current program is required here, because its id is passed on to the
                 // next-episode call.
-                player.setCountdownPopupState(0);
+                player.setCountdownPopupState(VideoPlayer.COUNTDOWN_POPUP_NONE_STATE);
                 boolean useOffline = !player.isCastConnected();
                 player.onNextSeriesEpisode(getProgram().getId(), useOffline);
                 break;
