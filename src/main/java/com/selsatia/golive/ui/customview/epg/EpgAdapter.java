@@ -72,9 +72,8 @@ public class EpgAdapter extends RecyclerView.Adapter {
 	}
 
 	static boolean getIsViewTypeProgramEmpty(View view) {
-		// 7 is the view type of an empty program cell
 		return view.getTag(R.id.epg_item_view_type) != null
-				&& ((Integer) view.getTag(R.id.epg_item_view_type)).intValue() == 7;
+				&& ((Integer) view.getTag(R.id.epg_item_view_type)).intValue() == EpgProvider.VIEW_TYPE_PROGRAM_EMPTY;
 	}
 
 	/**
@@ -312,15 +311,15 @@ public class EpgAdapter extends RecyclerView.Adapter {
 		// These view type numbers must match what epgProvider.getItemViewType returns and the
 		// values written to the view-type tags in onBindViewHolder.
 		switch (viewType) {
-			case 4: // loading footer
+			case EpgProvider.VIEW_TYPE_FOOTER_LOADING:
 				view = inflater.inflate(R.layout.epg_item_footer_loading, parent, false);
 				return new RootViewHolder(view);
 
-			case 5: // channel
+			case EpgProvider.VIEW_TYPE_CHANNEL:
 				view = inflater.inflate(R.layout.epg_item_channel, parent, false);
 				return new ChannelViewHolder(view);
 
-			case 6: // program
+			case EpgProvider.VIEW_TYPE_PROGRAM:
 				view = inflater.inflate(R.layout.epg_item_program, parent, false);
 				ProgramViewHolder programViewHolder = new ProgramViewHolder(view);
 				// The play icon tint is set once per holder, because it does not depend on the
@@ -331,12 +330,12 @@ public class EpgAdapter extends RecyclerView.Adapter {
 				view.setTag(R.id.epg_item_holder, programViewHolder);
 				return programViewHolder;
 
-			case 7: // empty program
+			case EpgProvider.VIEW_TYPE_PROGRAM_EMPTY:
 				view = inflater.inflate(R.layout.epg_item_program_empty, parent, false);
 				return new EmptyProgramViewHolder(view);
 		}
 
-		// Any view type other than 4 to 7 fails here instead of returning a holder.
+		// Any other view type fails here instead of returning a holder.
 		throw new IllegalArgumentException("there are no view holder for type: " + viewType);
 	}
 
@@ -358,23 +357,23 @@ public class EpgAdapter extends RecyclerView.Adapter {
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		switch (holder.getItemViewType()) {
-			case 4:
+			case EpgProvider.VIEW_TYPE_FOOTER_LOADING:
 				RootViewHolder rootViewHolder = (RootViewHolder) holder;
-				rootViewHolder.itemView.setTag(R.id.epg_item_absolute_position, 1);
-				rootViewHolder.itemView.setTag(R.id.epg_item_view_type, 4);
+				rootViewHolder.itemView.setTag(R.id.epg_item_absolute_position, EpgProvider.RESERVED_POSITION_FOOTER_LOADING);
+				rootViewHolder.itemView.setTag(R.id.epg_item_view_type, EpgProvider.VIEW_TYPE_FOOTER_LOADING);
 				break;
-			case 5:
+			case EpgProvider.VIEW_TYPE_CHANNEL:
 				EpgItemChannel epgChannel = (EpgItemChannel) epgProvider.getEventByAbsolutePosition(position);
 				ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
 				ImageDownloadManager.showChannelLogoWithTransparent(App.getContext(), channelViewHolder.channelLogo, epgChannel.getImageUrl());
 				channelViewHolder.itemView.setTag(R.id.epg_item_absolute_position, epgChannel.getAbsolutePosition());
-				channelViewHolder.itemView.setTag(R.id.epg_item_view_type, 5);
+				channelViewHolder.itemView.setTag(R.id.epg_item_view_type, EpgProvider.VIEW_TYPE_CHANNEL);
 
 				ViewCompat.setBackgroundTintList(channelViewHolder.itemView, ColorStateList.valueOf(res.getPrimaryColor()));
 				channelViewHolder.wrap.setBackgroundColor(res.getTertiaryColorWithAlpha(0xcc));
 				channelViewHolder.channelLogo.setContentDescription(String.valueOf(epgChannel.getId()));
 				break;
-			case 6:
+			case EpgProvider.VIEW_TYPE_PROGRAM:
 				EpgItemProgram epgProgram = (EpgItemProgram) epgProvider.getEventByAbsolutePosition(position);
 				// Entitlement comes from the channel owning this adapter position, not from the
 				// program item.
@@ -435,9 +434,9 @@ public class EpgAdapter extends RecyclerView.Adapter {
 				setProgramTypeContentDescription(programViewHolder.wrap, programType, isClickable);
 
 				programViewHolder.itemView.setTag(R.id.epg_item_absolute_position, epgProgram.getAbsolutePosition());
-				programViewHolder.itemView.setTag(R.id.epg_item_view_type, 6);
+				programViewHolder.itemView.setTag(R.id.epg_item_view_type, EpgProvider.VIEW_TYPE_PROGRAM);
 				break;
-			case 7:
+			case EpgProvider.VIEW_TYPE_PROGRAM_EMPTY:
 				final boolean isChannelEntitledEmpty = epgProvider.getChannelByEventAbsolutePosition(position).isEntitled();
 				EmptyProgramViewHolder epgProgramEmptyViewHolder = (EmptyProgramViewHolder) holder;
 				if (isChannelEntitledEmpty) {
@@ -454,11 +453,11 @@ public class EpgAdapter extends RecyclerView.Adapter {
 				// Empty cells store the adapter position as their absolute position, while program
 				// cells use the position held by the program item.
 				epgProgramEmptyViewHolder.wrap.setTag(R.id.epg_item_absolute_position, position);
-				epgProgramEmptyViewHolder.wrap.setTag(R.id.epg_item_view_type, 7);
+				epgProgramEmptyViewHolder.wrap.setTag(R.id.epg_item_view_type, EpgProvider.VIEW_TYPE_PROGRAM_EMPTY);
 				epgProgramEmptyViewHolder.wrap.setContentDescription("noEpg");
 
 				epgProgramEmptyViewHolder.itemView.setTag(R.id.epg_item_absolute_position, position);
-				epgProgramEmptyViewHolder.itemView.setTag(R.id.epg_item_view_type, 7);
+				epgProgramEmptyViewHolder.itemView.setTag(R.id.epg_item_view_type, EpgProvider.VIEW_TYPE_PROGRAM_EMPTY);
 				break;
 			default:
 				break;

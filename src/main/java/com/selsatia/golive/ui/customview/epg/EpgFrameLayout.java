@@ -194,8 +194,8 @@ public class EpgFrameLayout extends FrameLayout implements DateLineBar.EpgContro
         epgRecyclerView.setAdapter(epgAdapter);
         // The default pool keeps 5 views per type. Larger pools for these two view types let more
         // cells be reused while scrolling.
-        epgRecyclerView.getRecycledViewPool().setMaxRecycledViews(6, 300);
-        epgRecyclerView.getRecycledViewPool().setMaxRecycledViews(5, 50);
+        epgRecyclerView.getRecycledViewPool().setMaxRecycledViews(EpgProvider.VIEW_TYPE_PROGRAM, 300);
+        epgRecyclerView.getRecycledViewPool().setMaxRecycledViews(EpgProvider.VIEW_TYPE_CHANNEL, 50);
         swipeRefreshLayout.addView(epgRecyclerView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 

@@ -276,8 +276,7 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
                 // tags or this throws.
                 int absolutePosition = (Integer) child.getTag(R.id.epg_item_absolute_position);
                 Integer cellType = (Integer) child.getTag(R.id.epg_item_view_type);
-                // view type 6 is a program cell
-                if (cellType == 6 && epgProvider.getEventByAbsolutePosition(absolutePosition) != null &&
+                if (cellType == EpgProvider.VIEW_TYPE_PROGRAM && epgProvider.getEventByAbsolutePosition(absolutePosition) != null &&
                         epgProvider.getEventByAbsolutePosition(absolutePosition).getType() == EpgItemType.PROGRAM) {
                     EpgItemProgram tableCell = (EpgItemProgram) epgProvider.getEventByAbsolutePosition(absolutePosition);
                     // recycle programs which are not visible
@@ -340,7 +339,7 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
         }
 
         // Laid out on every pass. Its height is 0 when no more loading is possible.
-        updateEpgItemFooterLoading(recycler, state, tableChannels, 1);
+        updateEpgItemFooterLoading(recycler, state, tableChannels, EpgProvider.RESERVED_POSITION_FOOTER_LOADING);
 
         // maybeLoadMore fires only when the last visible row changes, not on every layout of the
         // same rows.
@@ -705,8 +704,7 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             Integer viewType = (Integer) child.getTag(R.id.epg_item_view_type);
-            // only program cells (view type 6) move horizontally
-            if (viewType == 6) {
+            if (viewType == EpgProvider.VIEW_TYPE_PROGRAM) {
                 child.offsetLeftAndRight(dx);
             }
         }
@@ -717,10 +715,10 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             Integer viewType = (Integer) child.getTag(R.id.epg_item_view_type);
-            if (viewType == 6
-                    || viewType == 5
-                    || viewType == 4
-                    || viewType == 7) {
+            if (viewType == EpgProvider.VIEW_TYPE_PROGRAM
+                    || viewType == EpgProvider.VIEW_TYPE_CHANNEL
+                    || viewType == EpgProvider.VIEW_TYPE_FOOTER_LOADING
+                    || viewType == EpgProvider.VIEW_TYPE_PROGRAM_EMPTY) {
                 child.offsetTopAndBottom(dy);
             }
         }
@@ -747,20 +745,20 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
     }
 
     /**
-     * Focus-driven scrolling is handled only for view types 6 and 7. Other or untagged views
-     * return false and cause no scroll. The scroll goes through scrollBy, so it is subject to the
-     * 50 px threshold and the zoom block.
+     * Focus-driven scrolling is handled only for VIEW_TYPE_PROGRAM and VIEW_TYPE_PROGRAM_EMPTY.
+     * Other or untagged views return false and cause no scroll. The scroll goes through scrollBy,
+     * so it is subject to the 50 px threshold and the zoom block.
      */
     @Override
     public boolean requestChildRectangleOnScreen(RecyclerView parent, View child, Rect rect,
                                                  boolean immediate, boolean focusedChildVisible) {
-        Object viewTagType = (Object) child.getTag(R.id.epg_item_view_type);
+        Object viewTagType = child.getTag(R.id.epg_item_view_type);
         if (viewTagType == null) {
             return false;
         }
 
         int type = (int) viewTagType;
-        if (type != 6 && type != 7) {
+        if (type != EpgProvider.VIEW_TYPE_PROGRAM && type != EpgProvider.VIEW_TYPE_PROGRAM_EMPTY) {
             return false;
         }
 
@@ -805,7 +803,7 @@ public class EpgLayoutManager extends RecyclerView.LayoutManager {
         int offScreenRight = Math.max(0, childRight - dxRightBound);
         int offScreenBottom = Math.max(0, childBottom - dyBottomBound);
 
-        if (type == 7) {
+        if (type == EpgProvider.VIEW_TYPE_PROGRAM_EMPTY) {
             //only vertical scrolling is needed for this cell type,
             //so the logic for X calculations can be omitted
             dx = 0;
