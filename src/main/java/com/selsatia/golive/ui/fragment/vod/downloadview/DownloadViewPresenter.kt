@@ -21,6 +21,7 @@ import com.selsatia.golive.model.vod.downloads.DownloadedItem
 import com.selsatia.golive.model.vod.downloads.DownloadedMovie
 import com.selsatia.golive.player.d2g.D2gFactory
 import com.selsatia.golive.player.d2g.DownloadTracker
+import com.selsatia.golive.player.d2g.NetworkManager
 import com.selsatia.golive.ui.mvp.BasePresenter
 import com.selsatia.golive.utils.Log
 import com.google.android.exoplayer2.offline.Download
@@ -136,7 +137,7 @@ class DownloadViewPresenter(
     private fun checkD2gUiVisibility(download: Download?) {
         if (FeatureConfig.isFeatureD2gEnabled &&
                 (isOfflineConsumption || (download != null && download.state != Download.STATE_FAILED &&
-                        (download.state != Download.STATE_STOPPED || download.stopReason == 0 || download.stopReason == 3)
+                        (download.state != Download.STATE_STOPPED || download.stopReason == Download.STOP_REASON_NONE || download.stopReason == DownloadTracker.STOP_REASON_PAUSE)
                         && download.state != Download.STATE_REMOVING))) {
             mvpView.setD2gUiVisibility(View.VISIBLE)
         } else {
@@ -152,37 +153,38 @@ class DownloadViewPresenter(
         val d2gState = download?.state ?: DOWNLOAD_STATE_UNDEFINED;
         when (d2gState) {
             Download.STATE_STOPPED -> {
-                // Only stopReason 3 counts as a user pause. Reason 2 and any other reason report
-                // an error and reset the button to state 1, where a tap starts a new download.
+                // Only STOP_REASON_PAUSE counts as a user pause. STOP_REASON_NOT_ENOUGH_SPACE and
+                // any other reason report an error and reset the button to
+                // D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD, where a tap starts a new download.
                 when (download!!.stopReason) {
-                    3 -> {
+                    DownloadTracker.STOP_REASON_PAUSE -> {
                         setPausedUiState(position, download)
                     }
-                    2 -> {
+                    DownloadTracker.STOP_REASON_NOT_ENOUGH_SPACE -> {
                         mvpView.showErrorDialog(Codes.NOT_ENOUGH_SPACE)
-                        mvpView.setD2gUiState(position, 1)
+                        mvpView.setD2gUiState(position, D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD)
                     }
                     else -> {
                         mvpView.showErrorDialog(Codes.CAN_NOT_DOWNLOAD_CONTENT)
-                        mvpView.setD2gUiState(position, 1)
+                        mvpView.setD2gUiState(position, D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD)
                     }
                 }
             }
             Download.STATE_FAILED -> {
-                if (2 == download!!.stopReason) {
+                if (DownloadTracker.STOP_REASON_NOT_ENOUGH_SPACE == download!!.stopReason) {
                     mvpView.showErrorDialog(Codes.NOT_ENOUGH_SPACE)
                 } else {
                     mvpView.showErrorDialog(Codes.CAN_NOT_DOWNLOAD_CONTENT)
                 }
-                mvpView.setD2gUiState(position, 1)
+                mvpView.setD2gUiState(position, D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD)
             }
             Download.STATE_REMOVING, DOWNLOAD_STATE_UNDEFINED -> {
-                // With no download, the button offers a download (state 1) only when D2G is
-                // enabled and the item allows offline use. Otherwise it gets state 10.
+                // With no download, the button offers a download only when D2G is enabled and
+                // the item allows offline use.
                 if (FeatureConfig.isFeatureD2gEnabled && isOfflineConsumption) {
-                    mvpView.setD2gUiState(position, 1)
+                    mvpView.setD2gUiState(position, D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD)
                 } else {
-                    mvpView.setD2gUiState(position, 10)
+                    mvpView.setD2gUiState(position, D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE)
                 }
             }
             Download.STATE_QUEUED -> {
@@ -192,23 +194,23 @@ class DownloadViewPresenter(
                     setPausedUiState(position, download)
                 } else {
                     downloadProgressUpdater.removeDownload(download!!)
-                    // Keeps the paused state 4 when a queued or restarting event arrives, so a
+                    // Keeps the paused state when a queued or restarting event arrives, so a
                     // paused item is not shown as pending.
-                    if (mvpView.getD2gUiState(position) != 4) {
-                        mvpView.setD2gUiState(position, 2)
+                    if (mvpView.getD2gUiState(position) != D2G_UI_STATE_DOWNLOAD_PAUSE) {
+                        mvpView.setD2gUiState(position, D2G_UI_STATE_PREPARING_DOWNLOAD)
                     }
                 }
             }
 
             Download.STATE_RESTARTING -> {
                 downloadProgressUpdater.removeDownload(download!!)
-                if (mvpView.getD2gUiState(position) != 4) {
-                    mvpView.setD2gUiState(position, 2)
+                if (mvpView.getD2gUiState(position) != D2G_UI_STATE_DOWNLOAD_PAUSE) {
+                    mvpView.setD2gUiState(position, D2G_UI_STATE_PREPARING_DOWNLOAD)
                 }
             }
 
             Download.STATE_DOWNLOADING -> {
-                mvpView.setD2gUiState(position, 3)
+                mvpView.setD2gUiState(position, D2G_UI_STATE_DOWNLOAD_PROGRESS)
                 // addDownload does not deduplicate. Repeated downloading events add several
                 // snapshots with the same id.
                 downloadProgressUpdater.addDownload(download!!)
@@ -220,23 +222,24 @@ class DownloadViewPresenter(
                 val id = download.request.id
                 val expirationDate = getLicenseExpiration(id)
                 contentList[position].expirationDate = expirationDate
-                // An expiration of null counts as not expired and goes to playable state 5. After
-                // expiry, authorized users get renew state 7 and others get state 9.
+                // An expiration of null counts as not expired and goes to the playable state.
+                // After expiry, authorized users get the renew state and others the unauthorized
+                // expired state.
                 if (expirationDate != null && System.currentTimeMillis() > expirationDate.time) {
                     if (isAuthorizedUseCase.isAuthorized()) {
-                        mvpView.setD2gUiState(position, 7)
+                        mvpView.setD2gUiState(position, D2G_UI_STATE_DOWNLOAD_EXPIRED)
                     } else {
-                        mvpView.setD2gUiState(position, 9)
+                        mvpView.setD2gUiState(position, D2G_UI_STATE_DOWNLOAD_EXPIRED_UNAUTHORIZED)
                     }
                 } else {
-                    mvpView.setD2gUiState(position, 5)
+                    mvpView.setD2gUiState(position, D2G_UI_STATE_DOWNLOAD_COMPLETED)
                 }
             }
         }
     }
 
     private fun setPausedUiState(position: Int, download: Download?) {
-        mvpView.setD2gUiState(position, 4)
+        mvpView.setD2gUiState(position, D2G_UI_STATE_DOWNLOAD_PAUSE)
         // percentDownloaded is on a 0–100 scale and the view takes a fraction, e.g. 42.5 becomes
         // 0.425. This requires download to be non-null.
         mvpView.setDownloadProgress(position, download!!.percentDownloaded / 100)
@@ -252,9 +255,9 @@ class DownloadViewPresenter(
         val item = contentList.find { it.id == contentId }
         if (item != null) {
             val indexOf = contentList.indexOf(item)
-            // State 8 marks a renewal in progress. onBtnDownloadStateClick ignores taps in that
-            // state.
-            mvpView.setD2gUiState(indexOf, 8)
+            // This state marks a renewal in progress. onBtnDownloadStateClick ignores taps in
+            // that state.
+            mvpView.setD2gUiState(indexOf, D2G_UI_STATE_UPDATING_LICENSE)
             val callback = object : DownloadTracker.UpdateLicenseCallback {
                 override fun onSuccess(license: OfflineLicense) {
                     Log.d(TAG, "Updated license: $license")
@@ -263,12 +266,12 @@ class DownloadViewPresenter(
                     contentList[indexOf].expirationDate = license.licenseExpiration
                     handler.post {
                         // Requires the renewed license to carry a non-null licenseExpiration. A
-                        // license that is already past its expiration is shown as renew state 7
+                        // license that is already past its expiration is shown as the renew state
                         // again.
                         if (System.currentTimeMillis() < license.licenseExpiration!!.time) {
-                            mvpView.setD2gUiState(indexOf, 5)
+                            mvpView.setD2gUiState(indexOf, D2G_UI_STATE_DOWNLOAD_COMPLETED)
                         } else {
-                            mvpView.setD2gUiState(indexOf, 7)
+                            mvpView.setD2gUiState(indexOf, D2G_UI_STATE_DOWNLOAD_EXPIRED)
                         }
                     }
                 }
@@ -277,7 +280,7 @@ class DownloadViewPresenter(
                     Log.e(TAG, "Can't update DRM license for VOD: $contentId")
                     mvpView.showErrorDialog(Codes.CAN_NOT_RENEW_D2G_LICENSE)
                     handler.post {
-                        mvpView.setD2gUiState(indexOf, 7)
+                        mvpView.setD2gUiState(indexOf, D2G_UI_STATE_DOWNLOAD_EXPIRED)
                     }
                 }
             }
@@ -286,28 +289,28 @@ class DownloadViewPresenter(
     }
 
     override fun onBtnDownloadStateClick(contentId: String, d2gUiState: Int) {
-        // Button states map to actions: 5 play, 7 renew, 1 start, 3 pause, 4 resume, 2 delete.
-        // Every other state is ignored.
+        // Button states map to actions: completed plays, expired renews, available starts,
+        // progress pauses, pause resumes and preparing deletes. Every other state is ignored.
         return when (d2gUiState) {
-            5 -> {
+            D2G_UI_STATE_DOWNLOAD_COMPLETED -> {
                 onPlayContentClick(contentId)
             }
-            7 -> {
+            D2G_UI_STATE_DOWNLOAD_EXPIRED -> {
                 updateLicense(contentId)
             }
-            1 -> {
+            D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD -> {
                 // indexOfFirst returns -1 when the id is absent. download() then finds no item and
                 // does nothing.
                 val index = contentList.indexOfFirst { it.id == contentId }
                 download(index, contentId)
             }
-            3 -> {
+            D2G_UI_STATE_DOWNLOAD_PROGRESS -> {
                 pauseDownload(contentId)
             }
-            4 -> {
+            D2G_UI_STATE_DOWNLOAD_PAUSE -> {
                 resumeDownload(contentId)
             }
-            2 -> {
+            D2G_UI_STATE_PREPARING_DOWNLOAD -> {
                 maybeDeleteDownload(contentId)
             }
             else -> {
@@ -339,20 +342,20 @@ class DownloadViewPresenter(
                 mvpView.showErrorDialog(Codes.NOT_ENOUGH_SPACE)
             } else if (checkWifiOnly(settings)) {
                 mvpView.showErrorDialog(Codes.CAN_NOT_START_DOWNLOAD_IN_CELLULAR_NETWORK)
-            } else if (!settings.isD2gWifiOnly(true) && downloadTracker.getActiveNetworkType() == 2 && !settings.isWarningForDownloadInCellularShow) {
+            } else if (!settings.isD2gWifiOnly(true) && downloadTracker.getActiveNetworkType() == NetworkManager.NETWORK_TYPE_CELLULAR && !settings.isWarningForDownloadInCellularShow) {
                 settings.isWarningForDownloadInCellularShow = true
                 val listener = DialogInterface.OnClickListener { dialog, which ->
                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                        // Pending state 6 is set only when the user confirms, not when the dialog
+                        // The pending state is set only when the user confirms, not when the dialog
                         // is shown.
-                        mvpView.setD2gUiState(position, 6)
+                        mvpView.setD2gUiState(position, D2G_UI_STATE_PREPARE_FOR_DOWNLOAD)
                         startContentDownloadUseCase.startDownload(item.id, item.title, getDrmContentType(item), downloadHelperCallback)
                     }
                 }
                 mvpView.showConfirmDialog(R.string.vod_info_d2g_warning_for_cellular_network, R.string.dialog_btn_continue,
                         R.string.dialog_btn_cancel, listener)
             } else {
-                mvpView.setD2gUiState(position, 6)
+                mvpView.setD2gUiState(position, D2G_UI_STATE_PREPARE_FOR_DOWNLOAD)
                 startContentDownloadUseCase.startDownload(item.id, item.title, getDrmContentType(item), downloadHelperCallback)
             }
         }
@@ -364,13 +367,12 @@ class DownloadViewPresenter(
     }
 
     private fun noInternetConnection(): Boolean {
-        // Network type 0 means no active connection.
-        return downloadTracker.getActiveNetworkType() == 0
+        return downloadTracker.getActiveNetworkType() == NetworkManager.NETWORK_TYPE_NONE
     }
 
     // True when downloads are limited to Wi-Fi but the active network is cellular.
     private fun checkWifiOnly(settings: Settings): Boolean {
-        return settings.isD2gWifiOnly(true) && downloadTracker.getActiveNetworkType() == 2
+        return settings.isD2gWifiOnly(true) && downloadTracker.getActiveNetworkType() == NetworkManager.NETWORK_TYPE_CELLULAR
     }
 
     private fun maybeDeleteDownload(contentId: String) {
@@ -406,7 +408,7 @@ class DownloadViewPresenter(
             mvpView.showErrorDialog(Codes.CAN_NOT_START_DOWNLOAD_IN_CELLULAR_NETWORK)
             return false
         } else if (!settings.isD2gWifiOnly(true) &&
-                downloadTracker.getActiveNetworkType() == 2 &&
+                downloadTracker.getActiveNetworkType() == NetworkManager.NETWORK_TYPE_CELLULAR &&
                 !settings.isWarningForDownloadInCellularShow) {
             settings.setWarningForDownloadInCellularShow(true)
             val listener = DialogInterface.OnClickListener { dialog, which ->
@@ -428,9 +430,9 @@ class DownloadViewPresenter(
     }
 
     private fun deleteD2gSource(position: Int, contentId: String) {
-        // The button goes to state 2 before removal starts. The tracker's removing event later
-        // resets it.
-        mvpView.setD2gUiState(position, 2)
+        // The button goes to D2G_UI_STATE_PREPARING_DOWNLOAD before removal starts. The
+        // tracker's removing event later resets it.
+        mvpView.setD2gUiState(position, D2G_UI_STATE_PREPARING_DOWNLOAD)
         downloadTracker.removeDownload(contentId)
     }
 
