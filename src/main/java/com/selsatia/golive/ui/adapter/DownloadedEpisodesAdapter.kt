@@ -22,6 +22,7 @@ import com.selsatia.golive.model.vod.downloads.DownloadedEpisode
 import com.selsatia.golive.model.vod.downloads.DownloadedItem
 import com.selsatia.golive.ui.customview.ProgressWheelView
 import com.selsatia.golive.ui.customview.externalfont.ExternalFontTextView
+import com.selsatia.golive.ui.fragment.vod.downloadview.*
 import com.selsatia.golive.utils.image.ImageDownloadManager
 
 import java.text.SimpleDateFormat
@@ -46,7 +47,7 @@ class DownloadedEpisodesAdapter(
 
     /**
      * Day, month and two-digit year separated by slashes. It is used only for the expiry subtitle
-     * in state 5.
+     * in D2G_UI_STATE_DOWNLOAD_COMPLETED.
      */
     val DATE_FORMAT_TEMPLATE = "dd/MM/yy"
 
@@ -64,9 +65,8 @@ class DownloadedEpisodesAdapter(
     }
 
     init {
-        // every item starts in ui state 5
         for (i in 0 until downloads.size) {
-            itemD2gUiStates.add(5)
+            itemD2gUiStates.add(D2G_UI_STATE_DOWNLOAD_COMPLETED)
         }
     }
 
@@ -102,7 +102,8 @@ class DownloadedEpisodesAdapter(
     }
 
     // uiState selects the action icon, progress bar and subtitle shown for the item;
-    // states 1 and 10 remove the item from the list
+    // D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD and D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE remove the item
+    // from the list
     fun setD2gUiState(position: Int, uiState: Int, holder: RecyclerView.ViewHolder) {
 
         // For any other holder type nothing happens, not even the state write.
@@ -112,7 +113,7 @@ class DownloadedEpisodesAdapter(
             itemD2gUiStates[position] = uiState
 
             when (uiState) {
-                3 -> {
+                D2G_UI_STATE_DOWNLOAD_PROGRESS -> {
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_pause)
                     holder.pwDownloadProgress.visibility = View.VISIBLE
                     holder.pwDownloadProgress.setLinearProgress(true)
@@ -124,7 +125,7 @@ class DownloadedEpisodesAdapter(
                     ImageViewCompat.setImageTintList(holder.ivBtnAction, ColorStateList.valueOf(res.primaryColor))
                 }
 
-                1, 10 -> {
+                D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD, D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE -> {
 
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_play)
                     holder.pwDownloadProgress.visibility = View.GONE
@@ -145,7 +146,7 @@ class DownloadedEpisodesAdapter(
                     }
                 }
 
-                2 -> {
+                D2G_UI_STATE_PREPARING_DOWNLOAD -> {
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_pause)
                     holder.pwDownloadProgress.visibility = View.GONE
                     holder.tvSubtitle.text = ""
@@ -153,7 +154,7 @@ class DownloadedEpisodesAdapter(
 
                 }
 
-                6 -> {
+                D2G_UI_STATE_PREPARE_FOR_DOWNLOAD -> {
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_pause)
                     holder.pwDownloadProgress.visibility = View.GONE
                     holder.tvSubtitle.text = ""
@@ -161,7 +162,7 @@ class DownloadedEpisodesAdapter(
 
                 }
 
-                5 -> {
+                D2G_UI_STATE_DOWNLOAD_COMPLETED -> {
 
                     holder.pwDownloadProgress.visibility = View.GONE
 
@@ -199,16 +200,16 @@ class DownloadedEpisodesAdapter(
 
                     }
 
-                    // Stops the rotation that state 8 starts on the same view.
+                    // Stops the rotation that D2G_UI_STATE_UPDATING_LICENSE starts on the same view.
                     if (holder.ivBtnAction.animation != null) {
                         holder.ivBtnAction.animation.cancel()
                     }
 
-                    // Applied on every path through state 5, including a past expiry date.
+                    // Applied on every path through this state, including a past expiry date.
                     ImageViewCompat.setImageTintList(holder.ivBtnAction, ColorStateList.valueOf(res.primaryColor))
                 }
 
-                4 -> {
+                D2G_UI_STATE_DOWNLOAD_PAUSE -> {
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_resume)
                     holder.pwDownloadProgress.visibility = View.VISIBLE
                     holder.pwDownloadProgress.setLinearProgress(true)
@@ -236,7 +237,7 @@ class DownloadedEpisodesAdapter(
 
                 }
 
-                7 -> {
+                D2G_UI_STATE_DOWNLOAD_EXPIRED -> {
                     holder.pwDownloadProgress.visibility = View.GONE
 
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_update_license)
@@ -259,15 +260,15 @@ class DownloadedEpisodesAdapter(
 
 
                     holder.tvSubtitle.text = ssb
-                    // Stops the state 8 rotation, since an expired licence is no longer
-                    // refreshing.
+                    // Stops the D2G_UI_STATE_UPDATING_LICENSE rotation, since an expired licence
+                    // is no longer refreshing.
                     if (holder.ivBtnAction.animation != null) {
                         holder.ivBtnAction.animation.cancel()
                     }
 
                 }
 
-                8 -> {
+                D2G_UI_STATE_UPDATING_LICENSE -> {
                     holder.pwDownloadProgress.visibility = View.GONE
 
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_update_license)
@@ -277,7 +278,8 @@ class DownloadedEpisodesAdapter(
                     holder.tvSubtitle.text = toBold(holder.tvSubtitle.context.getString(R.string.vod_info_d2g_refreshing_license))
 
                     // Rotates a full turn about the icon's own centre (pivots 0.5, 0.5) every 1000
-                    // ms. It repeats until state 5 or 7 cancels it.
+                    // ms. It repeats until D2G_UI_STATE_DOWNLOAD_COMPLETED or
+                    // D2G_UI_STATE_DOWNLOAD_EXPIRED cancels it.
                     val anim = RotateAnimation(0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f,
                             Animation.RELATIVE_TO_SELF, 0.5f)
                     anim.duration = 1000
@@ -286,7 +288,7 @@ class DownloadedEpisodesAdapter(
                     holder.ivBtnAction.startAnimation(anim)
                 }
 
-                9 -> {
+                D2G_UI_STATE_DOWNLOAD_EXPIRED_UNAUTHORIZED -> {
                     holder.pwDownloadProgress.visibility = View.GONE
 
                     holder.ivBtnAction.setImageResource(R.drawable.ic_downloads_expired_license_unauthorized)
@@ -311,8 +313,9 @@ class DownloadedEpisodesAdapter(
 
 
     /**
-     * A null holder is a no-op and the stored state is left alone. The next bind in state 3 or 4
-     * reads progress from the delegate again.
+     * A null holder is a no-op and the stored state is left alone. The next bind in
+     * D2G_UI_STATE_DOWNLOAD_PROGRESS or D2G_UI_STATE_DOWNLOAD_PAUSE reads progress from the
+     * delegate again.
      */
     fun setDownloadProgress(progress: Float, holder: EpisodeViewHolder?) {
         holder?.pwDownloadProgress?.setInstantProgress(progress)

@@ -25,6 +25,7 @@ import com.selsatia.golive.model.vod.downloads.DownloadedTvSeries
 import com.selsatia.golive.ui.customview.GradientImageView
 import com.selsatia.golive.ui.customview.ProgressWheelView
 import com.selsatia.golive.ui.customview.externalfont.ExternalFontTextView
+import com.selsatia.golive.ui.fragment.vod.downloadview.*
 import com.selsatia.golive.utils.image.ImageDownloadManager
 
 import java.text.SimpleDateFormat
@@ -32,7 +33,8 @@ import java.util.Locale
 
 /**
  * Shows downloaded movies and TV series. The [downloads] list is mutated here when a movie row
- * finishes (states 1 and 10), so the caller's list shrinks along with the adapter.
+ * finishes (D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD or D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE), so the
+ * caller's list shrinks along with the adapter.
  */
 class DownloadsAdapter(
     val downloads: ArrayList<DownloadedItem>,
@@ -47,11 +49,11 @@ class DownloadsAdapter(
     /**
      * Current UI state of the D2G icon at each position in the RecyclerView,
      * i.e. which icon and subtitle are shown on the screen at this moment.
-     * Every position starts in state 5.
+     * Every position starts in D2G_UI_STATE_DOWNLOAD_COMPLETED.
      */
     val itemD2gUiStates = ArrayList<Int>(downloads.size).apply {
         for (index in 0 until downloads.size) {
-            this.add(5)
+            this.add(D2G_UI_STATE_DOWNLOAD_COMPLETED)
         }
     }
 
@@ -156,7 +158,7 @@ class DownloadsAdapter(
             // States 1 and 10 show the play icon and then drop the row. The removal is posted
             // rather than done inline because this method runs from onBindViewHolder, and
             // RecyclerView rejects notifyItemRemoved while it is computing a layout.
-            1, 10 -> {
+            D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD, D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE -> {
                 holder.apply {
                     ivBtnAction.setImageResource(R.drawable.ic_downloads_play)
                     pwDownloadProgressView.visibility = View.GONE
@@ -180,7 +182,7 @@ class DownloadsAdapter(
 
             }
 
-            2 -> {
+            D2G_UI_STATE_PREPARING_DOWNLOAD -> {
                 holder.apply {
                     ivBtnAction.setImageResource(R.drawable.ic_downloads_pause)
                     pwDownloadProgressView.visibility = View.GONE
@@ -189,7 +191,7 @@ class DownloadsAdapter(
                 }
             }
 
-            3 -> {
+            D2G_UI_STATE_DOWNLOAD_PROGRESS -> {
                 holder.apply {
                     ivBtnAction.setImageResource(R.drawable.ic_downloads_pause)
                     pwDownloadProgressView.visibility = View.VISIBLE
@@ -207,7 +209,7 @@ class DownloadsAdapter(
                 }
             }
 
-            4 -> {
+            D2G_UI_STATE_DOWNLOAD_PAUSE -> {
                 holder.apply {
                     ivBtnAction.setImageResource(R.drawable.ic_downloads_resume)
                     pwDownloadProgressView.visibility = View.VISIBLE
@@ -245,7 +247,7 @@ class DownloadsAdapter(
 
             // Idle state. A null or past expiration date gives the play icon and an empty
             // subtitle. A future date gives "Expires:" plus the date.
-            5 -> {
+            D2G_UI_STATE_DOWNLOAD_COMPLETED -> {
                 holder.apply {
                     pwDownloadProgressView.visibility = View.GONE
 
@@ -284,15 +286,15 @@ class DownloadsAdapter(
                         tvSubtitle.text = b
                     }
 
-                    // This stops the endless rotation started in state 8 once the row leaves
-                    // the refreshing state.
+                    // This stops the endless rotation started in D2G_UI_STATE_UPDATING_LICENSE once
+                    // the row leaves the refreshing state.
                     ivBtnAction.animation?.cancel()
 
                     ImageViewCompat.setImageTintList(ivBtnAction, ColorStateList.valueOf(res.primaryColor))
                 }
             }
 
-            6 -> {
+            D2G_UI_STATE_PREPARE_FOR_DOWNLOAD -> {
                 holder.apply {
                     ivBtnAction.setImageResource(R.drawable.ic_downloads_pause)
                     pwDownloadProgressView.visibility = View.GONE
@@ -301,7 +303,7 @@ class DownloadsAdapter(
                 }
             }
 
-            7 -> {
+            D2G_UI_STATE_DOWNLOAD_EXPIRED -> {
                 holder.apply {
                     pwDownloadProgressView.visibility = View.GONE
                     ivBtnAction.setImageResource(R.drawable.ic_downloads_update_license)
@@ -326,12 +328,12 @@ class DownloadsAdapter(
                     }
                     tvSubtitle.text = b
 
-                    // This stops the refreshing rotation started in state 8.
+                    // This stops the refreshing rotation started in D2G_UI_STATE_UPDATING_LICENSE.
                     ivBtnAction.animation?.cancel()
                 }
             }
 
-            8 -> {
+            D2G_UI_STATE_UPDATING_LICENSE -> {
                 holder.apply {
                     pwDownloadProgressView.visibility = View.GONE
 
@@ -355,7 +357,7 @@ class DownloadsAdapter(
                 }
             }
 
-            9 -> {
+            D2G_UI_STATE_DOWNLOAD_EXPIRED_UNAUTHORIZED -> {
                 holder.apply {
                     pwDownloadProgressView.visibility = View.GONE
                     ivBtnAction

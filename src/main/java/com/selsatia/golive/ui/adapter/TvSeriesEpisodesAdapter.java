@@ -27,14 +27,16 @@ import com.selsatia.golive.utils.image.ImageDownloadManager;
 
 import java.util.ArrayList;
 
+import static com.selsatia.golive.ui.fragment.vod.downloadview.DownloadViewContractKt.*;
+
 /**
  * Episodes of the selected season, each with its download button. d2gUiStates holds one
  * D2G_UI_STATE_* value per position so a rebound row shows its last state; rows start with no
- * download button (state 10) until the download presenter sets their states.
+ * download button until the download presenter sets their states.
  */
 public class TvSeriesEpisodesAdapter extends RecyclerView.Adapter<TvSeriesEpisodesAdapter.EpisodeViewHolder> {
 
-    private static final int DEFAULT_D2G_UI_STATE = 10;
+    private static final int DEFAULT_D2G_UI_STATE = D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE;
 
     private final ArrayList<TvSeriesEpisode> episodes;
     private final Settings.RemoteResources res;
@@ -134,8 +136,8 @@ public class TvSeriesEpisodesAdapter extends RecyclerView.Adapter<TvSeriesEpisod
             return;
         }
         Context context = holder.itemView.getContext();
-        // A rotation left from state 8 stops on any other state.
-        if (state != 8 && holder.btnAction.getAnimation() != null) {
+        // A rotation left from D2G_UI_STATE_UPDATING_LICENSE stops on any other state.
+        if (state != D2G_UI_STATE_UPDATING_LICENSE && holder.btnAction.getAnimation() != null) {
             holder.btnAction.getAnimation().cancel();
             holder.btnAction.clearAnimation();
         }
@@ -144,31 +146,31 @@ public class TvSeriesEpisodesAdapter extends RecyclerView.Adapter<TvSeriesEpisod
         holder.pwDownloadProgress.stopSpinning();
         holder.btnDelete.setVisibility(View.VISIBLE);
         switch (state) {
-            case 1:
+            case D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD:
                 holder.btnAction.setImageResource(R.drawable.ic_vod_download);
                 holder.btnDelete.setVisibility(View.GONE);
                 holder.tvSubtitle.setText(null);
                 break;
-            case 10:
+            case D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE:
                 holder.btnAction.setVisibility(View.GONE);
                 holder.btnDelete.setVisibility(View.GONE);
                 holder.tvSubtitle.setText(null);
                 break;
-            case 2:
-            case 6:
+            case D2G_UI_STATE_PREPARING_DOWNLOAD:
+            case D2G_UI_STATE_PREPARE_FOR_DOWNLOAD:
                 holder.btnAction.setImageDrawable(null);
                 holder.pwDownloadProgress.setVisibility(View.VISIBLE);
                 holder.pwDownloadProgress.spin();
                 holder.btnDelete.setVisibility(View.GONE);
                 holder.tvSubtitle.setText(toBold(context.getString(R.string.vod_info_d2g_downloading)));
                 break;
-            case 3:
-            case 4:
-                holder.btnAction.setImageResource(state == 3 ? R.drawable.ic_downloads_pause : R.drawable.ic_downloads_resume);
+            case D2G_UI_STATE_DOWNLOAD_PROGRESS:
+            case D2G_UI_STATE_DOWNLOAD_PAUSE:
+                holder.btnAction.setImageResource(state == D2G_UI_STATE_DOWNLOAD_PROGRESS ? R.drawable.ic_downloads_pause : R.drawable.ic_downloads_resume);
                 holder.pwDownloadProgress.setVisibility(View.VISIBLE);
                 holder.pwDownloadProgress.setLinearProgress(true);
                 holder.pwDownloadProgress.setInstantProgress(delegate.getCurrentProgress(episodes.get(position).getId()));
-                if (state == 3) {
+                if (state == D2G_UI_STATE_DOWNLOAD_PROGRESS) {
                     holder.tvSubtitle.setText(toBold(context.getString(R.string.vod_info_d2g_downloading)));
                 } else {
                     SpannableStringBuilder ssb = toBold(context.getString(R.string.downloads_paused));
@@ -176,17 +178,17 @@ public class TvSeriesEpisodesAdapter extends RecyclerView.Adapter<TvSeriesEpisod
                     holder.tvSubtitle.setText(ssb);
                 }
                 break;
-            case 5:
+            case D2G_UI_STATE_DOWNLOAD_COMPLETED:
                 holder.btnAction.setImageResource(R.drawable.ic_vod_download_complete_check_mark);
                 holder.tvSubtitle.setText(toBold(context.getString(R.string.vod_info_d2g_downloaded)));
                 break;
-            case 7:
+            case D2G_UI_STATE_DOWNLOAD_EXPIRED:
                 holder.btnAction.setImageResource(R.drawable.ic_downloads_update_license);
                 SpannableStringBuilder expired = toBold(context.getString(R.string.downloads_expired_colon));
                 expired.append(" ").append(context.getString(R.string.downloads_tap_to_refresh));
                 holder.tvSubtitle.setText(expired);
                 break;
-            case 8:
+            case D2G_UI_STATE_UPDATING_LICENSE:
                 holder.btnAction.setImageResource(R.drawable.ic_downloads_update_license);
                 holder.tvSubtitle.setText(toBold(context.getString(R.string.vod_info_d2g_refreshing_license)));
                 // One turn per second about the icon's centre until another state cancels it.
@@ -197,7 +199,7 @@ public class TvSeriesEpisodesAdapter extends RecyclerView.Adapter<TvSeriesEpisod
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 holder.btnAction.startAnimation(rotateAnimation);
                 break;
-            case 9:
+            case D2G_UI_STATE_DOWNLOAD_EXPIRED_UNAUTHORIZED:
                 holder.btnAction.setImageResource(R.drawable.ic_downloads_expired_license_unauthorized);
                 holder.tvSubtitle.setText(toBold(context.getString(R.string.downloads_expired)));
                 break;

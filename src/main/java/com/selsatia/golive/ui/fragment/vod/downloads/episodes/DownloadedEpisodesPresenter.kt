@@ -15,6 +15,7 @@ import com.selsatia.golive.model.vod.downloads.DownloadedItem
 import com.selsatia.golive.player.VideoPlayer
 import com.selsatia.golive.player.d2g.D2gFactory
 import com.selsatia.golive.player.data.TvSeriesEpisodeProvider
+import com.selsatia.golive.ui.fragment.vod.downloadview.D2G_UI_STATE_DOWNLOAD_COMPLETED
 import com.selsatia.golive.ui.mvp.BasePresenter
 import com.selsatia.golive.utils.Log
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -129,8 +130,8 @@ class DownloadedEpisodesPresenter @Inject constructor(
     }
 
     fun onPlayBtnClick(seriesId: String, item: DownloadedEpisode, d2gUiState: Int) {
-        // Only state 5 proceeds; any other state leaves the player untouched.
-        if (d2gUiState != 5) {
+        // Only the completed state proceeds; any other state leaves the player untouched.
+        if (d2gUiState != D2G_UI_STATE_DOWNLOAD_COMPLETED) {
             return
         }
         val player = VideoPlayer.getInstance(App.getContext())

@@ -50,6 +50,8 @@ import java.util.ArrayList;
 
 import javax.inject.Inject;
 
+import static com.selsatia.golive.ui.fragment.vod.downloadview.DownloadViewContractKt.*;
+
 /**
  * Details screen for one VOD movie. It is driven by two presenters: mainPresenter for the metadata
  * and trailer, downloadViewPresenter for download-to-go and playback.
@@ -468,17 +470,18 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
 
     /**
      * Applies one download-to-go UI state and stores it in d2gUiState so the download click
-     * handler and getD2gUiState can read it back. Valid values are 1 to 8 and 10; any other value
-     * throws. The position argument is ignored because this screen shows a single item.
+     * handler and getD2gUiState can read it back. Valid values are the D2G_UI_STATE_* constants
+     * except D2G_UI_STATE_DOWNLOAD_EXPIRED_UNAUTHORIZED; any other value throws. The position
+     * argument is ignored because this screen shows a single item.
      */
     @Override
     public void setD2gUiState(int position, int d2gUiState) {
         this.d2gUiState = d2gUiState;
         switch (d2gUiState) {
-            // States 1 and 10 share the same layout: the download prompt is enabled, and progress,
-            // delete and refresh controls are hidden.
-            case 1:
-            case 10:
+            // These two states share the same layout: the download prompt is enabled, and
+            // progress, delete and refresh controls are hidden.
+            case D2G_UI_STATE_AVAILABLE_FOR_DOWNLOAD:
+            case D2G_UI_STATE_DOWNLOAD_NOT_AVAILABLE:
                 btnDownloadMovie.setEnabled(true);
                 ivDownloadStateAvailable.setVisibility(View.VISIBLE);
                 ivDownloadStateAvailable.setImageResource(R.drawable.ic_vod_download);
@@ -489,7 +492,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.GONE);
                 btnRefreshLicense.setVisibility(View.GONE);
                 break;
-            case 2:
+            case D2G_UI_STATE_PREPARING_DOWNLOAD:
                 btnDownloadMovie.setEnabled(true);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.GONE);
@@ -500,9 +503,9 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.GONE);
                 btnRefreshLicense.setVisibility(View.GONE);
                 break;
-            // States 3 and 4 differ only in label and in the pause or resume icon behind the
+            // These two states differ only in label and in the pause or resume icon behind the
             // progress wheel. Both switch the wheel to linear progress and show the delete button.
-            case 3:
+            case D2G_UI_STATE_DOWNLOAD_PROGRESS:
                 btnDownloadMovie.setEnabled(true);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.GONE);
@@ -515,7 +518,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.GONE);
                 btnRefreshLicense.setVisibility(View.GONE);
                 break;
-            case 4:
+            case D2G_UI_STATE_DOWNLOAD_PAUSE:
                 btnDownloadMovie.setEnabled(true);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.GONE);
@@ -528,7 +531,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.GONE);
                 btnRefreshLicense.setVisibility(View.GONE);
                 break;
-            case 5:
+            case D2G_UI_STATE_DOWNLOAD_COMPLETED:
                 btnDownloadMovie.setEnabled(false);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.VISIBLE);
@@ -540,15 +543,15 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 btnD2gDelete.setVisibility(View.VISIBLE);
                 ivD2gRefreshLicense.setVisibility(View.GONE);
                 btnRefreshLicense.setVisibility(View.GONE);
-                // A refresh that finishes moves from state 8 into this state. Cancelling here
-                // stops the endless rotation that state 8 started.
+                // A refresh that finishes moves from UPDATING_LICENSE into this state. Cancelling
+                // here stops the endless rotation that UPDATING_LICENSE started.
                 if (ivD2gRefreshLicense.getAnimation() != null) {
                     ivD2gRefreshLicense.getAnimation().cancel();
                 }
                 break;
-            // Same indeterminate spinner as state 2, but the download button is disabled so taps
-            // are ignored while this state lasts.
-            case 6:
+            // Same indeterminate spinner as PREPARING_DOWNLOAD, but the download button is
+            // disabled so taps are ignored while this state lasts.
+            case D2G_UI_STATE_PREPARE_FOR_DOWNLOAD:
                 btnDownloadMovie.setEnabled(false);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.GONE);
@@ -559,7 +562,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.GONE);
                 btnRefreshLicense.setVisibility(View.GONE);
                 break;
-            case 7:
+            case D2G_UI_STATE_DOWNLOAD_EXPIRED:
                 btnDownloadMovie.setEnabled(false);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.GONE);
@@ -572,8 +575,8 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.VISIBLE);
                 btnRefreshLicense.setVisibility(View.VISIBLE);
                 ivD2gRefreshLicense.setClickable(true);
-                // Also reached from state 8 when a refresh ends without success, so the rotation
-                // is stopped and the icon is made clickable again.
+                // Also reached from UPDATING_LICENSE when a refresh ends without success, so the
+                // rotation is stopped and the icon is made clickable again.
                 if (ivD2gRefreshLicense.getAnimation() != null) {
                     ivD2gRefreshLicense.getAnimation().cancel();
                 }
@@ -581,7 +584,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
             // The refresh is running: the refresh icon is made unclickable and spins through 360
             // degrees every 1000 ms, around its own centre, at a constant rate and with no end.
             // The animation keeps running until a later state cancels it.
-            case 8:
+            case D2G_UI_STATE_UPDATING_LICENSE:
                 btnDownloadMovie.setEnabled(false);
                 ivDownloadStateAvailable.setVisibility(View.GONE);
                 ivDownloadStateComplete.setVisibility(View.GONE);
@@ -594,8 +597,8 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
                 ivD2gRefreshLicense.setVisibility(View.VISIBLE);
                 btnRefreshLicense.setVisibility(View.VISIBLE);
                 ivD2gRefreshLicense.setClickable(false);
-                // This second setText replaces the expired text set a few lines above, so state 8
-                // shows the refreshing-license text.
+                // This second setText replaces the expired text set a few lines above, so this
+                // state shows the refreshing-license text.
                 tvDownloadState.setText(R.string.vod_info_d2g_refreshing_license);
                 RotateAnimation rotateAnimation = new RotateAnimation(
                         0f, 360f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

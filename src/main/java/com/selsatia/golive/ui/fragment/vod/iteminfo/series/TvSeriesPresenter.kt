@@ -24,6 +24,7 @@ import com.selsatia.golive.model.vod.downloads.DownloadedItem
 import com.selsatia.golive.player.VideoPlayer
 import com.selsatia.golive.player.d2g.D2gFactory
 import com.selsatia.golive.player.data.TvSeriesEpisodeProvider
+import com.selsatia.golive.ui.fragment.vod.downloadview.D2G_UI_STATE_DOWNLOAD_COMPLETED
 import com.selsatia.golive.ui.mvp.BasePresenter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -272,7 +273,7 @@ class TvSeriesPresenter(mvpView: TvSeriesContract.View,
     fun maybeInitEpisodeProvider(episodeId: String, d2gUiState: Int) {
         // The provider is set only for this one state value. For any other value the player keeps
         // whatever provider it already had.
-        if (d2gUiState == 5) {
+        if (d2gUiState == D2G_UI_STATE_DOWNLOAD_COMPLETED) {
             // Give the video player an episode provider for the selected season
             val videoPlayer = VideoPlayer.getInstance(App.getContext())
             val seriesInfoProvider = TvSeriesEpisodeProvider(seriesInfo.id,
