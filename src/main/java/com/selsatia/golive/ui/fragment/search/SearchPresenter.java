@@ -21,6 +21,7 @@ import com.selsatia.golive.model.Search;
 import com.selsatia.golive.ui.adapter.SearchAdapter;
 import com.selsatia.golive.ui.customview.epg.model.EpgItemChannel;
 import com.selsatia.golive.ui.customview.epg.model.EpgItemProgram;
+import com.selsatia.golive.ui.dialog.tvguide.eventinfo.TvGuideEventInfoDialog;
 import com.selsatia.golive.ui.mvp.BasePresenter;
 import com.selsatia.golive.utils.EpgReminderManager;
 
@@ -450,23 +451,22 @@ public class SearchPresenter extends BasePresenter<SearchContract.View> implemen
         updateEventReminder(channel, program);
     }
 
-    // 2: upcoming event, 1: live or still available event, 0: expired event
     private int getTargetDialogType(EventItem item) {
         // The method throws only at exact millisecond boundaries: when start equals now while the
         // event still runs, or when stop equals now.
         if (item.getStart().getTime() > getCurrentTime()) {
-            return 2;
+            return TvGuideEventInfoDialog.TYPE_FUTURE;
         } else if (item.getStop().getTime() > getCurrentTime() && item.getStart().getTime() < getCurrentTime()) {
-            return 1;
+            return TvGuideEventInfoDialog.TYPE_AVAILABLE_FOR_PLAY;
         } else if (item.getStop().getTime() < getCurrentTime()
                 && item.getExpiryTime() != null
                 && item.getExpiryTime().getTime() > getCurrentTime()) {
-            return 1;
+            return TvGuideEventInfoDialog.TYPE_AVAILABLE_FOR_PLAY;
         } else if (item.getStop().getTime() >= getCurrentTime()
                 || (item.getExpiryTime() != null && item.getExpiryTime().getTime() > getCurrentTime())) {
             throw new IllegalStateException("Can't find event type");
         } else {
-            return 0;
+            return TvGuideEventInfoDialog.TYPE_UNAVAILABLE_FOR_PLAY;
         }
     }
 

@@ -18,6 +18,7 @@ import com.selsatia.golive.ui.customview.epg.model.Epg;
 import com.selsatia.golive.ui.customview.epg.model.EpgItemChannel;
 import com.selsatia.golive.ui.customview.epg.model.EpgItemProgram;
 import com.selsatia.golive.ui.customview.epg.util.EpgUtil;
+import com.selsatia.golive.ui.dialog.tvguide.eventinfo.TvGuideEventInfoDialog;
 import com.selsatia.golive.ui.mvp.BasePresenter;
 import com.selsatia.golive.utils.Log;
 import com.selsatia.golive.utils.TimeLogger;
@@ -191,25 +192,27 @@ public class TvGuidePresenter extends BasePresenter<TvGuideContract.View> implem
     }
 
     /**
-     * Entitled and future gives 2. Entitled and past or present gives 1 with catch-up, otherwise
-     * 0. Not entitled and future gives 3. Anything else gives 0. isCatchup accepts only 1.
+     * Entitled and future gives TYPE_FUTURE. Entitled and past or present gives
+     * TYPE_AVAILABLE_FOR_PLAY with catch-up, otherwise TYPE_UNAVAILABLE_FOR_PLAY. Not entitled and
+     * future gives TYPE_FUTURE_WITHOUT_REMINDER. Anything else gives TYPE_UNAVAILABLE_FOR_PLAY.
+     * isCatchup accepts only TYPE_AVAILABLE_FOR_PLAY.
      */
     protected int getTargetDialogType(boolean hasSubscription, EpgItemProgram.ProgramType programType, boolean shouldDisplayCatchup) {
-        int targetDiloagType;
+        int targetDialogType;
         if (hasSubscription) {
             if (programType == EpgItemProgram.ProgramType.FUTURE) {
-                targetDiloagType = 2;
+                targetDialogType = TvGuideEventInfoDialog.TYPE_FUTURE;
             } else {
-                targetDiloagType = shouldDisplayCatchup ? 1 : 0;
+                targetDialogType = shouldDisplayCatchup ? TvGuideEventInfoDialog.TYPE_AVAILABLE_FOR_PLAY : TvGuideEventInfoDialog.TYPE_UNAVAILABLE_FOR_PLAY;
             }
         } else { // NO SUBSCRIPTION
             if (programType == EpgItemProgram.ProgramType.FUTURE) {
-                targetDiloagType = 3;
+                targetDialogType = TvGuideEventInfoDialog.TYPE_FUTURE_WITHOUT_REMINDER;
             } else {
-                targetDiloagType = 0;
+                targetDialogType = TvGuideEventInfoDialog.TYPE_UNAVAILABLE_FOR_PLAY;
             }
         }
-        return targetDiloagType;
+        return targetDialogType;
     }
 
     @Override
@@ -347,11 +350,11 @@ public class TvGuidePresenter extends BasePresenter<TvGuideContract.View> implem
 
     private boolean isCatchup(EpgItemChannel channel, EpgItemProgram program, EpgEventResponse response, int eventDialogType) {
         // True only when the channel is entitled, the program has ended, catch-up is not yet
-        // available, and the long-click dialog type is 1.
+        // available, and the long-click dialog type is TYPE_AVAILABLE_FOR_PLAY.
         return channel.isEntitled() &&
                 response.getAvailabilityTime().getTime() > getCurrentTime() &&
                 program.getProgramType(getCurrentTime()) == EpgItemProgram.ProgramType.PAST &&
-                eventDialogType == 1;
+                eventDialogType == TvGuideEventInfoDialog.TYPE_AVAILABLE_FOR_PLAY;
     }
 
     /**

@@ -104,20 +104,20 @@ class TvGuideEventInfoPresenter extends BasePresenter<TvGuideEventInfoView> {
 
     /**
      * Call only after the fields are loaded. Every layout reads program and eventResponse, so both
-     * must be non-null. Any type outside 0–3 throws.
+     * must be non-null. Any type other than the TYPE_* values throws.
      */
     void initDialogConfiguration() {
         switch (dialogType) {
-            case 0: // unavailable for play
+            case TvGuideEventInfoDialog.TYPE_UNAVAILABLE_FOR_PLAY:
                 configureUnavailableForPlayDialog();
                 break;
-            case 1: // available for play
+            case TvGuideEventInfoDialog.TYPE_AVAILABLE_FOR_PLAY:
                 configureAvailableForPlayDialog();
                 break;
-            case 2: // future
+            case TvGuideEventInfoDialog.TYPE_FUTURE:
                 configureFutureDialog();
                 break;
-            case 3: // future without reminder
+            case TvGuideEventInfoDialog.TYPE_FUTURE_WITHOUT_REMINDER:
                 configureFutureDialogWithoutReminder();
                 break;
             default:
