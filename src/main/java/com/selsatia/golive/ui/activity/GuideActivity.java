@@ -233,7 +233,7 @@ public class GuideActivity extends BaseContentActivity implements OnMenuItemClic
         // Rotation events in the first second after onResume are ignored, as are those while an
         // error dialog or the side menu is open.
         long delta = System.currentTimeMillis() - onResumeTime;
-        if (delta < 1000) { // Ignore event within amount of seconds, after onResume executed.
+        if (delta < ROTATE_BLOCK_TIME) { // Ignore event within amount of seconds, after onResume executed.
             return;
         }
         FragmentManager fm = getSupportFragmentManager();

@@ -38,14 +38,14 @@ public class SelsatiaFragmentActivity extends BaseContentActivity {
     private long onResumeTime;
 
     /**
-     * Always enables rotation-to-fullscreen; both overloads use request code 99.
+     * Always enables rotation-to-fullscreen; both overloads use REQUEST_CODE_DEFAULT.
      */
     public static void startActivityWithFragment(Activity activity, String fragmentName, Bundle bundle) {
         Intent intent = new Intent(activity, SelsatiaFragmentActivity.class);
         intent.putExtra(KEY_EXTRAS_FRAGMENT_NAME, fragmentName);
         intent.putExtra(KEY_EXTRAS_FRAGMENT_ARGS, bundle);
         intent.putExtra(KEY_EXTRAS_CHANGE_ORIENTATION, true);
-        activity.startActivityForResult(intent, 99);
+        activity.startActivityForResult(intent, REQUEST_CODE_DEFAULT);
     }
 
     /**
@@ -58,7 +58,7 @@ public class SelsatiaFragmentActivity extends BaseContentActivity {
         intent.putExtra(KEY_EXTRAS_FRAGMENT_NAME, fragmentName);
         intent.putExtra(KEY_EXTRAS_FRAGMENT_ARGS, bundle);
         intent.putExtra(KEY_EXTRAS_CHANGE_ORIENTATION, needChangeOrientation);
-        activity.startActivityForResult(intent, 99);
+        activity.startActivityForResult(intent, REQUEST_CODE_DEFAULT);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SelsatiaFragmentActivity extends BaseContentActivity {
         // Rotation events in the first second after onResume are dropped; an event 600 ms after
         // resume gives delta 600 and is ignored.
         long delta = System.currentTimeMillis() - onResumeTime;
-        if (delta < 1000) { // Ignore event within amount of seconds, after onResume executed.
+        if (delta < ROTATE_BLOCK_TIME) { // Ignore event within amount of seconds, after onResume executed.
             return;
         }
         FragmentManager fm = getSupportFragmentManager();
@@ -219,9 +219,9 @@ public class SelsatiaFragmentActivity extends BaseContentActivity {
 
     @Override
     public void onAuthError() {
-        // Result code 10 reports the auth error to the caller in place of the RESULT_OK set in
-        // onCreate.
-        setResult(10);
+        // RESULT_UNAUTHORIZED reports the auth error to the caller in place of the RESULT_OK set
+        // in onCreate.
+        setResult(RESULT_UNAUTHORIZED);
         finish();
     }
 

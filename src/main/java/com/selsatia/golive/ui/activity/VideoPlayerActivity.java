@@ -237,12 +237,12 @@ public class VideoPlayerActivity extends BaseContentActivity implements Channels
 
     @Override
     protected void changeScreenOrientation(final ScreenOrientation currentScreenOrientation) {
-        // Rotation is followed only when system auto-rotate is on. It is also ignored within 1000
-        // ms of onResume and while an error dialog is showing.
+        // Rotation is followed only when system auto-rotate is on. It is also ignored within
+        // ROTATE_BLOCK_TIME ms of onResume and while an error dialog is showing.
         if (Settings.System.getInt(getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0) != 1) {
             return;
         }
-        if (System.currentTimeMillis() - onResumeTime < 1000) {
+        if (System.currentTimeMillis() - onResumeTime < ROTATE_BLOCK_TIME) {
             return;
         }
         if (getSupportFragmentManager().findFragmentByTag(ErrorDialog.TAG) != null) {
@@ -722,8 +722,8 @@ public class VideoPlayerActivity extends BaseContentActivity implements Channels
 
     @Override
     public void onAuthError() {
-         setResult(10);
-         finish();
+        setResult(RESULT_UNAUTHORIZED);
+        finish();
     }
 
     private View.OnTouchListener onVideoContainerTouchListener = new View.OnTouchListener() {

@@ -161,7 +161,7 @@ public class VodCatchupPlayerActivity extends BaseContentActivity {
             return; // don't handle rotation if auto rotation is off for this device
         }
 
-        if (System.currentTimeMillis() - onResumeTime < 1000) {
+        if (System.currentTimeMillis() - onResumeTime < ROTATE_BLOCK_TIME) {
             return; // if onResume was less than 1 sec ago - skip
         }
 
@@ -385,8 +385,8 @@ public class VodCatchupPlayerActivity extends BaseContentActivity {
 
     @Override
     public void onAuthError() {
-        // Finishes with result code 10 instead of RESULT_OK and with no result Intent.
-        setResult(10);
+        // Finishes with RESULT_UNAUTHORIZED instead of RESULT_OK and with no result Intent.
+        setResult(RESULT_UNAUTHORIZED);
         finish();
     }
 

@@ -506,8 +506,7 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
         intent.putExtra("event_item", item);
         intent.putExtra("should_rotation_been_handled", true);
         intent.putExtra("extra_start_playback", true);
-        // Request code 1002 must match the check in onActivityResult.
-        startActivityForResult(intent, 1002);
+        startActivityForResult(intent, SelsatiaFragmentActivity.START_CATCHUP_PLAYER_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -516,7 +515,7 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
         Log.d(TAG, "onActivityResult");
         // Only results from the player started in playVodUrl reach the presenter. Other request
         // codes are ignored.
-        if (requestCode == 1002) {
+        if (requestCode == SelsatiaFragmentActivity.START_CATCHUP_PLAYER_ACTIVITY_REQUEST_CODE) {
             presenter.onFullscreenPlayerClosed();
         }
     }
