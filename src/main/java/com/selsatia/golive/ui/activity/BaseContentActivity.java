@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.selsatia.golive.BuildConfig;
 import com.selsatia.golive.R;
 import com.selsatia.golive.data.LoadDataException;
 import com.selsatia.golive.data.Settings;
@@ -374,7 +375,7 @@ public abstract class BaseContentActivity extends BaseCastActivity
   protected abstract void changeScreenOrientation(ScreenOrientation newOrientation);
 
   protected void checkAppVersion() {
-    final CheckVersionRequest request = new CheckVersionRequest("4.63.7029");
+    final CheckVersionRequest request = new CheckVersionRequest(BuildConfig.VERSION_NAME);
     compositeDisposable.add(checkAppVersionUseCase.checkVersion(request).observeOn(AndroidSchedulers.mainThread())
        .subscribe(response -> {
           Fragment prev = getSupportFragmentManager().findFragmentByTag(CheckVersionDialog.TAG);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.core.view.ViewCompat;
 
 import com.selsatia.golive.App;
+import com.selsatia.golive.BuildConfig;
 import com.selsatia.golive.R;
 import com.selsatia.golive.data.Settings;
 
@@ -64,6 +65,6 @@ public class AppInfoDialog extends BaseDialog {
      */
     private String getTextInfo(Boolean isDebug) {
         return isDebug ? App.getBuildInfoText()
-                       : getString(R.string.about_dialog_app_version) + ": 4.63.7029";
+                       : getString(R.string.about_dialog_app_version) + ": " + BuildConfig.VERSION_NAME;
     }
 }

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.selsatia.golive.App;
+import com.selsatia.golive.BuildConfig;
 import com.selsatia.golive.R;
 import com.selsatia.golive.data.FeatureConfig;
 import com.selsatia.golive.data.LoadDataException;
@@ -272,8 +273,7 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
             buildVersion.setTextColor(primaryAlphaColor);
             buildVersion.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             buildVersion.setPadding(20, 20, 20, 20);
-            String version = "4.63.7029";
-            buildVersion.setText(version);
+            buildVersion.setText(BuildConfig.VERSION_NAME);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             ((FrameLayout) findViewById(R.id.login_screen).getParent()).addView(buildVersion, layoutParams);
             buildVersion.setVisibility(View.VISIBLE);
@@ -427,7 +427,7 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
 
     private void checkAppVersion() {
         manageLoadingDialog(true);
-        CheckVersionRequest versionCheckRequest = new CheckVersionRequest("4.63.7029");
+        CheckVersionRequest versionCheckRequest = new CheckVersionRequest(BuildConfig.VERSION_NAME);
         // Keeping the subscription in compositeDisposable lets onDestroy cancel a check still in
         // flight, so its callbacks do not touch a destroyed activity.
         compositeDisposable.add(checkAppVersionUseCase.checkVersion(versionCheckRequest)
