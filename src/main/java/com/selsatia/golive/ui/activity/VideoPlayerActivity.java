@@ -206,7 +206,7 @@ public class VideoPlayerActivity extends BaseContentActivity implements Channels
 
         // The top 60 dp, in pixels, where drags do not switch channels. At a density of 3 this is
         // 180 px.
-        topMarginSleepZone = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60f,
+        topMarginSleepZone = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, FakePagerView.SIZE_OF_TOP_MARGIN_SLEEP_ZONE,
                 getResources().getDisplayMetrics());
 
         validateParams(channel);

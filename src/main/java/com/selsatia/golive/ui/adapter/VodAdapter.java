@@ -61,15 +61,15 @@ public class VodAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
-            // View type 0 is only position 0. When footerVisible is false it is hidden with GONE
+            // The footer type is only position 0. When footerVisible is false it is hidden with GONE
             // but still counted.
-            case 0: {
+            case VodLayoutManagerDataProvider.VIEW_TYPE_FOOTER_LOADING: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_vod_footer_view, parent, false);
                 if(!footerVisible)
                     view.setVisibility(View.GONE);
                 return new FooterViewHolder(view);
             }
-            case 1: {
+            case VodLayoutManagerDataProvider.VIEW_TYPE_VOD_ITEM: {
                 View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_category_vod, parent, false);
                 return new VodViewHolder(view);
             }
@@ -106,9 +106,9 @@ public class VodAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
         if (position != 0) {
-            return 1;
+            return VodLayoutManagerDataProvider.VIEW_TYPE_VOD_ITEM;
         }
-        return 0;
+        return VodLayoutManagerDataProvider.VIEW_TYPE_FOOTER_LOADING;
 
     }
 

@@ -13,6 +13,7 @@ import com.selsatia.golive.model.Channel;
 import com.selsatia.golive.model.Error;
 import com.selsatia.golive.model.EventItem;
 import com.selsatia.golive.player.VideoPlayer;
+import com.selsatia.golive.ui.customview.epg.EpgFrameLayout;
 import com.selsatia.golive.ui.customview.epg.EpgProvider;
 import com.selsatia.golive.ui.customview.epg.model.Epg;
 import com.selsatia.golive.ui.customview.epg.model.EpgItemChannel;
@@ -95,10 +96,10 @@ public class TvGuidePresenter extends BasePresenter<TvGuideContract.View> implem
     @Override
     public void reloadEpg(int loadingMode) {
         Log.d(TAG, "#reloadEpg() reason: " + loadingMode);
-        // Mode 0 is jump-to-now and forces a reload. The filter mode reloads without forcing. Any
+        // Jump-to-now forces a reload. The filter mode reloads without forcing. Any
         // other value is treated as swipe-to-refresh: it forces a reload and shows no progress
         // view.
-        if (loadingMode == 0) {
+        if (loadingMode == EpgFrameLayout.ReloadEpgListener.REASON_JUMP_TO_NOW) {
             getMvpView().showProgressView();
             loadingEpgStatus = LOADING_STATUS_RELOAD_JUMP_TO_NOW;
             loadEpg(FIRST_LOAD_CHANNEL_LOADED_NUMBER, FIRST_LOAD_CHANNEL_NUMBER, true);

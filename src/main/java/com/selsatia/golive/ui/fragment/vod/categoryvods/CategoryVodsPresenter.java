@@ -136,9 +136,9 @@ public class CategoryVodsPresenter extends BasePresenter<CategoryVodsContract.Vi
     void onVodItemClick(String parentId, VodLayoutManagerDataProvider dataProvider, int position) {
         // Adapter position 0 maps to no item, and item i sits at position i + 1, so taps on
         // position 0 are ignored.
-        int itemPosition = position - 1;
+        int itemPosition = position - VodLayoutManagerDataProvider.VOD_ITEMS_POSITION_SHIFT;
         if (itemPosition < 0) return;
-        VodShortcut vodItem = (VodShortcut) dataProvider.getVodItems().get(itemPosition);
+        VodShortcut vodItem = dataProvider.getVodItems().get(itemPosition);
         getMvpView().showVodItemInfo(parentId, vodItem.getId());
     }
 

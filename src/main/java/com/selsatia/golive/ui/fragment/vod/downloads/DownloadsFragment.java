@@ -178,9 +178,9 @@ public class DownloadsFragment extends DaggerFragment implements
         rvDownloads.addItemDecoration(itemDecoration);
 
         ItemClickSupport.addTo(rvDownloads).setOnItemClickListener((rv, position, itemView) -> {
-            // View type 0 is a single downloaded item and goes to the download presenter with its
+            // A movie is a single downloaded item and goes to the download presenter with its
             // current state. Any other type is a series.
-            if (adapter.getItemViewType(position) == 0) {
+            if (adapter.getItemViewType(position) == DownloadsAdapter.TYPE_MOVIE) {
                 downloadViewPresenter.onBtnDownloadStateClick(((DownloadedItem) adapter.getDownloads().get(position)).getId(), getD2gUiState(position));
             } else {
                 presenter.onTvSeriesClick(position);
