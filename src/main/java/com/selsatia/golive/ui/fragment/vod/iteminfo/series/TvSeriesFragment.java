@@ -388,10 +388,10 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
                     }
 
                     @Override
-                    public void onActionBtnClick(String id, int position) {
+                    public void onActionBtnClick(String id, int d2gUiState) {
                         // The series presenter gets the click before the download presenter does.
-                        presenter.maybeInitEpisodeProvider(id, position);
-                        downloadViewPresenter.onBtnDownloadStateClick(id, position);
+                        presenter.maybeInitEpisodeProvider(id, d2gUiState);
+                        downloadViewPresenter.onBtnDownloadStateClick(id, d2gUiState);
                     }
                 });
         rvEpisodes.setAdapter(episodesAdapter);
