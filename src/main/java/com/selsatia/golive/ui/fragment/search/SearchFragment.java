@@ -623,9 +623,9 @@ public class SearchFragment extends DaggerFragment
 
     @Override
     public void showEventInfoDialog(final EpgItemChannel epgChannel, final EpgItemProgram epgEvent,
-                                    final EpgEventResponse epgEventResponse, int position,final boolean isReminderDefinedBySearch) {
+                                    final EpgEventResponse epgEventResponse, int dialogType,final boolean isUsePreviewLoader) {
         TvGuideEventInfoDialog dialogWindow = TvGuideEventInfoDialog
-                .newInstance(epgChannel, epgEvent, epgEventResponse, position, isReminderDefinedBySearch);
+                .newInstance(epgChannel, epgEvent, epgEventResponse, dialogType, isUsePreviewLoader);
         // The child fragment manager is used so the dialog can reach this fragment through its
         // TvGuideEventInfoDialogCallback.
         dialogWindow.show(getChildFragmentManager(), TAG);

@@ -58,7 +58,7 @@ interface TvGuideContract : BaseContract {
             channel: EpgItemChannel,
             program: EpgItemProgram,
             event: EpgEventResponse,
-            state: Int
+            dialogType: Int
         )
 
         fun hideRefreshIndicator()

@@ -429,11 +429,11 @@ public class TvGuideFragment extends DaggerFragment
     }
 
     @Override
-    public void showEventInfoDialog(EpgItemChannel channel, EpgItemProgram program, EpgEventResponse epgResponse, int channelPosition) {
+    public void showEventInfoDialog(EpgItemChannel channel, EpgItemProgram program, EpgEventResponse epgResponse, int dialogType) {
         // The event info dialog uses the child fragment manager. The catchup timer and error
         // dialogs use getFragmentManager.
         handler.post(() ->
-                TvGuideEventInfoDialog.newInstance(channel, program, epgResponse, channelPosition)
+                TvGuideEventInfoDialog.newInstance(channel, program, epgResponse, dialogType)
                         .show(getChildFragmentManager(), TvGuideEventInfoDialog.TAG));
     }
 
