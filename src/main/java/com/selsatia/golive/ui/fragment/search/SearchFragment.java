@@ -515,8 +515,8 @@ public class SearchFragment extends DaggerFragment
     }
 
     @Override
-    public void resetListScrollListener(int page, int previousItemCount) {
-        scrollListener.reset(page, previousItemCount);
+    public void resetListScrollListener(int totalItemCount, int currentPage) {
+        scrollListener.reset(totalItemCount, currentPage);
     }
 
     @Override
