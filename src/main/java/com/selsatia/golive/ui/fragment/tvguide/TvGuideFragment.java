@@ -415,10 +415,10 @@ public class TvGuideFragment extends DaggerFragment
     }
 
     @Override
-    public void goToLiveFullscreen(String eventItem, Settings settings, boolean playbackFlag) {
+    public void goToLiveFullscreen(String channelId, Settings settings, boolean maybeForceToLivePoint) {
         FragmentActivity activity = getActivity();
         if (activity instanceof GuideActivity) {
-            Intent intent = VideoPlayerActivity.prepareIntent(activity, eventItem, playbackFlag, true);
+            Intent intent = VideoPlayerActivity.prepareIntent(activity, channelId, maybeForceToLivePoint, true);
             // Version checking is denied before the live player is started.
             settings.denyVersionCheck(true);
             getActivity().startActivity(intent);

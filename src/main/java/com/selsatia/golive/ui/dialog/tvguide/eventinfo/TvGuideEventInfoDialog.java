@@ -344,8 +344,8 @@ public class TvGuideEventInfoDialog extends BaseDialog implements TvGuideEventIn
     }
 
     @Override
-    public void goToLiveFullscreen(String url, Settings settings) {
-        Intent playerIntent = VideoPlayerActivity.prepareIntent(getActivity(), url, true, true);
+    public void goToLiveFullscreen(String channelId, Settings settings) {
+        Intent playerIntent = VideoPlayerActivity.prepareIntent(getActivity(), channelId, true, true);
         // The flag is set on Settings before the player activity starts.
         settings.denyVersionCheck(true);
         startActivity(playerIntent);

@@ -369,13 +369,13 @@ public abstract class BaseVodCategoryListFragment extends DaggerFragment
     }
 
     @Override
-    public void goToLiveFullscreen(String serviceName, Settings settings, boolean autoPlay) {
+    public void goToLiveFullscreen(String channelId, Settings settings, boolean maybeForceToLivePoint) {
         FragmentActivity activity = getActivity();
         // Throws unless hosted by GuideActivity, including when detached.
         if (!(activity instanceof GuideActivity)) {
             throw new IllegalStateException("Activity should be instance of GuideActivity");
         }
-        Intent intent = VideoPlayerActivity.prepareIntent(activity, serviceName, autoPlay, true);
+        Intent intent = VideoPlayerActivity.prepareIntent(activity, channelId, maybeForceToLivePoint, true);
         settings.denyVersionCheck(true);
         getActivity().startActivity(intent);
     }

@@ -42,10 +42,7 @@ public interface VodCategoryListContract extends BaseContract {
 
         void goToFullscreen(Parcelable eventItem, Settings settings);
 
-        /**
-         * BaseVodCategoryListFragment names this parameter autoPlay.
-         */
-        void goToLiveFullscreen(String serviceName, Settings settings, boolean liveStartPlayback);
+        void goToLiveFullscreen(String channelId, Settings settings, boolean maybeForceToLivePoint);
 
         /**
          * Fragment.getContext satisfies this and returns null while the fragment is detached.

@@ -279,14 +279,14 @@ public class DownloadsFragment extends DaggerFragment implements
     }
 
     @Override
-    public void goToLiveFullscreen(String eventId, Settings settings, boolean playAfterPause) {
+    public void goToLiveFullscreen(String channelId, Settings settings, boolean maybeForceToLivePoint) {
         FragmentActivity activity = getActivity();
         // This player route works only when hosted by GuideActivity. Any other host is an illegal
         // state.
         if (!(activity instanceof GuideActivity)) {
             throw new IllegalStateException("Activity should be instance of GuideActivity");
         }
-        Intent intent = VideoPlayerActivity.prepareIntent(activity, eventId, playAfterPause, true);
+        Intent intent = VideoPlayerActivity.prepareIntent(activity, channelId, maybeForceToLivePoint, true);
         // The flag is set before the player activity is started.
         settings.denyVersionCheck(true);
         getActivity().startActivity(intent);

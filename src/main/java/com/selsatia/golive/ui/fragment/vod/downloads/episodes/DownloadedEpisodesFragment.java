@@ -249,12 +249,12 @@ public class DownloadedEpisodesFragment extends DaggerFragment implements Downlo
     }
 
     @Override
-    public void goToLiveFullscreen(String channelId, Settings settings, boolean shouldRotationBeHandled) {
+    public void goToLiveFullscreen(String channelId, Settings settings, boolean maybeForceToLivePoint) {
         FragmentActivity activity = getActivity();
         // Launching the live player is allowed only from a GuideActivity host. Any other host
         // throws.
         if (activity instanceof GuideActivity) {
-            Intent intent = VideoPlayerActivity.prepareIntent(activity, channelId, shouldRotationBeHandled, true);
+            Intent intent = VideoPlayerActivity.prepareIntent(activity, channelId, maybeForceToLivePoint, true);
             // The version check is held off while the player runs. onResume turns it back on.
             settings.denyVersionCheck(true);
             getActivity().startActivity(intent);
