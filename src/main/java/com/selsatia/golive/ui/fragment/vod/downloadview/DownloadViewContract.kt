@@ -13,7 +13,7 @@ import java.util.ArrayList
 
 /**
  * Each View and Presenter method pair works per item: the View is addressed by list position and
- * the Presenter by mediaUrl.
+ * the Presenter by content id.
  */
 interface DownloadViewContract : BaseContract {
 
@@ -37,15 +37,15 @@ interface DownloadViewContract : BaseContract {
 
         fun onCreateView()
         fun onDestroyView()
-        fun updateLicense(mediaUrl: String)
+        fun updateLicense(contentId: String)
         fun onPlayContentClick(vod: VodItemInfo)
         /**
          * currentState is the D2G_UI_STATE_* value the View shows, so the presenter acts on what
          * the user saw.
          */
-        fun onBtnDownloadStateClick(mediaUrl: String, currentState: Int)
-        fun getCurrentProgress(mediaUrl: String): Float
-        fun onDeleteD2gSourceClick(mediaUrl: String)
+        fun onBtnDownloadStateClick(contentId: String, currentState: Int)
+        fun getCurrentProgress(contentId: String): Float
+        fun onDeleteD2gSourceClick(contentId: String)
         /**
          * isAvailableForDownload lets items with no download record still get a starting state.
          */

@@ -48,14 +48,14 @@ interface MovieItemInfoContract : BaseContract {
     }
 
     interface Presenter : BaseContract.BasePresenter {
-        fun loadVodDetails(detailsUrl: String)
+        fun loadVodDetails(vodItemId: String)
         fun onDestroyView()
         fun showFullDescription()
         fun showShortDescription()
         /**
-         * mediaUrl is taken apart from movieDetails so the caller chooses which trailer URL to
-         * play.
+         * trailerText is the title prefix of the trailer played: "Trailer" gives the title
+         * "Trailer 1".
          */
-        fun onBtnViewTrailerClick(movieDetails : VodItemInfo, mediaUrl : String)
+        fun onBtnViewTrailerClick(movieDetails : VodItemInfo, trailerText : String)
     }
 }

@@ -53,7 +53,7 @@ public class MovieItemInfoPresenter extends BasePresenter<MovieItemInfoContract.
   }
 
   @Override
-  public void loadVodDetails(String willDeleteEpgChannelId) {
+  public void loadVodDetails(String movieId) {
 
     // Content stays hidden on failure; only a successful load shows it again.
     getMvpView().hideContent();
@@ -61,7 +61,7 @@ public class MovieItemInfoPresenter extends BasePresenter<MovieItemInfoContract.
 
     // The mapping step runs before observeOn, so it runs on the use case's thread, not the main
     // thread.
-    compositeDisposable.add(getMovieDetailsUseCase.loadMovieDetails(willDeleteEpgChannelId)
+    compositeDisposable.add(getMovieDetailsUseCase.loadMovieDetails(movieId)
         .flatMap(vodDetailsResponse -> Single.just(getMapData(vodDetailsResponse)))
 
         .observeOn(AndroidSchedulers.mainThread())
@@ -69,10 +69,10 @@ public class MovieItemInfoPresenter extends BasePresenter<MovieItemInfoContract.
             vodDetailsResponse -> onVodDetailsLoaded(vodDetailsResponse),
             throwable -> {
               if (throwable instanceof LoadDataException) {
-                onLoadDataFailed(((LoadDataException) throwable).getError(), willDeleteEpgChannelId);
+                onLoadDataFailed(((LoadDataException) throwable).getError(), movieId);
               } else {
                 Log.d(TAG, "loadVodDetails failed: " + throwable);
-                onLoadDataFailed(Error.Codes.UNSPECIFIED_ERROR, willDeleteEpgChannelId);
+                onLoadDataFailed(Error.Codes.UNSPECIFIED_ERROR, movieId);
               }
             }));
   }
@@ -100,10 +100,10 @@ public class MovieItemInfoPresenter extends BasePresenter<MovieItemInfoContract.
     getMvpView().showShortDescription(View.VISIBLE);
   }
 
-  @Override public void onBtnViewTrailerClick(VodItemInfo vodItemInfo, String vodName) {
+  @Override public void onBtnViewTrailerClick(VodItemInfo vodItemInfo, String trailerText) {
     // Index 0 picks the first trailer; the button only gets a listener when the trailer list is
     // non-empty.
-    EventItem eventItem = EventItem.getTrailerFromVod(vodItemInfo, 0, vodName);
+    EventItem eventItem = EventItem.getTrailerFromVod(vodItemInfo, 0, trailerText);
     getMvpView().playVodUrl(eventItem);
   }
 
