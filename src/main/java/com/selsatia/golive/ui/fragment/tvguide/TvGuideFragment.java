@@ -277,8 +277,8 @@ public class TvGuideFragment extends DaggerFragment
                 return presenter.canLoadMore();
             }
         });
-        epgFrameLayout.setReloadEpgListener(position ->
-                presenter.reloadEpg(position));
+        epgFrameLayout.setReloadEpgListener(reason ->
+                presenter.reloadEpg(reason));
         epgFrameLayout.setOnEpgCellClickListener(new EpgAdapter.OnEpgCellClickListener() {
             @Override
             public void onClick(EpgItemChannel channel, EpgItemProgram program, EpgItemProgram.ProgramType programType) {
@@ -286,8 +286,8 @@ public class TvGuideFragment extends DaggerFragment
             }
 
             @Override
-            public void onLongClick(EpgItemChannel channels, EpgItemProgram epgItemProgram, EpgItemProgram.ProgramType programType, boolean pvrIsEnabled) {
-                presenter.onEpgCellLongClick(channels, epgItemProgram, programType, pvrIsEnabled);
+            public void onLongClick(EpgItemChannel channel, EpgItemProgram epgItemProgram, EpgItemProgram.ProgramType programType, boolean isEventClickable) {
+                presenter.onEpgCellLongClick(channel, epgItemProgram, programType, isEventClickable);
             }
 
         });
@@ -305,8 +305,8 @@ public class TvGuideFragment extends DaggerFragment
     }
 
     @Override
-    public void updateEpgView(long count) {
-        epgFrameLayout.onEpgChannelsAdded(count);
+    public void updateEpgView(long epgStartOffset) {
+        epgFrameLayout.onEpgChannelsAdded(epgStartOffset);
     }
 
     @Override
@@ -503,13 +503,12 @@ public class TvGuideFragment extends DaggerFragment
     }
 
     @Override
-    public void setUpdateEpgCacheTimer(int intervalSec) {
-        ((GuideActivity) requireActivity()).setUpdateEpgCacheTimer(intervalSec);
+    public void setUpdateEpgCacheTimer(int expirationTimeMins) {
+        ((GuideActivity) requireActivity()).setUpdateEpgCacheTimer(expirationTimeMins);
     }
 
     @Override
-    public void setNoChannelsMessageVisibility(int i) {
-        // i is a View visibility constant such as View.VISIBLE or View.GONE.
-        tvBgMessage.setVisibility(i);
+    public void setNoChannelsMessageVisibility(int visibility) {
+        tvBgMessage.setVisibility(visibility);
     }
 }
