@@ -216,8 +216,7 @@ public class EpgProviderImpl implements EpgProvider {
     public EpgItemChannel getChannel(int position) {
         // Only the upper bound is checked; a negative position throws IndexOutOfBoundsException.
         if (position < channels.size()) {
-            EpgItemChannel epgChannelItem = channels.get(position);
-            return epgChannelItem;
+            return channels.get(position);
         }
         return null;
     }
@@ -235,14 +234,14 @@ public class EpgProviderImpl implements EpgProvider {
     /**
      * Get program by position
      *
-     * @param eventIndex   position channel in the list. Not equal adapter event position
+     * @param channelIndex position channel in the list. Not equal adapter event position
      * @param programIndex position program in the program list. Not equal adapter event
      *                     position
      * @return {@link EpgItemProgram} get program
      */
     @Override
-    public EpgItemProgram getEvent(int eventIndex, int programIndex) {
-        return programsLists.get(eventIndex).get(programIndex);
+    public EpgItemProgram getEvent(int channelIndex, int programIndex) {
+        return programsLists.get(channelIndex).get(programIndex);
     }
 
 

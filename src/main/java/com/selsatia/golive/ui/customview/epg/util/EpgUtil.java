@@ -65,8 +65,7 @@ public class EpgUtil {
      * The result is truncated toward zero, and it is negative for times before the EPG start.
      */
     public int getXFrom(long millis) {
-        int x = (int) ((millis - epgProvider.getEpgStart()) / millsPerPixel);
-        return x;
+        return (int) ((millis - epgProvider.getEpgStart()) / millsPerPixel);
     }
 
     public long getMillsAtX(int x) {
