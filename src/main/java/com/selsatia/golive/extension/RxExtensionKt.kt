@@ -8,8 +8,6 @@ import com.selsatia.golive.model.Error
 import com.google.gson.Gson
 import io.reactivex.Completable
 import io.reactivex.Single
-import java.net.ConnectException
-import java.net.UnknownHostException
 import retrofit2.HttpException
 
 /**
@@ -54,9 +52,8 @@ fun <T> Single<T>.withErrorHandler(isOtpOrVoucher: Boolean = false): Single<T> {
     return onErrorResumeNext {
         // Network and other non-HTTP failures are wrapped directly; OTP or voucher HTTP errors are
         // read from the HTTP error body as ErrorResponse.
-        if (isOtpOrVoucher && it !is UnknownHostException && it !is ConnectException && it is HttpException) {
-            val error = (it as HttpException)
-            val json = Gson().fromJson(error.response()?.errorBody()?.string(),
+        if (isOtpOrVoucher && it is HttpException) {
+            val json = Gson().fromJson(it.response()?.errorBody()?.string(),
                     ErrorResponse::class.java)
             Single.error(LoadDataException(json))
         } else Single.error(LoadDataException(it))
