@@ -63,12 +63,13 @@ abstract class BaseDpadControlsManager extends BaseControlsManager implements Co
         final long liveDvrOffsetFromLiveMs = getAbsoluteTimeAtMinPos();
 
         if (dvrWindowSize > 0) {
+            // Never land in the first 2 s, or the first 1% of the window if larger: a 600000 ms
+            // window gives 6000 ms.
+            final long minProgress = Math.max(DPAD_START_DVR_OFFSET, (long) (0.01 * dvrWindowSize));
             if (dpadSeekingTimeProgress > dvrWindowSize) {
                 dpadSeekingTimeProgress = dvrWindowSize;
-            } else if (dpadSeekingTimeProgress < Math.max(DPAD_START_DVR_OFFSET, (long) (0.01 * dvrWindowSize))) {
-                // Never land in the first 2 s, or the first 1% of the window if larger: a 600000
-                // ms window gives 6000 ms.
-                dpadSeekingTimeProgress = Math.max(DPAD_START_DVR_OFFSET, (long) (0.01 * dvrWindowSize));
+            } else if (dpadSeekingTimeProgress < minProgress) {
+                dpadSeekingTimeProgress = minProgress;
             }
 
             // Seek bar scale is 0..10000: 300000 ms into a 600000 ms timeline gives 5000.
