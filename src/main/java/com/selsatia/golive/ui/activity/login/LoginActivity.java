@@ -316,12 +316,16 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
     public void changeAccessToDownloadsButtonVisibility(int visibility) {
         // The requested visibility is applied only if at least one downloaded movie or series
         // exists; otherwise the button stays INVISIBLE.
-        if (DbD2gHelper.getInstance(getApplicationContext()).getDownloadedMovies().size() > 0
-                || DbD2gHelper.getInstance(getApplicationContext()).getDownloadedTvSeries().size() > 0) {
+        if (hasDownloads()) {
             downloadsBtn.setVisibility(visibility);
         } else if (downloadsBtn.getVisibility() != View.INVISIBLE){
             downloadsBtn.setVisibility(View.INVISIBLE);
         }
+    }
+
+    private boolean hasDownloads() {
+        return DbD2gHelper.getInstance(getApplicationContext()).getDownloadedMovies().size() > 0
+                || DbD2gHelper.getInstance(getApplicationContext()).getDownloadedTvSeries().size() > 0;
     }
 
     /**
@@ -445,8 +449,7 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
                             Codes error = ((LoadDataException) throwable).getError();
                             checkVersionLayout.setVisibility(View.VISIBLE);
 
-                            if(DbD2gHelper.getInstance(getApplicationContext()).getDownloadedMovies().size() > 0
-                                    || DbD2gHelper.getInstance(getApplicationContext()).getDownloadedTvSeries().size() > 0) {
+                            if(hasDownloads()) {
                                 downloadsBtn.setVisibility(View.VISIBLE);
                             }else {
                                 downloadsBtn.setVisibility(View.GONE);
