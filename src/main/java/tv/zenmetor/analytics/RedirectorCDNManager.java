@@ -245,12 +245,7 @@ public class RedirectorCDNManager {
 		}catch (Exception e){
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try { in.close(); } catch (IOException ignored) {}
-			}
-			if (connection != null) {
-				connection.disconnect();
-			}
+			close(in, connection);
 		}
 		return sAccountID;
 	}
@@ -359,14 +354,19 @@ public class RedirectorCDNManager {
 		}catch (Exception e){
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try { in.close(); } catch (IOException ignored) {}
-			}
-			if (connection != null) {
-				connection.disconnect();
-			}
+			close(in, connection);
 		}
 		return new RedirectionLocationResponse(responseCode,redirectedUrl);
+	}
+
+	/** Closes the reader and drops the connection, either of which may be null. */
+	private static void close(BufferedReader in, HttpURLConnection connection) {
+		if (in != null) {
+			try { in.close(); } catch (IOException ignored) {}
+		}
+		if (connection != null) {
+			connection.disconnect();
+		}
 	}
 
 	/**
@@ -379,7 +379,6 @@ public class RedirectorCDNManager {
 			itemUrl = new URL(url);
 			String nUrl = itemUrl.getQuery();
 			StringBuilder sb = new StringBuilder();
-			int count = 0;
 			String[] params = nUrl.split("&");
 			for (String param: params){
 				if( param.startsWith("bk-") || param.startsWith("bpk-") ){
@@ -390,7 +389,6 @@ public class RedirectorCDNManager {
 					}
 					sb.append(param);
 				}
-				++count;
 			}
 			// When every parameter was removed, the "?" goes too, leaving no empty query.
 			if( sb.toString().isEmpty() ){
