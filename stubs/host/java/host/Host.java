@@ -21,6 +21,7 @@ import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Choreographer;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,6 +97,10 @@ public final class Host {
             return;
         }
         installedFor = context;
+        // Between tests Robolectric resets the main thread's Choreographer before it empties the main
+        // queue; a frame that the last test's app asks for in between stays "scheduled" with no frame
+        // to come, and the new app's windows would wait for it. Reset it once more.
+        ReflectionHelpers.callInstanceMethod(Shadow.extract(Choreographer.getInstance()), "resetState");
         controllers.clear();
         asked.clear();
         requests.clear();
