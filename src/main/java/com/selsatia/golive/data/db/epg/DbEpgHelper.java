@@ -91,9 +91,9 @@ public class DbEpgHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         Log.d(TAG, "#onUpgrade");
-        // Versions 1 and 2 only add missing tables. Version 3 drops both cache tables so they come
-        // back with the current columns. Cached EPG is lost but reminders are kept. Any other old
-        // version leaves the schema unchanged.
+        // Versions 1 and 2 first add missing tables, then go on with version 3's step. That step
+        // drops both cache tables so they come back with the current columns. Cached EPG is lost
+        // but reminders are kept. Any other old version leaves the schema unchanged.
         switch (oldVersion) {
             case 1: // fall-through
             case 2:
@@ -101,7 +101,7 @@ public class DbEpgHelper extends SQLiteOpenHelper {
                 db.execSQL(SQL_CREATE_REMINDER_ENTRIES_IF_NOT_EXISTS);
                 db.execSQL(SQL_CREATE_EPG_CHANNEL_ENTRIES_IF_NOT_EXISTS);
                 db.execSQL(SQL_CREATE_EPG_PROGRAM_ENTRIES_IF_NOT_EXISTS);
-                break;
+                // fall-through
             case 3:
                 // same for update from 3 to 4 version
                 db.execSQL(SQL_DELETE_EPG_CHANNEL_ENTRIES);
