@@ -36,11 +36,15 @@ import com.selsatia.golive.ui.fragment.vod.categorylist.MovieCategoryListFragmen
 import com.selsatia.golive.ui.fragment.vod.categorylist.TvSeriesCategoryListFragment;
 import com.selsatia.golive.ui.fragment.vod.downloads.DownloadsFragment;
 
+import backend.BackendServer;
+
 import host.Host;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -172,6 +176,20 @@ public class LiveGuideTest extends AppTest {
         assertEquals("ch-6", notEntitled.get(0).getId());
         assertFalse(notEntitled.get(0).isEntitled());
         assertTrue(Cache.getInstance(context).getChannel("ch-1").isEntitled());
+
+        // The server drops Kids Planet; the next update, forced as a row's player asks for one,
+        // takes it off the list.
+        Field channels = BackendServer.class.getDeclaredField("channels");
+        channels.setAccessible(true);
+        synchronized (backend) {
+            ((Map<?, ?>) channels.get(backend)).remove("ch-3");
+        }
+        Host.onMain(() -> {
+            ((PhoneGuideFragment) visible()).requestChannelsUpdate(true);
+            return null;
+        });
+        assertTrue(Host.runUntil(() -> !rows().contains("Kids Planet"), TIMEOUT_MS));
+        assertEquals(Arrays.asList("News 24", "Sport Arena", "Cinema Classic", "Nature World"), rows());
     }
 
     @Test

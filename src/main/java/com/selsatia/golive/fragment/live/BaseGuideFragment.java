@@ -402,7 +402,13 @@ public abstract class BaseGuideFragment extends Fragment implements ChannelsInfo
     }
 
     protected void updateChannelsList(DynamicListView listView, ArrayList<Channel> channelsInfoList) {
-        // Only the rows currently attached to the list are refreshed in place. Rows outside the
+        tvChannelsMessage.setVisibility(channelsInfoList.isEmpty() ? View.VISIBLE : View.GONE);
+        // Copied first: the update may be the adapter's own list, which clear() empties.
+        ArrayList<Channel> newChannels = new ArrayList<>(channelsInfoList);
+        channelsListAdapter.clear();
+        channelsListAdapter.addAll(newChannels);
+
+        // The rows currently attached to the list are refreshed in place. Rows outside the
         // visible range pick up new data when they are next bound.
         int childCount = listView.getChildCount();
         for (int position = 0; position < childCount; position++) {

@@ -351,8 +351,8 @@ public abstract class BaseGuideFragment extends DaggerFragment implements Channe
             Settings.getInstance(activity).setWasGetChannelsErrorDialogShown(false);
         }
 
-        // The list is built on the first data, or when the view has no adapter. Otherwise only the
-        // visible rows are redrawn, and the new list is stored in the field alone.
+        // The list is built on the first data, or when the view has no adapter. Otherwise the
+        // adapter takes the new list and the visible rows are redrawn.
         if (channelsListAdapter == null || channelsListView.getAdapter() == null) {
             initChannelsList(channelsListView, this.channels);
         } else {
@@ -483,6 +483,10 @@ public abstract class BaseGuideFragment extends DaggerFragment implements Channe
     }
 
     protected void updateChannelsList(DynamicListView listView, ArrayList<Channel> channels) {
+        tvChannelsMessage.setVisibility(channels.isEmpty() ? View.VISIBLE : View.GONE);
+        channelsListAdapter.clear();
+        channelsListAdapter.addAll(channels);
+
         // Indexes 0 to getChildCount() cover only the row views currently attached to the list.
         final int firstVisible = 0;
         final int lastVisible = listView.getChildCount();
