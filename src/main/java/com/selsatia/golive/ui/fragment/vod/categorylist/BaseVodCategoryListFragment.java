@@ -317,10 +317,12 @@ public abstract class BaseVodCategoryListFragment extends DaggerFragment
     public void showErrorDialog(com.selsatia.golive.model.Error.Codes errorCode) {
         // Deferred to the handler queue, so the dialog and the fragment manager lookup happen
         // after the current callback returns.
-        handler.post(() ->
+        handler.post(() -> {
+            if (getFragmentManager() != null) {
                 ErrorDialog.newInstance(errorCode)
-                        .showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG)
-        );
+                        .showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG);
+            }
+        });
     }
 
     @Override

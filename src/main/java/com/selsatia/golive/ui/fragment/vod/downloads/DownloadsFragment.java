@@ -233,7 +233,7 @@ public class DownloadsFragment extends DaggerFragment implements
     public void showErrorDialog(Error.Codes error) {
         // Posted, so the dialog is shown after the current callback instead of from inside it.
         handler.post(() -> {
-            if (getParentFragmentManager() == null) {
+            if (getFragmentManager() == null) {
                 return;
             }
             ErrorDialog.newInstance(error).showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG);

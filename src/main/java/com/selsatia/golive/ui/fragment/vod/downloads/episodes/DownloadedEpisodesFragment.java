@@ -203,7 +203,7 @@ public class DownloadedEpisodesFragment extends DaggerFragment implements Downlo
         // Posted to the handler, which was created on the thread that built the fragment, so the
         // dialog opens on a later loop pass rather than inside the caller's stack.
         handler.post(() -> {
-            FragmentManager fragmentManager = getParentFragmentManager();
+            FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager == null) {
                 return;
             }

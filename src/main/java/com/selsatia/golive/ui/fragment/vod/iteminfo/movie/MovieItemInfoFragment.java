@@ -338,7 +338,7 @@ public class MovieItemInfoFragment extends DaggerFragment implements MovieItemIn
         // Posted to the Handler so the dialog is shown in a later message on the looper of the
         // thread that created this fragment, not in the middle of the caller's work.
         handler.post(() -> {
-            if (getParentFragmentManager() == null) return;
+            if (getFragmentManager() == null) return;
             ErrorDialog error = ErrorDialog.newInstance(errorCode);
             error.showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG);
         });

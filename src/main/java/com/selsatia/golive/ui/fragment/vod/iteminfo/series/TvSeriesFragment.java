@@ -451,7 +451,11 @@ public class TvSeriesFragment extends DaggerFragment implements TvSeriesContract
     public void showErrorDialog(com.selsatia.golive.model.Error.Codes errorCode) {
         // Posted to the handler, so the dialog is shown on a later loop turn instead of inside the
         // caller's stack.
-        handler.post(() -> ErrorDialog.newInstance(errorCode).showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG));
+        handler.post(() -> {
+            if (getFragmentManager() != null) {
+                ErrorDialog.newInstance(errorCode).showIfNeeded(getParentFragmentManager(), ErrorDialog.TAG);
+            }
+        });
     }
 
     @Override
