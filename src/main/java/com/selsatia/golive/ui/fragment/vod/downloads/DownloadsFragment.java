@@ -251,6 +251,7 @@ public class DownloadsFragment extends DaggerFragment implements
         // A detached fragment has no context for resources or settings, so the update is skipped.
         if (getContext() == null) return;
         tvEmptyDownloadsMessage.setVisibility(View.GONE);
+        rvDownloads.setVisibility(View.VISIBLE);
         // A new adapter is built on every call, which drops the D2G state held by the old one.
         // That state is rebuilt below.
         adapter = new DownloadsAdapter(downloads, new DownloadsAdapter.DownloadsAdapterDelegate() {
