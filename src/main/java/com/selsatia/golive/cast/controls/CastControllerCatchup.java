@@ -6,7 +6,7 @@ import android.widget.SeekBar;
 import com.selsatia.golive.R;
 import com.selsatia.golive.cast.CastManagerInterface;
 import com.selsatia.golive.cast.CastPlayerWrap;
-import com.selsatia.golive.ui.player.VideoPlayerView;
+import com.selsatia.golive.ui.customview.player.VideoPlayerView;
 import com.selsatia.golive.utils.Log;
 import com.selsatia.golive.utils.TimeFormat;
 

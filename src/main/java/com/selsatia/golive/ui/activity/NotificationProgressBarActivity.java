@@ -45,7 +45,8 @@ public class NotificationProgressBarActivity extends OrientationBlockActivity im
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The presenter is dropped on destroy, so any later view callback would find it null.
+        // The presenter's pending loads are cancelled and the presenter is dropped.
+        presenter.onDestroy();
         presenter = null;
     }
 

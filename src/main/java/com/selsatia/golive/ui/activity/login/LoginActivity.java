@@ -257,8 +257,9 @@ public class LoginActivity extends OrientationBlockActivity implements StartPlay
 
     @Override
     protected void onDestroy() {
-        // Cancels any pending version check before the activity is torn down.
+        // Cancels any pending version check and play link load before the activity is torn down.
         compositeDisposable.dispose();
+        startPlayPresenter.onDestroy();
         super.onDestroy();
     }
 

@@ -22,5 +22,7 @@ interface StartPlayContract : BaseContract {
 
     interface Presenter : BaseContract.BasePresenter {
         fun startPlayUri(uri: Uri)
+
+        fun onDestroy()
     }
 }

@@ -72,6 +72,14 @@ public class StartPlayPresenter extends BasePresenter<StartPlayContract.View> im
         }
     }
 
+    /**
+     * Cancels pending EPG and event loads, so no result drives a screen that is gone.
+     */
+    @Override
+    public void onDestroy() {
+        compositeDisposable.dispose();
+    }
+
     // ================== Loading data ==================
 
     void channelEpgLoaded(final Epg epg) {

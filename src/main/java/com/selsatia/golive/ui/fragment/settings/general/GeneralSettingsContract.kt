@@ -76,6 +76,8 @@ interface GeneralSettingsContract : BaseContract {
          * Player settings are passed in on each change rather than held by the presenter.
          */
         fun onVideoQualitySwitchChanged(isSelected: Boolean, prefs: PlayerSettings)
+
+        fun onDestroyView()
     }
 
 }

@@ -213,6 +213,12 @@ public class GeneralSettingsFragment extends BaseSettingsFragment implements Gen
         presenter.startDevicesListLoading();
     }
 
+    @Override
+    public void onDestroyView() {
+        presenter.onDestroyView();
+        super.onDestroyView();
+    }
+
     @Nullable
     public View getFocusedDeviceListChild() {
         return rvDevices.getFocusedChild();

@@ -160,4 +160,10 @@ public class GeneralSettingsPresenter extends BasePresenter<GeneralSettingsContr
     public void onBtnDownloadsClick() {
         getMvpView().openD2gSettings();
     }
+
+    @Override
+    public void onDestroyView() {
+        // Pending device requests are cancelled; loads started for a recreated view still run.
+        compositeDisposable.clear();
+    }
 }
